@@ -1,0 +1,68 @@
+package com.lantelio.pet.adapters;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.lantelio.pet.fragment.LazyLoadFragment;
+import com.lantelio.pet.fragment.feedpage.HagenIPCPageFragment;
+import com.lantelio.pet.utils.logger.ILogger;
+
+import java.util.List;
+
+/**
+ * Pages repeat endlessly. The pager reports Integer.MAX_VALUE items and every position is wrapped
+ * onto the pages list, so the list must not be empty or the modulo throws.
+ */
+public class HagenIPCFdwViewPagerAdapter extends FragmentStatePagerAdapter {
+    private int mPosition;
+    private List<HagenIPCPageFragment> pages;
+
+    public HagenIPCFdwViewPagerAdapter(FragmentManager fm, List<HagenIPCPageFragment> pages) {
+        super(fm);
+        this.pages = pages;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Wraps the virtual position before the state adapter looks up its saved fragments. With 3
+        // pages, position 7 becomes 1.
+        position %= pages.size();
+        mPosition = position;
+        return super.instantiateItem(container, position);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        position %= pages.size(); // 做与上面函数相同的操作使得每加载一次对应的销毁一次
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // This is called from super.instantiateItem with an already wrapped position, so it stays
+        // below pages.size(). The negative check only clamps to the first page.
+        if (position < 0) {
+            position = 0;
+        }
+        mPosition = position;
+        LazyLoadFragment page = pages.get(position);
+        ILogger.d("getItem：position" + position);
+        return page;
+    }
+
+    /**
+     * Last position passed to instantiateItem or getItem. This can be a preloaded neighbour rather
+     * than the page on screen.
+     */
+    public int getPosition() {
+        return this.mPosition;
+    }
+
+    @Override
+    public int getCount() {
+        return Integer.MAX_VALUE;
+    }
+}

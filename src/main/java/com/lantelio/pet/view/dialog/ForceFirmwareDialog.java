@@ -1,0 +1,79 @@
+package com.lantelio.pet.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.lantelio.pet.R;
+
+public class ForceFirmwareDialog extends Dialog {
+
+
+    private TextView mQueren;
+    private TextView mMsgTv;
+    private onSimpleOnclickListener mOnSimpleOnclickListener;
+    private String mMsg;
+    private TextView mTitle;
+    private String title;
+
+    public ForceFirmwareDialog(Context context, String msg) {
+        super(context);
+        this.mMsg = msg;
+    }
+
+    public ForceFirmwareDialog(Context context, String title, String msg) {
+        super(context);
+        this.title = title;
+        this.mMsg = msg;
+    }
+
+    public void setSimpleOnclickListener(onSimpleOnclickListener onSimpleOnclickListener) {
+        this.mOnSimpleOnclickListener = onSimpleOnclickListener;
+    }
+
+    public interface onSimpleOnclickListener {
+        void onConfirm();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setBackgroundDrawable(new BitmapDrawable());
+        // Uses the same force_dialog layout and view ids as ForceDialog.
+        setContentView(R.layout.force_dialog);
+        // Tapping outside dismisses it without calling onConfirm.
+        setCanceledOnTouchOutside(true);
+        initView();
+        initDate();
+        initEvent();
+    }
+
+    private void initView() {
+        mQueren = (TextView) findViewById(R.id.confirm_tv);
+        mMsgTv = (TextView) findViewById(R.id.tishi_msg_tv);
+        mTitle = (TextView) findViewById(R.id.name_tv);
+    }
+
+    private void initDate() {
+        mMsgTv.setText(mMsg);
+        mTitle.setText(title);
+    }
+
+    private void initEvent() {
+        mQueren.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Confirm does not dismiss the dialog, so the listener must close it.
+                if (null != mOnSimpleOnclickListener) {
+                    mOnSimpleOnclickListener.onConfirm();
+                }
+            }
+        });
+    }
+}
