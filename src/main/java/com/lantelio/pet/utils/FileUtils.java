@@ -1,0 +1,122 @@
+package com.lantelio.pet.utils;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.lantelio.pet.BuildConfig;
+import com.lantelio.pet.MyApplication;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The app keeps snapshots ("Media/Image"), recordings ("Media/Video") and the splash ad
+ * ("Advertising") in its own external files folder. Every returned folder path ends with a separator.
+ */
+public class FileUtils {
+
+    /**
+     * Same folder as getExternalFilesDir("Media/" + folder) on the primary storage, worked out
+     * without a Context so it can back a constant.
+     */
+    static String getMediaPath(String folder) {
+        return Environment.getExternalStorageDirectory().getPath() + File.separator + "Android" + File.separator + "data"
+                + File.separator + BuildConfig.APPLICATION_ID + File.separator + "files" + File.separator + "Media"
+                + File.separator + folder + File.separator;
+    }
+
+    private static String getFilesDir(Context context, String folder) {
+        // getExternalFilesDir creates the folder when it is missing.
+        return context.getExternalFilesDir(folder).getAbsolutePath() + File.separator;
+    }
+
+    /**
+     * Folder the camera snapshots are written to; the album lists it as photos.
+     */
+    public static String getDir(Context context) {
+        return getImageDir(context);
+    }
+
+    public static String getImageDir(Context context) {
+        return getFilesDir(context, "Media" + File.separator + "Image");
+    }
+
+    public static String getVideoDir(Context context) {
+        return getFilesDir(context, "Media" + File.separator + "Video");
+    }
+
+    public static String getAdvertisingDir(Context context) {
+        return getFilesDir(context, "Advertising");
+    }
+
+    /**
+     * Makes sure Media/folderName exists; null when it cannot be made.
+     */
+    public static File createFolder(String folderName) {
+        File dir = new File(getFilesDir(MyApplication.getInstance(), "Media" + File.separator + folderName));
+        return dir.exists() ? dir : null;
+    }
+
+    public static boolean isFile(File file) {
+        return file != null && file.isFile();
+    }
+
+    /**
+     * Deletes a file, or a folder with everything in it.
+     */
+    public static boolean deleteFile(File file) {
+        if (file == null || !file.exists()) return false;
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteFile(child);
+                }
+            }
+        }
+        return file.delete();
+    }
+
+    /**
+     * Copies an image into the shared gallery (MediaStore, Android 10 and later) and closes the stream.
+     */
+    public static Uri insert2Album(Context context, InputStream inputStream, String fileName) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(fileName).getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+        return insert(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values, inputStream);
+    }
+
+    /**
+     * Copies a video into the shared movies collection (MediaStore, Android 10 and later) and
+     * closes the stream.
+     */
+    public static Uri insert2Movies(Context context, InputStream inputStream, String fileName) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, new File(fileName).getName());
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
+        return insert(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, inputStream);
+    }
+
+    private static Uri insert(Context context, Uri collection, ContentValues values, InputStream inputStream) {
+        Uri uri = context.getContentResolver().insert(collection, values);
+        if (uri == null) return null;
+        try (InputStream in = inputStream; OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return uri;
+    }
+}

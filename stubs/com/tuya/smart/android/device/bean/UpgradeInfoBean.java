@@ -1,0 +1,26 @@
+// Stand-in for the Tuya Home SDK: firmware state of one device module.
+package com.tuya.smart.android.device.bean;
+
+public class UpgradeInfoBean {
+    private final int upgradeStatus;
+    private final int upgradeType;
+    private final String currentVersion;
+
+    public UpgradeInfoBean(int upgradeStatus, int upgradeType, String currentVersion) {
+        this.upgradeStatus = upgradeStatus;
+        this.upgradeType = upgradeType;
+        this.currentVersion = currentVersion;
+    }
+
+    public int getUpgradeStatus() {
+        return upgradeStatus;
+    }
+
+    public int getUpgradeType() {
+        return upgradeType;
+    }
+
+    public String getCurrentVersion() {
+        return currentVersion;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tuya Home SDK: the Wi-Fi network a device is on.
+package com.tuya.smart.sdk.api.wifibackup.api.bean;
+
+public class CurrentWifiInfoBean {
+    public String ssid;
+}
