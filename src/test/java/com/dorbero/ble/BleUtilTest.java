@@ -58,9 +58,6 @@ public class BleUtilTest {
                 .setScanConfig(scanRuleConfig)
                 .setVersionConfig(versionConfig)
                 .create();
-        // BleScan is process-wide and keeps the time of the last scan, while each test starts the
-        // clock again: move well past the throttle window of earlier tests' scans.
-        idle(600000);
     }
 
     public static void idle(long ms) {
@@ -83,7 +80,8 @@ public class BleUtilTest {
             public void onScanFinished(List<BleDevice> scanResultList) {
             }
         });
-        idle(6000);
+        // BleScan may push the start back by 2400 ms; the scan then runs 5000 ms.
+        idle(8000);
         return found;
     }
 

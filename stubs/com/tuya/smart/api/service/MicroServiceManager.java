@@ -24,7 +24,7 @@ public class MicroServiceManager {
             try {
                 Class<?> clz = Class.forName(name);
                 if (clz.isInterface() || Modifier.isAbstract(clz.getModifiers())) return null;
-                service = clz.newInstance();
+                service = clz.getDeclaredConstructor().newInstance();
                 services.put(name, service);
             } catch (ReflectiveOperationException e) {
                 return null;

@@ -16,7 +16,8 @@ import java.io.OutputStream;
 
 /**
  * The app keeps snapshots ("Media/Image"), recordings ("Media/Video") and the splash ad
- * ("Advertising") in its own external files folder. Every returned folder path ends with a separator.
+ * ("Advertising") in its own external files folder. Every folder path returned as text ends
+ * with a separator.
  */
 public class FileUtils {
 
@@ -38,8 +39,8 @@ public class FileUtils {
     /**
      * Folder the camera snapshots are written to; the album lists it as photos.
      */
-    public static String getDir(Context context) {
-        return getImageDir(context);
+    public static File getDir(Context context) {
+        return new File(getImageDir(context));
     }
 
     public static String getImageDir(Context context) {

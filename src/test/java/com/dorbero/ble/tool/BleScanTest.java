@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.dorbero.ble.BleUtilTest.idle;
@@ -16,6 +17,10 @@ import static com.dorbero.ble.BleUtilTest.initBle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+/**
+ * BleScan is process-wide and throttles on the wall clock, so a start may come up to 2400 ms late
+ * here; each scan then runs the 5000 ms of the scan rule.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BleScanTest {
@@ -44,42 +49,39 @@ public class BleScanTest {
     @Test
     public void singleModeReportsADeviceOncePerScanMultipleModeEveryAdvertisement() {
         initBle("PetCat", "http://localhost/");
-        // The toy advertises about five times in the 5 s scan.
+        // The toy advertises about five times in a scan.
         Recorder first = new Recorder();
         BleScan.getInstance().scan(first, false);
-        idle(6000);
+        idle(8000);
         assertEquals(1, first.scanning.size());
         assertEquals(1, first.finished);
 
         // The dedupe list is cleared at each start, so the next scan reports the toy again.
-        idle(3000);
         Recorder second = new Recorder();
         BleScan.getInstance().scan(second, false);
-        idle(6000);
+        idle(8000);
         assertEquals(1, second.scanning.size());
 
-        idle(3000);
         Recorder multiple = new Recorder();
         BleScan.getInstance().scan(multiple, true);
-        idle(6000);
+        idle(8000);
         assertTrue(multiple.scanning.size() > 1);
     }
 
     @Test
-    public void aCallWithinTheIntervalCancelsAndStartsAgain2400msLater() {
+    public void aCallDuringAScanCancelsItAndStartsAgain2400msLater() {
         initBle("PetCat", "http://localhost/");
         Recorder recorder = new Recorder();
         BleScan.getInstance().scan(recorder, false);
-        idle(1);
-        assertEquals(1, recorder.started.size());
+        idle(3000);
+        assertEquals(Arrays.asList(true), recorder.started);
 
         BleScan.getInstance().scan(recorder, false);
         idle(2399);
         assertEquals(1, recorder.finished);
         assertEquals(1, recorder.started.size());
         idle(1);
-        assertEquals(2, recorder.started.size());
-        assertTrue(recorder.started.get(1));
-        idle(6000);
+        assertEquals(Arrays.asList(true, true), recorder.started);
+        idle(8000);
     }
 }

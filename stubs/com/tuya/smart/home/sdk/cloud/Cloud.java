@@ -86,7 +86,7 @@ public final class Cloud {
     }
 
     private Application app;
-    INeedLoginListener needLogin;
+    private INeedLoginListener needLogin;
     private long lastId = 100000;
     private final Random random = new Random();
     final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -175,7 +175,7 @@ public final class Cloud {
         List<BackupWifiBean> backups = new ArrayList<>();
         JSONArray w = d.getJSONArray("backupWifi");
         for (int i = 0; w != null && i < w.size(); i++) {
-            backups.add(backupWifi(b, w.getJSONObject(i).getString("ssid"), w.getJSONObject(i).getString("passwd")));
+            backups.add(wifiEntry(b, w.getJSONObject(i).getString("ssid"), w.getJSONObject(i).getString("passwd")));
         }
         backupWifi.put(b.devId, backups);
         return b;
@@ -215,6 +215,10 @@ public final class Cloud {
 
     public Application app() {
         return app;
+    }
+
+    public void setNeedLogin(INeedLoginListener listener) {
+        needLogin = listener;
     }
 
     // The SDK is torn down: device listeners are dropped.
@@ -326,7 +330,7 @@ public final class Cloud {
         for (int i = shares.size() - 1; i >= 0; i--) if (shares.get(i).devId.equals(devId)) shares.remove(i);
     }
 
-    BackupWifiBean backupWifi(DeviceBean d, String ssid, String passwd) {
+    BackupWifiBean wifiEntry(DeviceBean d, String ssid, String passwd) {
         BackupWifiBean b = new BackupWifiBean();
         b.ssid = ssid;
         b.passwd = passwd;

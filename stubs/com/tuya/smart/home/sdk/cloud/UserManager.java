@@ -14,6 +14,7 @@ import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.sdk.api.IResultCallback;
 
 import java.io.File;
+import java.util.ArrayList;
 
 public class UserManager {
     private final Cloud c = Cloud.get();
@@ -107,7 +108,7 @@ public class UserManager {
             Cloud.Account me = c.me();
             c.accounts.values().remove(me);
             for (Cloud.Home h : c.homes.values()) {
-                if (h.owner == me.id) for (String devId : new java.util.ArrayList<>(h.devIds)) c.removeDevice(devId);
+                if (h.owner == me.id) for (String devId : new ArrayList<>(h.devIds)) c.removeDevice(devId);
             }
             c.homes.values().removeIf(h -> h.owner == me.id);
             c.shares.removeIf(s -> s.receiver == me.id);

@@ -76,7 +76,7 @@ public class AddSharedActivity extends ActivityPresenter<AddSharedDelegate> impl
         mAmount = getIntent().getStringExtra("amount");
         if (mAmount.equals("single")){
             mDeviceInfo = (TuYaDeviceBean) getIntent().getSerializableExtra("esi_Device_Info");
-            String deviceType = DeviceUtil.getTuyaDeviceType(mDeviceInfo.getProductId());
+            int deviceType = DeviceUtil.getTuyaDeviceType(mDeviceInfo.getProductId());
             GlideUtils.with().displayImage(DeviceUtil.getTuyaDeviceDefaultImage(deviceType),viewDelegate.mDeviceIconIv);
             String s = getString(R.string.shareDFriend);
             // The prompt string holds an "xx" placeholder, which is replaced by the device name.

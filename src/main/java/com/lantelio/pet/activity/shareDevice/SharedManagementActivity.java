@@ -120,7 +120,7 @@ public class SharedManagementActivity extends ActivityPresenter<SharingManagemen
             @Override
             public void onSuccess(List<SharedUserInfoBean> result) {
                 ILogger.d(result.toString());
-                List<DevShareUserBean> devShareUserBeanList = new ArrayList<>();
+                ArrayList<DevShareUserBean> devShareUserBeanList = new ArrayList<>();
                 for (int i = 0; i < result.size(); i++) {
                     DevShareUserBean devShareUserBean = new DevShareUserBean();
                     devShareUserBean.setMemberId(result.get(i).getMemeberId());

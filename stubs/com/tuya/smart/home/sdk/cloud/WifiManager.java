@@ -1,0 +1,85 @@
+// Stand-in for the Tuya Home SDK: a device's current and backup Wi-Fi networks (TuyaHomeSdk.getWifiBackupManager / getWifiSwitchManager).
+package com.tuya.smart.home.sdk.cloud;
+
+import com.tuya.smart.sdk.api.ITuyaDataCallback;
+import com.tuya.smart.sdk.api.wifibackup.api.ITuyaWifiBackup;
+import com.tuya.smart.sdk.api.wifibackup.api.ITuyaWifiSwitch;
+import com.tuya.smart.sdk.api.wifibackup.api.bean.BackupWifiBean;
+import com.tuya.smart.sdk.api.wifibackup.api.bean.BackupWifiListInfo;
+import com.tuya.smart.sdk.api.wifibackup.api.bean.BackupWifiResultBean;
+import com.tuya.smart.sdk.api.wifibackup.api.bean.CurrentWifiInfoBean;
+import com.tuya.smart.sdk.api.wifibackup.api.bean.SwitchWifiResultBean;
+import com.tuya.smart.sdk.bean.DeviceBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WifiManager implements ITuyaWifiBackup, ITuyaWifiSwitch {
+    private final Cloud c = Cloud.get();
+    private final String devId;
+
+    public WifiManager(String devId) {
+        this.devId = devId;
+    }
+
+    @Override
+    public void getBackupWifiList(ITuyaDataCallback<BackupWifiListInfo> cb) {
+        Cloud.call(cb::onError, () -> {
+            DeviceBean d = c.device(devId);
+            BackupWifiListInfo info = new BackupWifiListInfo();
+            info.backupList = new ArrayList<>();
+            for (BackupWifiBean b : c.backupWifi.get(devId)) info.backupList.add(c.wifiEntry(d, b.ssid, b.passwd));
+            cb.onSuccess(info);
+        });
+    }
+
+    // Each entry is keyed by the hash of local key + ssid + password.
+    @Override
+    public void setBackupWifiList(List<BackupWifiBean> list, ITuyaDataCallback<BackupWifiResultBean> cb) {
+        Cloud.call(cb::onError, () -> {
+            DeviceBean d = c.device(devId);
+            List<BackupWifiBean> kept = new ArrayList<>();
+            for (BackupWifiBean b : list) kept.add(c.wifiEntry(d, b.ssid, b.passwd));
+            c.backupWifi.put(devId, kept);
+            cb.onSuccess(new BackupWifiResultBean());
+        });
+    }
+
+    @Override
+    public void getCurrentWifiInfo(ITuyaDataCallback<CurrentWifiInfoBean> cb) {
+        Cloud.call(cb::onError, () -> {
+            c.device(devId);
+            CurrentWifiInfoBean info = new CurrentWifiInfoBean();
+            info.ssid = c.wifi.get(devId);
+            cb.onSuccess(info);
+        });
+    }
+
+    @Override
+    public void switchToNewWifi(String ssid, String passwd, ITuyaDataCallback<SwitchWifiResultBean> cb) {
+        Cloud.call(cb::onError, () -> {
+            c.device(devId);
+            c.wifi.put(devId, ssid);
+            cb.onSuccess(new SwitchWifiResultBean());
+        });
+    }
+
+    @Override
+    public void switchToBackupWifi(String hash, ITuyaDataCallback<SwitchWifiResultBean> cb) {
+        Cloud.call(cb::onError, () -> {
+            c.device(devId);
+            for (BackupWifiBean b : c.backupWifi.get(devId)) {
+                if (b.hash.equals(hash)) {
+                    c.wifi.put(devId, b.ssid);
+                    cb.onSuccess(new SwitchWifiResultBean());
+                    return;
+                }
+            }
+            throw new Cloud.Fail("WIFI_NOT_FOUND", "No backup network with this hash");
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+}
