@@ -25,7 +25,7 @@ public class CommonUtils {
     /**
      * Request code of the location settings screen; MainActivity checks it again on return.
      */
-    public static final int GPS_REQUEST_CODE = 16;
+    private static final int GPS_REQUEST_CODE = 16;
 
     private static final int FAST_CLICK_TIME = 1000;
     private static long sLastClickTime;

@@ -12,7 +12,7 @@ public class DeviceUtil {
      * 0 when the product id is unknown.
      */
     public static int getTuyaDeviceType(String productId) {
-        Integer type = productId == null ? null : BaseConfig.sPidMap.get(productId);
+        Integer type = BaseConfig.sPidMap.get(productId);
         return type == null ? 0 : type;
     }
 

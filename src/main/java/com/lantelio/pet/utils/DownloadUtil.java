@@ -49,12 +49,7 @@ public class DownloadUtil {
                 }
                 File file = new File(dir, StaticUtils.getCommonMediaType(type));
                 try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                    }
-                    out.flush();
+                    FileUtils.copy(in, out);
                     StaticUtils.saveLocalUrl(url, type);
                 } catch (IOException e) {
                     Log.e("DownloadUtil", "save failed: " + e);

@@ -87,11 +87,8 @@ public class FileUtils {
      * Copies an image into the shared gallery (MediaStore, Android 10 and later) and closes the stream.
      */
     public static Uri insert2Album(Context context, InputStream inputStream, String fileName) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(fileName).getName());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
-        return insert(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values, inputStream);
+        return insert(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpeg", Environment.DIRECTORY_PICTURES,
+                fileName, inputStream);
     }
 
     /**
@@ -99,25 +96,31 @@ public class FileUtils {
      * closes the stream.
      */
     public static Uri insert2Movies(Context context, InputStream inputStream, String fileName) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, new File(fileName).getName());
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
-        return insert(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, inputStream);
+        return insert(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4", Environment.DIRECTORY_MOVIES,
+                fileName, inputStream);
     }
 
-    private static Uri insert(Context context, Uri collection, ContentValues values, InputStream inputStream) {
+    private static Uri insert(Context context, Uri collection, String mimeType, String folder, String fileName, InputStream inputStream) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(fileName).getName());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, folder);
         Uri uri = context.getContentResolver().insert(collection, values);
         if (uri == null) return null;
         try (InputStream in = inputStream; OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            copy(in, out);
         } catch (IOException e) {
             e.printStackTrace();
         }
         return uri;
+    }
+
+    static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        out.flush();
     }
 }

@@ -1,5 +1,6 @@
 package com.lantelio.pet.utils;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -43,28 +44,16 @@ public class Tip {
      * 显示加载的等待框. A dialog already showing is kept, so calls never stack.
      */
     public static void showLoadDialog(Context context) {
-        if (context == null) return;
-        if (mLoadDialog != null && mLoadDialog.isShowing()) return;
+        if (context == null || isShowing(mLoadDialog)) return;
         mLoadDialog = new CustomProgressDialog(context);
-        try {
-            mLoadDialog.show();
-        } catch (Exception e) {
-            // A context that cannot show windows (finished activity, application) only logs.
-            ILogger.d(e.getMessage());
-        }
+        show(mLoadDialog);
     }
 
     /**
      * 关闭加载的等待框
      */
     public static void closeLoadDialog() {
-        try {
-            if (mLoadDialog != null && mLoadDialog.isShowing()) {
-                mLoadDialog.dismiss();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        dismiss(mLoadDialog);
         mLoadDialog = null;
     }
 
@@ -72,24 +61,13 @@ public class Tip {
      * Lighter loading dialog of the live video screens.
      */
     public static void showSimpleLoadDialog(Context context) {
-        if (context == null) return;
-        if (mSimpleLoadDialog != null && mSimpleLoadDialog.isShowing()) return;
+        if (context == null || isShowing(mSimpleLoadDialog)) return;
         mSimpleLoadDialog = new SimpleCustomProgressDialog(context);
-        try {
-            mSimpleLoadDialog.show();
-        } catch (Exception e) {
-            ILogger.d(e.getMessage());
-        }
+        show(mSimpleLoadDialog);
     }
 
     public static void closeSimpleLoadDialog() {
-        try {
-            if (mSimpleLoadDialog != null && mSimpleLoadDialog.isShowing()) {
-                mSimpleLoadDialog.dismiss();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        dismiss(mSimpleLoadDialog);
         mSimpleLoadDialog = null;
     }
 
@@ -100,21 +78,36 @@ public class Tip {
         if (context == null) return;
         mJumpAlbumDialog = new JumpAlbumDialog(context, title, content);
         mJumpAlbumDialog.setOnJumpAlbumClickListener(onJumpAlbumClickListener);
+        show(mJumpAlbumDialog);
+    }
+
+    public static void closeJumpAlbumDialog() {
+        dismiss(mJumpAlbumDialog);
+        mJumpAlbumDialog = null;
+    }
+
+    private static boolean isShowing(Dialog dialog) {
+        return dialog != null && dialog.isShowing();
+    }
+
+    /**
+     * A context that cannot show windows (a finished activity, the application) only logs.
+     */
+    private static void show(Dialog dialog) {
         try {
-            mJumpAlbumDialog.show();
+            dialog.show();
         } catch (Exception e) {
             ILogger.d(e.getMessage());
         }
     }
 
-    public static void closeJumpAlbumDialog() {
+    private static void dismiss(Dialog dialog) {
         try {
-            if (mJumpAlbumDialog != null && mJumpAlbumDialog.isShowing()) {
-                mJumpAlbumDialog.dismiss();
+            if (isShowing(dialog)) {
+                dialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mJumpAlbumDialog = null;
     }
 }
