@@ -1,0 +1,84 @@
+package com.lantelio.pet.activity.add_net_steps;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lantelio.base.config.BaseConfig;
+import com.lantelio.base.utils.GlideUtils;
+import com.lantelio.base.utils.LanguageManager;
+import com.lantelio.pet.R;
+import com.lantelio.pet.utils.StaticUtils;
+import com.lantelio.pet.utils.StatusBarUtil;
+import com.lantelio.pet.utils.WebDataUtils;
+
+/**
+ * 配网步骤: shows the add steps of BaseConfig.sAddStepBean one by one, up to the Wi-Fi step, which
+ * opens APAddDevice4StepActivity. The step after the Wi-Fi step is the failure tip of
+ * ConnectScanQCErrorActivity (step 3 for type 6, else 4).
+ */
+public class AddDevices1StepActivity extends AppCompatActivity implements View.OnClickListener {
+
+    protected int mStep;
+    private ImageView mStepIv;
+    private TextView mStepTv;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LanguageManager.languageSwitch(this, BaseConfig.language);
+        setContentView(R.layout.activity_add_devices_1_step);
+        StatusBarUtil.setStatusBarMode(this, true, R.color.white);
+        mStepIv = findViewById(R.id.step_iv);
+        mStepTv = findViewById(R.id.step_tv);
+        findViewById(R.id.title_left_iv).setOnClickListener(this);
+        findViewById(R.id.next_tv).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The steps load in the background, so they are read each time the screen shows.
+        showStep();
+    }
+
+    protected int getWifiStep() {
+        return BaseConfig.DEVICE_TYPE == 6 ? 2 : 3;
+    }
+
+    protected void showStep() {
+        GlideUtils.with().displayImage(StaticUtils.getUrlForJson(mStep) + WebDataUtils.limitedImageSize(543, 543), mStepIv);
+        mStepTv.setText(StaticUtils.getTextForJson(mStep));
+    }
+
+    protected void onNext() {
+        if (mStep + 1 < getWifiStep()) {
+            mStep++;
+            showStep();
+        } else {
+            startActivity(new Intent(getApplicationContext(), APAddDevice4StepActivity.class));
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_left_iv:
+                if (mStep > 0) {
+                    mStep--;
+                    showStep();
+                } else {
+                    finish();
+                }
+                break;
+            case R.id.next_tv:
+                onNext();
+                break;
+        }
+    }
+}
