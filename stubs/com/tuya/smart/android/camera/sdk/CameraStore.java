@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.tuya.smart.camera.camerasdk.typlayer.callback.AbsP2pCameraListener;
 import com.tuya.smart.camera.camerasdk.typlayer.callback.OperationDelegateCallBack;
@@ -49,8 +50,14 @@ public final class CameraStore {
     }
 
     private static final Map<String, Device> DEVICES = new HashMap<>();
+    private static final long WALL = System.currentTimeMillis(), ELAPSED = SystemClock.elapsedRealtime();
 
     private CameraStore() {
+    }
+
+    // Wall-clock seconds, advanced by the system clock that also times the main looper.
+    public static long now() {
+        return (WALL + SystemClock.elapsedRealtime() - ELAPSED) / 1000;
     }
 
     public static Device get(String devId) {
@@ -169,7 +176,7 @@ public final class CameraStore {
 
         @Override
         public void run() {
-            long ts = end < 0 ? System.currentTimeMillis() / 1000 : pos++;
+            long ts = end < 0 ? now() : pos++;
             if (end >= 0 && ts > end) {
                 done.run();
                 return;

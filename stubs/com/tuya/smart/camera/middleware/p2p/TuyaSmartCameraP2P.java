@@ -34,10 +34,6 @@ public class TuyaSmartCameraP2P implements ITuyaSmartCameraP2P {
         this.devId = devId;
     }
 
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
     @Override
     public void connect(String devId, OperationDelegateCallBack cb) {
         this.devId = devId;
@@ -95,13 +91,13 @@ public class TuyaSmartCameraP2P implements ITuyaSmartCameraP2P {
         stopPreview(null);
         ok(cb, "");
         live = clock(-1, -1, null);
-        previewStart = now();
+        previewStart = CameraStore.now();
     }
 
     @Override
     public void stopPreview(OperationDelegateCallBack cb) {
         if (previewStart > 0) {
-            CameraStore.record(devId, (int) previewStart, (int) now());
+            CameraStore.record(devId, (int) previewStart, (int) CameraStore.now());
             previewStart = 0;
             live.stop();
         }

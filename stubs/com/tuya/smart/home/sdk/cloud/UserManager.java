@@ -78,6 +78,18 @@ public class UserManager {
         });
     }
 
+    public void bindEmail(String countryCode, String email, String code, String sId, IResultCallback cb) {
+        Cloud.call(cb::onError, () -> {
+            Cloud.Account a = c.me();
+            if (c.accounts.containsKey(Cloud.key(email))) throw new Cloud.Fail("USER_NAME_IS_EXIST", "The account already exists");
+            c.checkCode(email, code);
+            c.accounts.remove(Cloud.key(a.email));
+            a.email = email;
+            c.accounts.put(Cloud.key(email), a);
+            cb.onSuccess();
+        });
+    }
+
     public void getEmailValidateCode(String countryCode, String email, IValidateCallback cb) {
         Cloud.call(cb::onError, () -> {
             existing(email);
