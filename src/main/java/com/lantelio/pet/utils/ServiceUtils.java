@@ -21,7 +21,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceUtils {
 
-    public static final String BASE_HOST = "https://api.devices.example";
+    // -Dvendor.server points the maker's servers at a local replacement (README).
+    public static final String BASE_HOST = System.getProperty("vendor.server", "https://api.devices.example");
 
     private static OkHttpClient okHttpClient;
 
@@ -49,7 +50,7 @@ public class ServiceUtils {
     /**
      * -----------------------------------------获取最新的小视频 interface GetMiniVideo-----------------------------------------
      */
-    private static final String BASE_MINI_VIDEO = "https://www.vendor.example";
+    private static final String BASE_MINI_VIDEO = System.getProperty("vendor.server", "https://www.vendor.example");
 
     public static Call<JsonObject> getMiniVideo(Callback<JsonObject> callback) {
         // A new Retrofit is built for each request, but it reuses the shared client.
