@@ -16,9 +16,9 @@ import java.util.Map;
  * A daily pair of Tuya timers on a boolean power dp, kept as DeviceInfoActivity keeps "Work_Task":
  * the timer whose value holds true switches on at the start, the other off at the end, every day.
  */
-class PowerTimerTask {
+public class PowerTimerTask {
 
-    interface Callback {
+    public interface Callback {
         /**
          * @param time {startHour, startMinute, endHour, endMinute}, or null when no pair exists
          */
@@ -30,13 +30,13 @@ class PowerTimerTask {
     private final String mDp;
     private final List<String> mTimerIds = new ArrayList<>();
 
-    PowerTimerTask(String task, String devId, String dp) {
+    public PowerTimerTask(String task, String devId, String dp) {
         mTask = task;
         mDevId = devId;
         mDp = dp;
     }
 
-    void load(Callback callback) {
+    public void load(Callback callback) {
         TuyaHomeSdk.getTimerManagerInstance().getTimerWithTask(mTask, mDevId, new IGetTimerWithTaskCallback() {
             @Override
             public void onSuccess(TimerTask timerTask) {
@@ -76,7 +76,7 @@ class PowerTimerTask {
     /**
      * Replaces whatever timers the task has with a new enabled pair, then reloads it.
      */
-    void save(int[] time, Callback callback) {
+    public void save(int[] time, Callback callback) {
         if (!mTimerIds.isEmpty()) {
             String timerId = mTimerIds.remove(0);
             TuyaHomeSdk.getTimerManagerInstance().removeTimerWithTask(mTask, mDevId, timerId, new ResultCallback(callback) {
@@ -109,7 +109,7 @@ class PowerTimerTask {
     /**
      * Switches both timers of the pair on or off.
      */
-    void setEnabled(boolean enabled, Callback callback) {
+    public void setEnabled(boolean enabled, Callback callback) {
         if (mTimerIds.size() != 2) {
             load(callback);
             return;

@@ -41,7 +41,7 @@ public class PresetActivity extends AppCompatActivity implements View.OnClickLis
         LanguageManager.languageSwitch(this, BaseConfig.language);
         setContentView(R.layout.activity_preset);
         StatusBarUtil.setStatusBarMode(this, true, R.color.white);
-        ((TextView) findViewById(R.id.title_center_tv)).setText(R.string.deleg_preset);
+        ((TextView) findViewById(R.id.title_center_tv)).setText(R.string.actB_preset);
         findViewById(R.id.title_left_iv).setOnClickListener(this);
         mModeTvs = new TextView[]{findViewById(R.id.small_scope_tv), findViewById(R.id.scope_tv), findViewById(R.id.large_scope_tv)};
         for (TextView textView : mModeTvs) {

@@ -334,7 +334,7 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
         if (mCameraP2P.isConnecting()) {
             mCameraP2P.registerP2PCameraListener(p2pCameraListener);
             mCameraP2P.generateCameraView(viewDelegate.mLivePlayView.createdView());
-            startVideo();
+            preview();
             defaultMute();
         } else {
             mHandler.sendEmptyMessageDelayed(RECONNECTION, 700);

@@ -1,0 +1,287 @@
+package com.lantelio.pet.activity.ble.feed;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lantelio.base.config.BaseConfig;
+import com.lantelio.pet.R;
+import com.lantelio.pet.adapters.HagenBleFeedItemAdapter;
+import com.lantelio.pet.bean.BleItemBean;
+import com.lantelio.pet.bean.tuya.TuYaDeviceBean;
+import com.lantelio.pet.deletages.feed.HagenMultipleMealFeederDeviceInfoDelegate;
+import com.lantelio.pet.port.ItemTouchDeleteListener;
+import com.lantelio.pet.themvp.presenter.ActivityPresenter;
+import com.lantelio.pet.utils.CommonUtils;
+import com.lantelio.pet.utils.StaticUtils;
+import com.lantelio.pet.utils.StatusBarUtil;
+import com.lantelio.pet.utils.Tip;
+import com.lantelio.pet.utils.ToastUtil;
+import com.lantelio.pet.view.FloatingFrame;
+import com.lantelio.pet.view.dialog.HagenSetSingleTimingDialog;
+import com.tuya.smart.android.device.bean.UpgradeInfoBean;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.sdk.api.IDevListener;
+import com.tuya.smart.sdk.api.IGetOtaInfoCallback;
+import com.tuya.smart.sdk.api.ITuyaDevice;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Hagen 6-meal feeder (type 19, extra "deviceInfo"). Meal 1 is served when the tray is filled; meals
+ * 2 to 6 are the five timed slots of the plan dp 1, kept as the multi-meal feeder keeps it: 10-hex
+ * records "WW HH MM II SS" (week mask, time, slot 1 to 5, 01 on). Battery is dp 11.
+ */
+public class HagenMultipleMealFeederDeviceInfoActivity extends ActivityPresenter<HagenMultipleMealFeederDeviceInfoDelegate> implements View.OnClickListener, ItemTouchDeleteListener {
+
+    private static final int SLOTS = 5;
+    private static final int EMPTY = -1;
+
+    private TuYaDeviceBean mInfo;
+    private ITuyaDevice mTuyaDevice;
+    private HagenBleFeedItemAdapter mAdapter;
+    /**
+     * Minute of the day of each timed slot, EMPTY when the slot has no meal.
+     */
+    private int[] mSlotTimes = new int[SLOTS];
+    private HagenSetSingleTimingDialog mTimingDialog;
+
+    @Override
+    protected Class<HagenMultipleMealFeederDeviceInfoDelegate> getDelegateClass() {
+        return HagenMultipleMealFeederDeviceInfoDelegate.class;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mInfo = (TuYaDeviceBean) getIntent().getSerializableExtra("deviceInfo");
+        mTuyaDevice = TuyaHomeSdk.newDeviceInstance(mInfo.getDevId());
+        viewDelegate.mTitleCenterTv.setText(mInfo.getName());
+        mAdapter = new HagenBleFeedItemAdapter(this, R.layout.hagen_ble_feed_item, new ArrayList<>(), this);
+        viewDelegate.mRecycleView.setLayoutManager(new LinearLayoutManager(this));
+        viewDelegate.mRecycleView.setAdapter(mAdapter);
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // Row 0 is the meal served at filling; it has no time.
+                if (position > 0) {
+                    showTimeDialog(position - 1);
+                }
+            }
+        });
+        Arrays.fill(mSlotTimes, EMPTY);
+        Map<String, Object> dps = StaticUtils.getDps(mInfo.getDevId());
+        if (dps != null) {
+            showDps(dps);
+        }
+        showPlan();
+        devListener();
+    }
+
+    @Override
+    protected void bindEvenListener() {
+        super.bindEvenListener();
+        StatusBarUtil.setStatusBarMode(this, true, R.color.white);
+        viewDelegate.setOnClickListener(this, R.id.set_iv, R.id.floating_frame_iv);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getFirmwareVer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FloatingFrame.getInstance().destroy();
+        mTuyaDevice.unRegisterDevListener();
+        mTuyaDevice.onDestroy();
+    }
+
+    private void showDps(Map<String, Object> dps) {
+        if (StaticUtils.dp2String(dps, BaseConfig.BLE_FEED_MEAL_PLAN_KEY)) {
+            parsePlan((String) dps.get(BaseConfig.BLE_FEED_MEAL_PLAN_KEY));
+            showPlan();
+        }
+        if (dps.get(BaseConfig.BLE_FEED_BATTERY_PERCENTAGE_KEY) instanceof Number) {
+            setBattery(((Number) dps.get(BaseConfig.BLE_FEED_BATTERY_PERCENTAGE_KEY)).intValue());
+        }
+    }
+
+    private void parsePlan(String plan) {
+        Arrays.fill(mSlotTimes, EMPTY);
+        for (int i = 0; i + 10 <= plan.length(); i += 10) {
+            int index = StaticUtils.parseInt(plan.substring(i + 6, i + 8), 16);
+            if (index >= 1 && index <= SLOTS && StaticUtils.parseInt(plan.substring(i + 8, i + 10), 16) == 1) {
+                mSlotTimes[index - 1] = CommonUtils.getMinutes(StaticUtils.parseInt(plan.substring(i + 2, i + 4), 16),
+                        StaticUtils.parseInt(plan.substring(i + 4, i + 6), 16));
+            }
+        }
+    }
+
+    /**
+     * An empty slot shows "-" and, lying past the end of the day, reads as still to come.
+     */
+    private void showPlan() {
+        List<BleItemBean> items = new ArrayList<>();
+        items.add(new BleItemBean());
+        for (int i = 0; i < SLOTS; i++) {
+            boolean empty = mSlotTimes[i] == EMPTY;
+            items.add(new BleItemBean(!empty, empty ? "-" : CommonUtils.int2Str(mSlotTimes[i]), String.valueOf(i + 1), 4,
+                    empty ? 24 * 60 : mSlotTimes[i]));
+        }
+        mAdapter.setNewData(items, null);
+    }
+
+    private void publishPlan(int[] slotTimes) {
+        StringBuilder plan = new StringBuilder();
+        for (int i = 0; i < SLOTS; i++) {
+            if (slotTimes[i] != EMPTY) {
+                plan.append("7f").append(StaticUtils.runTime2Str(slotTimes[i])).append(StaticUtils.stringFormat("%02x", i + 1)).append("01");
+            }
+        }
+        Tip.showLoadDialog(this);
+        StaticUtils.controlDp(mTuyaDevice, BaseConfig.BLE_FEED_MEAL_PLAN_KEY, plan.toString());
+    }
+
+    private void setBattery(int percentage) {
+        viewDelegate.mBatteryIv.setVisibility(percentage == 0 ? View.INVISIBLE : View.VISIBLE);
+        viewDelegate.mLowPowerRl.setVisibility(percentage > 0 && percentage < 20 ? View.VISIBLE : View.GONE);
+        if (percentage < 20) {
+            viewDelegate.mBatteryIv.setImageResource(R.mipmap.battery0);
+        } else if (percentage < 40) {
+            viewDelegate.mBatteryIv.setImageResource(R.mipmap.battery25);
+        } else if (percentage < 60) {
+            viewDelegate.mBatteryIv.setImageResource(R.mipmap.battery50);
+        } else if (percentage < 80) {
+            viewDelegate.mBatteryIv.setImageResource(R.mipmap.battery75);
+        } else {
+            viewDelegate.mBatteryIv.setImageResource(R.mipmap.battery100);
+        }
+    }
+
+    private void showTimeDialog(int slot) {
+        int time = mSlotTimes[slot] == EMPTY ? StaticUtils.getMinutes() : mSlotTimes[slot];
+        mTimingDialog = new HagenSetSingleTimingDialog(this, StaticUtils.stringFormat(getString(R.string.bl_meal), slot + 2),
+                time / 60, time % 60, mSlotTimes[slot] != EMPTY);
+        mTimingDialog.setTimingOnclickListener(new HagenSetSingleTimingDialog.onTimingOnclickListener() {
+            @Override
+            public void onTimingconfirmClick(String startHour, String startMin) {
+                int minutes = CommonUtils.getMinutes(StaticUtils.parseInt(startHour), StaticUtils.parseInt(startMin));
+                for (int i = 0; i < SLOTS; i++) {
+                    if (i != slot && mSlotTimes[i] == minutes) {
+                        new ToastUtil().Short(HagenMultipleMealFeederDeviceInfoActivity.this, R.string._exist_time).show();
+                        return;
+                    }
+                }
+                mTimingDialog.dismiss();
+                int[] slotTimes = mSlotTimes.clone();
+                slotTimes[slot] = minutes;
+                publishPlan(slotTimes);
+            }
+
+            @Override
+            public void onTimingCancelClick(View view) {
+                mTimingDialog.dismiss();
+            }
+
+            @Override
+            public void onDeleteItemClick(View view) {
+                mTimingDialog.dismiss();
+                onRightMenuClick(slot + 1);
+            }
+        });
+        mTimingDialog.show();
+    }
+
+    @Override
+    public void onRightMenuClick(int position) {
+        int[] slotTimes = mSlotTimes.clone();
+        slotTimes[position - 1] = EMPTY;
+        publishPlan(slotTimes);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.set_iv:
+                if (CommonUtils.isFastClick()) {
+                    return;
+                }
+                Intent intent = new Intent(this, HagenMultipleMealFeederSettingActivity.class);
+                intent.putExtra("deviceInfo", mInfo);
+                startActivityForResult(intent, 111);
+                break;
+            case R.id.floating_frame_iv:
+                FloatingFrame.getInstance().show(this);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 111 && resultCode == 101) {
+            String rename = data.getStringExtra("rename");
+            if (!TextUtils.isEmpty(rename)) {
+                viewDelegate.mTitleCenterTv.setText(rename);
+                mInfo.setName(rename);
+            }
+        }
+    }
+
+    private void devListener() {
+        mTuyaDevice.registerDevListener(new IDevListener() {
+            @Override
+            public void onDpUpdate(String devId, String dpStr) {
+                showDps(CommonUtils.json2map(dpStr));
+            }
+
+            @Override
+            public void onRemoved(String devId) {
+                CommonUtils.showTipDialog(HagenMultipleMealFeederDeviceInfoActivity.this, getString(R.string._dev_deleted_online), false);
+            }
+
+            @Override
+            public void onStatusChanged(String devId, boolean online) {
+                if (!online) {
+                    CommonUtils.showTipDialog(HagenMultipleMealFeederDeviceInfoActivity.this, getString(R.string._dev_deleted_online), false);
+                }
+            }
+
+            @Override
+            public void onNetworkStatusChanged(String devId, boolean status) {
+            }
+
+            @Override
+            public void onDevInfoUpdate(String devId) {
+                mInfo.setName(StaticUtils.getTuyaName(devId));
+            }
+        });
+    }
+
+    private void getFirmwareVer() {
+        TuyaHomeSdk.newOTAInstance(mInfo.getDevId()).getOtaInfo(new IGetOtaInfoCallback() {
+            @Override
+            public void onSuccess(List<UpgradeInfoBean> upgradeInfoBeans) {
+                if (StaticUtils.isNeedFirmwareUpgrade(upgradeInfoBeans)) {
+                    viewDelegate.mSetIv.setImageResource(R.mipmap.btn_setup_red);
+                }
+            }
+
+            @Override
+            public void onFailure(String code, String error) {
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package com.lantelio.pet.fragment.feedpage;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.lantelio.base.bean.FeedHistoryTaskBean;
+import com.lantelio.pet.R;
+import com.lantelio.pet.adapters.IpcFdwDeviceInfoAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Day page of the 110056 mini camera feeder (type 24). Its plan dp 240 has one mask and switch
+ * per plan.
+ */
+public class IPCMiniPage56Fragment extends PageFragment {
+
+    public static IPCMiniPage56Fragment newInstance(int day) {
+        return withDay(new IPCMiniPage56Fragment(), day);
+    }
+
+    @Override
+    protected BaseQuickAdapter<FeedHistoryTaskBean, BaseViewHolder> createAdapter(ArrayList<FeedHistoryTaskBean> list) {
+        return new IpcFdwDeviceInfoAdapter(R.layout.fragment_feed_page_item, list, getActivity(), true);
+    }
+}

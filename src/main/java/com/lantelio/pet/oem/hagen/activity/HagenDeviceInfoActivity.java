@@ -1,0 +1,330 @@
+package com.lantelio.pet.oem.hagen.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.lantelio.base.config.BaseConfig;
+import com.lantelio.pet.R;
+import com.lantelio.pet.activity.CleanRecordingActivity;
+import com.lantelio.pet.activity.DeviceSettingActivity;
+import com.lantelio.pet.activity.PowerTimerTask;
+import com.lantelio.pet.bean.tuya.TuYaDeviceBean;
+import com.lantelio.pet.deletages.feed.HagenDeviceInfoDelegate;
+import com.lantelio.pet.themvp.presenter.ActivityPresenter;
+import com.lantelio.pet.utils.CommonUtils;
+import com.lantelio.pet.utils.StaticUtils;
+import com.lantelio.pet.utils.StatusBarUtil;
+import com.lantelio.pet.utils.Tip;
+import com.lantelio.pet.utils.ToastUtil;
+import com.lantelio.pet.view.FloatingFrame;
+import com.lantelio.pet.view.dialog.MiniSetTimingDialog;
+import com.lantelio.pet.view.dialog.SimpleDialog;
+import com.tuya.smart.android.device.bean.UpgradeInfoBean;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.sdk.api.IDevListener;
+import com.tuya.smart.sdk.api.IGetOtaInfoCallback;
+import com.tuya.smart.sdk.api.ITuyaDevice;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Hagen fountain (type 8, extra "deviceInfo"), on the HAGEN dps of BaseConfig: power 1, filter life
+ * 4 and pump life 5 (remaining percent, reset through 7 and 8 after the cleaning guides), filter
+ * tip 103, water shortage 12, UV mode 10 with its remaining seconds 11, and the daily working
+ * schedule (timer task "Hagen_Mini_Work_Task" on dp 1).
+ */
+public class HagenDeviceInfoActivity extends ActivityPresenter<HagenDeviceInfoDelegate> implements View.OnClickListener, PowerTimerTask.Callback {
+
+    private TuYaDeviceBean mInfo;
+    private ITuyaDevice mTuyaDevice;
+    private PowerTimerTask mWorkTask;
+    private int[] mWorkTime;
+    private boolean isFilterExpired, isMotorExpired;
+    private MiniSetTimingDialog mTimingDialog;
+
+    @Override
+    protected Class<HagenDeviceInfoDelegate> getDelegateClass() {
+        return HagenDeviceInfoDelegate.class;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mInfo = (TuYaDeviceBean) getIntent().getSerializableExtra("deviceInfo");
+        mTuyaDevice = TuyaHomeSdk.newDeviceInstance(mInfo.getDevId());
+        viewDelegate.mTitleCenter.setText(mInfo.getName());
+        Map<String, Object> dps = StaticUtils.getDps(mInfo.getDevId());
+        if (dps != null) {
+            showDps(dps);
+        }
+        devListener();
+        mWorkTask = new PowerTimerTask(BaseConfig.HAGEN_MINI_WORK_TASK, mInfo.getDevId(), BaseConfig.HAGEN_MINI_SWITCH_KEY);
+        mWorkTask.load(this);
+    }
+
+    @Override
+    protected void bindEvenListener() {
+        super.bindEvenListener();
+        StatusBarUtil.setStatusBarMode(this, true, R.color.white);
+        viewDelegate.setOnClickListener(this, R.id.set_iv, R.id.working_timing_rl, R.id.filter_right_iv,
+                R.id.motor_right_iv, R.id.floating_frame_iv);
+        viewDelegate.mGeyserSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (buttonView.isPressed()) {
+                    controlPower(isChecked);
+                }
+            }
+        });
+        viewDelegate.mWorkingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!buttonView.isPressed()) {
+                    return;
+                }
+                if (mWorkTime == null) {
+                    viewDelegate.mWorkingSwitch.setChecked(false);
+                    showTimeDialog();
+                } else {
+                    Tip.showLoadDialog(HagenDeviceInfoActivity.this);
+                    mWorkTask.setEnabled(isChecked, HagenDeviceInfoActivity.this);
+                }
+            }
+        });
+        viewDelegate.mUvTimeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (buttonView.isPressed()) {
+                    Tip.showLoadDialog(HagenDeviceInfoActivity.this);
+                    StaticUtils.controlDp(mTuyaDevice, BaseConfig.HAGEN_UV_KEY, isChecked);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getFirmwareVer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FloatingFrame.getInstance().destroy();
+        mTuyaDevice.unRegisterDevListener();
+        mTuyaDevice.onDestroy();
+    }
+
+    /**
+     * Switching off is confirmed first, as on the other fountains.
+     */
+    private void controlPower(boolean open) {
+        if (open) {
+            Tip.showLoadDialog(this);
+            StaticUtils.controlDp(mTuyaDevice, BaseConfig.HAGEN_MINI_SWITCH_KEY, true);
+            return;
+        }
+        viewDelegate.mGeyserSwitch.setChecked(true);
+        SimpleDialog dialog = new SimpleDialog(this, getString(R.string.make_sure_to_close));
+        dialog.setSimpleOnclickListener(new SimpleDialog.onSimpleOnclickListener() {
+            @Override
+            public void onCancel() {
+                dialog.cancel();
+            }
+
+            @Override
+            public void onConfirm() {
+                dialog.cancel();
+                Tip.showLoadDialog(HagenDeviceInfoActivity.this);
+                StaticUtils.controlDp(mTuyaDevice, BaseConfig.HAGEN_MINI_SWITCH_KEY, false);
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Cached dps hold Integer values, reports Double ones; both are read as numbers.
+     */
+    private void showDps(Map<String, Object> dps) {
+        if (StaticUtils.dp2Boolean(dps, BaseConfig.HAGEN_MINI_SWITCH_KEY)) {
+            viewDelegate.mGeyserSwitch.setChecked((Boolean) dps.get(BaseConfig.HAGEN_MINI_SWITCH_KEY));
+        }
+        if (StaticUtils.dp2Boolean(dps, BaseConfig.HAGEN_WATER_LEVEL)) {
+            boolean lowWater = (Boolean) dps.get(BaseConfig.HAGEN_WATER_LEVEL);
+            viewDelegate.mWaterStatusTv.setText(lowWater ? R.string.actB_water_low : R.string.actB_water_normal);
+            viewDelegate.mWave.setProgress(lowWater ? 20 : 52);
+        }
+        if (StaticUtils.dp2Boolean(dps, BaseConfig.HAGEN_WATER_STATE)) {
+            viewDelegate.mTipTv.setVisibility((Boolean) dps.get(BaseConfig.HAGEN_WATER_STATE) ? View.VISIBLE : View.GONE);
+            viewDelegate.mTipTv.setText(R.string.change_filter_remind);
+        }
+        if (dps.get(BaseConfig.HAGEN_FILTER_LIFE_KEY) instanceof Number) {
+            isFilterExpired = showConsumable(viewDelegate.mPercentFilterTv, viewDelegate.mChangeFilterSmallTv,
+                    ((Number) dps.get(BaseConfig.HAGEN_FILTER_LIFE_KEY)).intValue(), R.string.change_filter_all, R.string.mode_big2, 30);
+        }
+        if (dps.get(BaseConfig.HAGEN_PUMP_TIME_KEY) instanceof Number) {
+            isMotorExpired = showConsumable(viewDelegate.mPercentMotorTv, viewDelegate.mChangeMotorSmallTv,
+                    ((Number) dps.get(BaseConfig.HAGEN_PUMP_TIME_KEY)).intValue(), R.string.change_motor_all, R.string.motor_has_expired, 60);
+        }
+        if (StaticUtils.dp2Boolean(dps, BaseConfig.HAGEN_UV_KEY)) {
+            viewDelegate.mUvTimeSwitch.setChecked((Boolean) dps.get(BaseConfig.HAGEN_UV_KEY));
+        }
+        if (dps.get(BaseConfig.HAGEN_UV_RUN_TIME) instanceof Number) {
+            int seconds = ((Number) dps.get(BaseConfig.HAGEN_UV_RUN_TIME)).intValue();
+            viewDelegate.mUvCountDownLl.setVisibility(seconds > 0 ? View.VISIBLE : View.GONE);
+            viewDelegate.mUvInSterilization.setVisibility(seconds > 0 ? View.VISIBLE : View.GONE);
+            if (seconds > 0) {
+                viewDelegate.mUvCountDown.start(seconds * 1000L);
+            } else {
+                viewDelegate.mUvCountDown.stop();
+            }
+        }
+    }
+
+    /**
+     * The value is the part left in percent, e.g. 50 of a 30-day filter shows "50%" and 15 days.
+     * Returns whether the part is due.
+     */
+    private boolean showConsumable(TextView percentTv, TextView remainingTv, int percent, int daysRes, int expiredRes, int days) {
+        percentTv.setText(percent + "%");
+        remainingTv.setText(percent <= 0 ? getString(expiredRes) : getString(daysRes).replace("xx", String.valueOf(days * percent / 100)));
+        int color = getResources().getColor(percent <= 0 ? R.color.red : R.color.white);
+        percentTv.setTextColor(color);
+        remainingTv.setTextColor(color);
+        return percent <= 0;
+    }
+
+    @Override
+    public void onTimer(int[] time, boolean enabled) {
+        Tip.closeLoadDialog();
+        mWorkTime = time;
+        viewDelegate.mWorkingSwitch.setChecked(time != null && enabled);
+        viewDelegate.mWorkingTimeTv.setText(time == null ? "" : StaticUtils.stringFormat("%02d:%02d~%02d:%02d", time[0], time[1], time[2], time[3]));
+    }
+
+    private void showTimeDialog() {
+        int[] time = mWorkTime == null ? new int[]{0, 0, 0, 0} : mWorkTime;
+        mTimingDialog = new MiniSetTimingDialog(this, getString(R.string.set_time_working), time[0], time[1], time[2], time[3]);
+        mTimingDialog.setTimingOnclickListener(new MiniSetTimingDialog.onTimingOnclickListener() {
+            @Override
+            public void onTimingconfirmClick(String startHour, String startMin, String endHour, String endMin) {
+                if (startHour.equals(endHour) && startMin.equals(endMin)) {
+                    new ToastUtil().Short(HagenDeviceInfoActivity.this, R.string._err_same_time).show();
+                    return;
+                }
+                mTimingDialog.dismiss();
+                Tip.showLoadDialog(HagenDeviceInfoActivity.this);
+                mWorkTask.save(new int[]{StaticUtils.parseInt(startHour), StaticUtils.parseInt(startMin),
+                        StaticUtils.parseInt(endHour), StaticUtils.parseInt(endMin)}, HagenDeviceInfoActivity.this);
+            }
+
+            @Override
+            public void onTimingCancelClick(View v) {
+                mTimingDialog.dismiss();
+            }
+        });
+        mTimingDialog.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.set_iv:
+                Intent intent = new Intent(this, DeviceSettingActivity.class);
+                intent.putExtra("deviceInfo", mInfo);
+                startActivityForResult(intent, 111);
+                break;
+            case R.id.working_timing_rl:
+                showTimeDialog();
+                break;
+            case R.id.filter_right_iv:
+                toCleanRecording(2, isFilterExpired);
+                break;
+            case R.id.motor_right_iv:
+                toCleanRecording(3, isMotorExpired);
+                break;
+            case R.id.floating_frame_iv:
+                FloatingFrame.getInstance().show(this);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void toCleanRecording(int which, boolean expired) {
+        Intent intent = new Intent(getApplicationContext(), CleanRecordingActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("which", which);
+        bundle.putBoolean("tiqian", expired);
+        intent.putExtras(bundle);
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The guide returns 100 with "which": 2 resets the filter (dp 7), 3 the pump (dp 8).
+        if (resultCode == 100) {
+            Tip.showLoadDialog(this);
+            StaticUtils.controlDp(mTuyaDevice, data.getIntExtra("which", 0) == 2
+                    ? BaseConfig.HAGEN_FILTER_RESET_KEY : BaseConfig.HAGEN_PUMP_RESET_KEY, true);
+        } else if (requestCode == 111 && resultCode == 101) {
+            String rename = data.getStringExtra("rename");
+            if (!TextUtils.isEmpty(rename)) {
+                viewDelegate.mTitleCenter.setText(rename);
+                mInfo.setName(rename);
+            }
+        }
+    }
+
+    private void devListener() {
+        mTuyaDevice.registerDevListener(new IDevListener() {
+            @Override
+            public void onDpUpdate(String devId, String dpStr) {
+                showDps(CommonUtils.json2map(dpStr));
+            }
+
+            @Override
+            public void onRemoved(String devId) {
+                CommonUtils.showTipDialog(HagenDeviceInfoActivity.this, getString(R.string._dev_deleted_online), true);
+            }
+
+            @Override
+            public void onStatusChanged(String devId, boolean online) {
+                if (!online) {
+                    CommonUtils.showTipDialog(HagenDeviceInfoActivity.this, getString(R.string._dev_deleted_online), true);
+                }
+            }
+
+            @Override
+            public void onNetworkStatusChanged(String devId, boolean status) {
+            }
+
+            @Override
+            public void onDevInfoUpdate(String devId) {
+                mInfo.setName(StaticUtils.getTuyaName(devId));
+            }
+        });
+    }
+
+    private void getFirmwareVer() {
+        TuyaHomeSdk.newOTAInstance(mInfo.getDevId()).getOtaInfo(new IGetOtaInfoCallback() {
+            @Override
+            public void onSuccess(List<UpgradeInfoBean> upgradeInfoBeans) {
+                if (StaticUtils.isNeedFirmwareUpgrade(upgradeInfoBeans)) {
+                    viewDelegate.mSetIv.setImageResource(R.mipmap.btn_setup_red);
+                }
+            }
+
+            @Override
+            public void onFailure(String code, String error) {
+            }
+        });
+    }
+}
