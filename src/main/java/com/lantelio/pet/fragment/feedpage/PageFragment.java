@@ -67,7 +67,7 @@ public class PageFragment extends LazyLoadFragment {
      */
     public void setPlan(String plan) {
         mPlan = plan;
-        if (getContentView() != null && mAdapter != null) {
+        if (getView() != null && mAdapter != null) {
             showPlan();
         }
     }

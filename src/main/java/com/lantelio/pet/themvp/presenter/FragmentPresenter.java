@@ -21,7 +21,7 @@ public abstract class FragmentPresenter<T extends AppDelegate> extends Fragment 
     public FragmentPresenter() {
         try {
             viewDelegate = getDelegateClass().newInstance();
-        } catch (InstantiationException | IllegalAccessException e) {
+        } catch (java.lang.InstantiationException | IllegalAccessException e) {
             throw new RuntimeException("create delegate error", e);
         }
     }
