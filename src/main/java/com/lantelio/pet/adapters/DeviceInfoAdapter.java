@@ -311,7 +311,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.De
                 loadImg(holder, bean, R.mipmap.add_fresco_ultra);
                 holder.mUvShareDevShowIv.setVisibility(bean.isShare() ? View.VISIBLE : View.INVISIBLE);
             }
-            else if (bean.getDeviceType() == 5 || BaseConfig.DEVICE_TYPE == 11 || BaseConfig.DEVICE_TYPE == 24) {
+            else if (bean.getDeviceType() == 5 || bean.getDeviceType() == 11 || bean.getDeviceType() == 24) {
                 holder.mSettingTv.setVisibility(View.VISIBLE);
                 holder.mUvCountdownBg.setVisibility(View.GONE);
                 holder.mDeviceItemLineLl.setVisibility(View.VISIBLE);

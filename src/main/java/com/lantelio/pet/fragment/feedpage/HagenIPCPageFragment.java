@@ -9,9 +9,10 @@ import com.lantelio.pet.adapters.IpcFdwDeviceInfoAdapter;
 import java.util.ArrayList;
 
 /**
- * Day page of the Hagen vision feeder (type 20). Its plan dp 207 has one mask and switch per plan.
+ * Day page of the Hagen vision feeder (type 20). Its plan dp 234 is kept by
+ * HagenIPCMiniFeedingPlanActivity: one week mask shared by all meals, "0" marks a feeding day.
  */
-public class HagenIPCPageFragment extends PageFragment {
+public class HagenIPCPageFragment extends MiniPageFragment {
 
     public static HagenIPCPageFragment newInstance(int day) {
         return withDay(new HagenIPCPageFragment(), day);
@@ -19,6 +20,6 @@ public class HagenIPCPageFragment extends PageFragment {
 
     @Override
     protected BaseQuickAdapter<FeedHistoryTaskBean, BaseViewHolder> createAdapter(ArrayList<FeedHistoryTaskBean> list) {
-        return new IpcFdwDeviceInfoAdapter(R.layout.fragment_feed_page_item, list, getActivity(), false);
+        return new IpcFdwDeviceInfoAdapter(R.layout.fragment_feed_page_item, list, getActivity(), true);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.pet.R;
+import com.lantelio.pet.activity.feed.mini_ipc.HagenIPCMiniFeedingPlanActivity;
 import com.lantelio.pet.activity.feed.ordinary.FeedDeviceSettingActivity;
 import com.lantelio.pet.activity.feed.ordinary.HagenIPCNewFeedDeviceSettingActivity;
 import com.lantelio.pet.adapters.HagenIPCFdwViewPagerAdapter;
@@ -26,10 +27,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Hagen vision feeder (type 20, extra "deviceInfo"): the days of this week from plan dp 207, picked
- * on the week calendar or by swiping. The device picture opens the live video
- * (HagenIPCLiveVideoActivity, with the portions chosen in settings), which leads to the album, SD
- * card replay and events.
+ * Hagen vision feeder (type 20, extra "deviceInfo"): the days of this week from plan dp 234, picked
+ * on the week calendar or by swiping; the plan screen, cloud recordings and settings. The device
+ * picture opens the live video (HagenIPCLiveVideoActivity, with the portions chosen in settings),
+ * which leads to the album, SD card replay and events.
  */
 public class HagenIPCFeedDeviceInfoActivity extends ActivityPresenter<HagenIPCFeedDeviceInfoDelegate> implements View.OnClickListener {
 
@@ -65,8 +66,8 @@ public class HagenIPCFeedDeviceInfoActivity extends ActivityPresenter<HagenIPCFe
         });
 
         Map<String, Object> dps = StaticUtils.getDps(mDeviceInfo.getDevId());
-        if (dps != null && StaticUtils.dp2String(dps, BaseConfig.IPC_FEED_PLAN_LIST_KEY)) {
-            showPlan((String) dps.get(BaseConfig.IPC_FEED_PLAN_LIST_KEY));
+        if (dps != null && StaticUtils.dp2String(dps, BaseConfig.MINI_IPC_FEED_PLAN_LIST_KEY)) {
+            showPlan((String) dps.get(BaseConfig.MINI_IPC_FEED_PLAN_LIST_KEY));
         }
         viewDelegate.mAvi.setVisibility(View.GONE);
         devListener();
@@ -75,7 +76,7 @@ public class HagenIPCFeedDeviceInfoActivity extends ActivityPresenter<HagenIPCFe
     @Override
     protected void bindEvenListener() {
         super.bindEvenListener();
-        viewDelegate.setOnClickListener(this, R.id.title_left_iv, R.id.set_iv, R.id.device_iv, R.id.cloud_storage_tv);
+        viewDelegate.setOnClickListener(this, R.id.title_left_iv, R.id.set_iv, R.id.device_iv, R.id.cloud_storage_tv, R.id.plan_tv);
     }
 
     /**
@@ -100,8 +101,8 @@ public class HagenIPCFeedDeviceInfoActivity extends ActivityPresenter<HagenIPCFe
             @Override
             public void onDpUpdate(String devId, String dpStr) {
                 Map<String, Object> dps = CommonUtils.json2map(dpStr);
-                if (StaticUtils.dp2String(dps, BaseConfig.IPC_FEED_PLAN_LIST_KEY)) {
-                    showPlan((String) dps.get(BaseConfig.IPC_FEED_PLAN_LIST_KEY));
+                if (StaticUtils.dp2String(dps, BaseConfig.MINI_IPC_FEED_PLAN_LIST_KEY)) {
+                    showPlan((String) dps.get(BaseConfig.MINI_IPC_FEED_PLAN_LIST_KEY));
                 }
             }
 
@@ -150,6 +151,11 @@ public class HagenIPCFeedDeviceInfoActivity extends ActivityPresenter<HagenIPCFe
                 intent = new Intent(this, HagenIPCLiveVideoActivity.class);
                 intent.putExtra("deviceInfo", mDeviceInfo);
                 intent.putExtra("qty", FeedDeviceSettingActivity.getQty(mDeviceInfo.getDevId()));
+                startActivity(intent);
+                break;
+            case R.id.plan_tv:
+                intent = new Intent(this, HagenIPCMiniFeedingPlanActivity.class);
+                intent.putExtra("devId", mDeviceInfo.getDevId());
                 startActivity(intent);
                 break;
             case R.id.cloud_storage_tv:

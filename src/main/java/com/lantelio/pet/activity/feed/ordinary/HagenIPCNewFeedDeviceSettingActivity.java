@@ -13,7 +13,6 @@ import com.lantelio.base.utils.Preferences;
 import com.lantelio.pet.MyApplication;
 import com.lantelio.pet.R;
 import com.lantelio.pet.activity.DisturbScheduleActivity;
-import com.lantelio.pet.activity.FrequencyTypeActivity;
 import com.lantelio.pet.activity.HagenSetColorActivity;
 import com.lantelio.pet.activity.HelpActivity;
 import com.lantelio.pet.activity.MainActivity;
@@ -51,7 +50,7 @@ import java.util.Map;
  * Settings of the Hagen vision feeder (type 20, extras "deviceInfo", "isIpc"): the rows of
  * FeedDeviceSettingActivity (portions, feed beep dp 231, volume dp 160, storage, firmware,
  * sharing, delete) plus night vision dp 108 and time watermark dp 104 as CameraAudioSettingsActivity
- * sends them, the light colour, the mains frequency, picture and sound, and a voice recording.
+ * sends them, the light colour, picture and sound, and a voice recording.
  */
 public class HagenIPCNewFeedDeviceSettingActivity extends ActivityPresenter<HagenIPCNewFeedDeviceSettingDelegate> implements View.OnClickListener {
 
@@ -61,7 +60,6 @@ public class HagenIPCNewFeedDeviceSettingActivity extends ActivityPresenter<Hage
      * Dp 108: "0" automatic, "1" off, "2" on, also the item of the night vision dialog.
      */
     private String mNightVision = "0";
-    private boolean is50Hz;
     private boolean isNeedUpdateVer;
     private DeleteDialog mDeleteDialog;
     private SimpleFoodDialog mFoodDialog;
@@ -109,9 +107,6 @@ public class HagenIPCNewFeedDeviceSettingActivity extends ActivityPresenter<Hage
             mNightVision = (String) dps.get(BaseConfig.IPC_INFRARED_NIGHT_VISION_KEY);
             viewDelegate.mInfraredNightVisionTv.setText(getNightVisionText());
         }
-        if (StaticUtils.dp2Boolean(dps, BaseConfig.IPC_HZ_SWITCH_KEY)) {
-            is50Hz = (Boolean) dps.get(BaseConfig.IPC_HZ_SWITCH_KEY);
-        }
     }
 
     private String getNightVisionText() {
@@ -137,7 +132,7 @@ public class HagenIPCNewFeedDeviceSettingActivity extends ActivityPresenter<Hage
         StatusBarUtil.setStatusBarMode(this, true, R.color.white);
         viewDelegate.setOnClickListener(this, R.id.title_left_iv, R.id.qty_rl, R.id.nas_storage_rl, R.id.firmware_ver_rl,
                 R.id.share_dev_rl, R.id.fqa_rl, R.id.notification_rl, R.id.delete_tv, R.id.infrared_night_vision_tv,
-                R.id.set_light_color_iv, R.id.recording_iv, R.id.switch_hz_frequency_rl, R.id.camera_settings_rl);
+                R.id.set_light_color_iv, R.id.recording_iv, R.id.camera_settings_rl);
         viewDelegate.mFeedBeepSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -216,12 +211,6 @@ public class HagenIPCNewFeedDeviceSettingActivity extends ActivityPresenter<Hage
             case R.id.set_light_color_iv:
                 intent = new Intent(this, FlavorUtils.isHagen() ? HagenSetColorActivity.class : SetColorActivity.class);
                 intent.putExtra("deviceInfo", mDeviceInfo);
-                startActivity(intent);
-                break;
-            case R.id.switch_hz_frequency_rl:
-                intent = new Intent(this, FrequencyTypeActivity.class);
-                intent.putExtra("is50Hz", is50Hz);
-                intent.putExtra("devId", mDeviceInfo.getDevId());
                 startActivity(intent);
                 break;
             case R.id.camera_settings_rl:

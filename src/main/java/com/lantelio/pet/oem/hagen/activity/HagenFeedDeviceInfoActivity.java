@@ -61,14 +61,10 @@ public class HagenFeedDeviceInfoActivity extends ActivityPresenter<HagenFeedDevi
         showDay(Calendar.getInstance());
 
         Map<String, Object> dps = StaticUtils.getDps(mDeviceInfo.getDevId());
-        if (dps != null) {
-            if (StaticUtils.dp2String(dps, "1")) {
-                showPlan((String) dps.get("1"));
-            }
-            if (StaticUtils.dp2Integer(dps, BaseConfig.NEW_FEED_FAULT_KEY)) {
-                showFault((Integer) dps.get(BaseConfig.NEW_FEED_FAULT_KEY));
-            }
+        if (dps != null && StaticUtils.dp2String(dps, "1")) {
+            showPlan((String) dps.get("1"));
         }
+        showFault(dps != null && StaticUtils.dp2Integer(dps, BaseConfig.NEW_FEED_FAULT_KEY) ? (Integer) dps.get(BaseConfig.NEW_FEED_FAULT_KEY) : 0);
         devListener();
     }
 
