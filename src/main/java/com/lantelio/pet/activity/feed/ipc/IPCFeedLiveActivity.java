@@ -131,7 +131,14 @@ public abstract class IPCFeedLiveActivity<T extends AppDelegate> extends Activit
         BaseConfig.sIsOneWayIntercom = (Boolean) Preferences.getParam(this, devId, true);
         mQuality = (Boolean) Preferences.getParam(this, "ipcClarityIsHD_" + devId, false) ? 1 : 0;
         showQuality();
-        sizeLiveView(false);
+        showOrientation(false);
+        // Shown only while a shot is fresh or a recording runs; the network tips are not used here.
+        for (int id : new int[]{R.id.screenshot_iv, R.id.no_wifi_tip_ll, R.id.ver_no_net_bg_iv}) {
+            viewDelegate.get(id).setVisibility(View.GONE);
+        }
+        for (int id : new int[]{R.id.ver_screen_down_time_cv, R.id.hor_screen_down_time_cv}) {
+            viewDelegate.get(id).setVisibility(View.INVISIBLE);
+        }
 
         ViewPager viewPager = viewDelegate.get(R.id.content_vp);
         viewPager.setAdapter(createAdapter());
@@ -443,11 +450,20 @@ public abstract class IPCFeedLiveActivity<T extends AppDelegate> extends Activit
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        viewDelegate.get(R.id.title_root).setVisibility(landscape ? View.GONE : View.VISIBLE);
-        viewDelegate.get(R.id.ver_screen_root_rl).setVisibility(landscape ? View.GONE : View.VISIBLE);
-        viewDelegate.get(R.id.content_vp).setVisibility(landscape ? View.GONE : View.VISIBLE);
-        viewDelegate.get(R.id.live_full_screen_iv).setVisibility(landscape ? View.GONE : View.VISIBLE);
-        viewDelegate.get(R.id.hor_screen_root_rl).setVisibility(landscape ? View.VISIBLE : View.GONE);
+        showOrientation(landscape);
+    }
+
+    /**
+     * Portrait shows the title, the controls under the video and the day pages; landscape the
+     * controls over the video.
+     */
+    private void showOrientation(boolean landscape) {
+        for (int id : new int[]{R.id.title_root, R.id.ver_screen_root_rl, R.id.content_vp, R.id.live_full_screen_iv}) {
+            viewDelegate.get(id).setVisibility(landscape ? View.GONE : View.VISIBLE);
+        }
+        for (int id : new int[]{R.id.hor_screen_root_rl, R.id.return_iv}) {
+            viewDelegate.get(id).setVisibility(landscape ? View.VISIBLE : View.GONE);
+        }
         // Posted so that the display metrics are those of the new orientation.
         viewDelegate.get(R.id.live_video_view).post(() -> sizeLiveView(landscape));
     }
