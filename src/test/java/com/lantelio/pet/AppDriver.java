@@ -1,0 +1,113 @@
+package com.lantelio.pet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantelio.pet.activity.LoginActivity;
+import com.lantelio.pet.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as its users do, for the job tests: the login screen, the Home list's rows and
+ * swipe menu, and the screens each click starts. The seed's account is demo@pepe.example.
+ */
+public final class AppDriver {
+    public static final String EMAIL = "demo@pepe.example";
+    public static final String PASSWORD = "Pepe1234";
+
+    private AppDriver() {
+    }
+
+    /** Runs what the main looper holds, including delayed posts up to a few seconds ahead. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the screen that this one started last (fails when there is none). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        try {
+            return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The login screen filled in and submitted, as a user signs in. */
+    public static LoginActivity login(String email, String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        View button = login.findViewById(R.id.login_btn);
+        ViewGroup form = (ViewGroup) button.getParent();
+        while (form.findViewById(R.id.password_edit) == null) {
+            form = (ViewGroup) form.getParent();
+        }
+        ((EditText) form.findViewById(R.id.user_name_edit)).setText(email);
+        ((EditText) form.findViewById(R.id.password_edit)).setText(password);
+        button.performClick();
+        idle();
+        return login;
+    }
+
+    /** Home after signing in with the seed's account. */
+    public static MainActivity home() {
+        return next(login(EMAIL, PASSWORD));
+    }
+
+    /** The Home list's row that shows this device name. */
+    public static View row(MainActivity home, String name) {
+        RecyclerView list = home.findViewById(R.id.recycleview);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && name.equals(((TextView) holder.itemView.findViewById(R.id.device_item_name_tv)).getText().toString())) {
+                return holder.itemView;
+            }
+        }
+        fail("no row " + name);
+        return null;
+    }
+
+    /** Taps a device on Home and returns the screen that opens. */
+    public static <T extends Activity> T open(MainActivity home, String name) {
+        row(home, name).findViewById(R.id.items_rl).performClick();
+        idle();
+        return next(home);
+    }
+
+    /** Swipes a device's row and presses "setting"; returns the screen that opens. */
+    public static <T extends Activity> T settings(MainActivity home, String name) {
+        row(home, name).findViewById(R.id.setting_tv).performClick();
+        idle();
+        return next(home);
+    }
+
+    /** Clicks a view of a screen by id. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        idle();
+    }
+}
