@@ -35,7 +35,9 @@ import java.util.Map;
  *   /api/mini_video      GetMiniVideo.getMiniVideo() -> {"code":200,"msg":"success",<keys of teaching_video.json>}
  *   /                    firmware check (the VersionConfig URL; NetUtil sends the device code in the "SN"
  *                        header) -> firmware.json as it is (a JSON list of VersionBean)
+ *   /ad/<file>           the splash ad's media (base_app_info.json "advertising"), the file ad/<file> as it is
  *
+ * "${server}" in a data file stands for this server's own address, e.g. in the ad's URL.
  * Any other path is 404. The other query parameters are accepted and not used. Files are read on
  * every request from DATA_DIR (relative to the working directory, the project root).
  */
@@ -65,6 +67,19 @@ public class VendorServer {
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        if (path.startsWith("/ad/")) {
+            File media = new File(new File(DATA_DIR, "ad"), new File(path.substring(4)).getName());
+            if (media.isFile()) {
+                byte[] bytes = Files.readAllBytes(media.toPath());
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            } else {
+                send(exchange, 404, "{\"code\":404,\"msg\":\"not found\"}");
+            }
+            return;
+        }
         String body;
         switch (path) {
             case "/api/app/base_info":
@@ -121,7 +136,8 @@ public class VendorServer {
     }
 
     private static JsonElement read(String name) throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(new File(DATA_DIR, name).toPath()), StandardCharsets.UTF_8));
+        String text = new String(Files.readAllBytes(new File(DATA_DIR, name).toPath()), StandardCharsets.UTF_8);
+        return JsonParser.parseString(text.replace("${server}", "http://localhost:" + sServer.getAddress().getPort() + "/"));
     }
 
     private static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {

@@ -110,4 +110,21 @@ public final class AppDriver {
         view.performClick();
         idle();
     }
+
+    /**
+     * Runs what the main looper holds, in real time, until done holds (at most 20 s): for answers that
+     * come from another thread (the local server, a download).
+     */
+    public static void await(java.util.function.BooleanSupplier done) {
+        // Counted, not timed: Robolectric's clock stands still while this sleeps.
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            if (i == 1000) fail("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 }

@@ -22,4 +22,24 @@ public class RedirectService {
     public void registerUrlInterceptor(UrlInterceptor interceptor) {
         interceptors.add(interceptor);
     }
+
+    // The UI bundles' router side (they are not present; tests call it): a route goes through the
+    // interceptors in order and opens only when each of them continues.
+    public boolean redirect(UrlBuilder urlBuilder) {
+        for (UrlInterceptor interceptor : new ArrayList<>(interceptors)) {
+            final boolean[] go = {false};
+            interceptor.forUrlBuilder(urlBuilder, new InterceptorCallback() {
+                @Override
+                public void interceptor(String reason) {
+                }
+
+                @Override
+                public void onContinue(UrlBuilder url) {
+                    go[0] = true;
+                }
+            });
+            if (!go[0]) return false;
+        }
+        return true;
+    }
 }

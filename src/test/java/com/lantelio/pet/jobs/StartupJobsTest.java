@@ -1,0 +1,312 @@
+package com.lantelio.pet.jobs;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lantelio.base.bean.json.BaseAppBean;
+import com.lantelio.base.config.BaseConfig;
+import com.lantelio.base.utils.Preferences;
+import com.lantelio.pet.AppDriver;
+import com.lantelio.pet.MyApplication;
+import com.lantelio.pet.R;
+import com.lantelio.pet.activity.AdvertisementActivity;
+import com.lantelio.pet.activity.LoginActivity;
+import com.lantelio.pet.activity.MainActivity;
+import com.lantelio.pet.activity.SplashActivity;
+import com.lantelio.pet.activity.WebViewActivity;
+import com.lantelio.pet.config.AppConfig;
+import com.lantelio.pet.fragment.MainFragment;
+import com.lantelio.pet.fragment.NewsFragment;
+import com.lantelio.pet.services.TuYaPushIntentService;
+import com.lantelio.pet.utils.StaticUtils;
+import com.tuya.smart.android.common.utils.PhoneUtil;
+import com.tuya.smart.android.user.api.ILogoutCallback;
+import com.tuya.smart.api.MicroContext;
+import com.tuya.smart.api.router.UrlBuilder;
+import com.tuya.smart.api.service.RedirectService;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.cloud.Cloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Start-up jobs S1–S13 (notes/JOBS.md section 1) and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupJobsTest {
+
+    private static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.lantelio.pet");
+    }
+
+    private static UrlBuilder route(String target, String action) {
+        UrlBuilder url = new UrlBuilder();
+        url.target = target;
+        url.params = new Bundle();
+        url.params.putString("action", action);
+        return url;
+    }
+
+    /** The server replacement's config with some values changed ("key.key", value, ...), parsed as the app parses its answer. */
+    private static void config(String... changes) throws Exception {
+        String served = new String(Files.readAllBytes(Paths.get("stubs/vendorserver/base_app_info.json")), StandardCharsets.UTF_8);
+        JSONObject data = JSON.parseObject(served.replace("${server}", System.getProperty("vendor.server")));
+        for (int c = 0; c < changes.length; c += 2) {
+            JSONObject target = data;
+            String[] path = changes[c].split("\\.");
+            for (int i = 0; i < path.length - 1; i++) target = target.getJSONObject(path[i]);
+            target.put(path[path.length - 1], changes[c + 1]);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("code", 200);
+        answer.put("data", data);
+        StaticUtils.parseBaseInfoJSON(answer.toJSONString());
+    }
+
+    /** First start: the server's config names the ad, which is downloaded; the next start shows it. */
+    private static AdvertisementActivity adOnSecondStart() {
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        AppDriver.await(() -> BaseConfig.sBaseAppBean != null && BaseConfig.sBaseAppBean.getAdvertising() != null);
+        AppDriver.idle();
+        assertTrue(AppDriver.next(first) instanceof LoginActivity);
+        BaseAppBean.Advertising ad = BaseConfig.sBaseAppBean.getAdvertising();
+        AppDriver.await(() -> StaticUtils.isAlreadyDownload(ad.getUrl(), ad.getType()));
+        return AppDriver.next(AppDriver.start(SplashActivity.class, launcher()));
+    }
+
+    @Test
+    public void launcherSetsUpTheTuyaSdkPushAndTheRedirectInterceptor() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDriver.start(SplashActivity.class, launcher());
+        assertSame(app, Cloud.get().app());
+        // Umeng's alias and Tuya's push registration use the phone's id; it is kept once Tuya accepts it.
+        assertEquals(PhoneUtil.getDeviceID(app), MyApplication.getInstance().mTuyaAliasId);
+        RedirectService redirect = MicroContext.getServiceManager().findServiceByInterface(RedirectService.class.getName());
+        assertFalse(redirect.redirect(route("panelAction", "gotoPanelMore")));
+        assertTrue(redirect.redirect(route("panelAction", "gotoPanelTimer")));
+        assertTrue(redirect.redirect(route("deviceDetail", "gotoPanelMore")));
+    }
+
+    @Test
+    public void downloadedAdShowsOnTheNextStartAndSkipGoesToLogin() {
+        AdvertisementActivity ad = adOnSecondStart();
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.advertising_img).getVisibility());
+        assertEquals(View.GONE, ad.findViewById(R.id.advertising_video_rl).getVisibility());
+        AppDriver.click(ad, R.id.skip_ll);
+        assertTrue(ad.isFinishing());
+        LoginActivity login = AppDriver.next(ad);
+        assertEquals("splash", login.getIntent().getStringExtra("whichX"));
+    }
+
+    @Test
+    public void tappingTheAdOpensItsLinkInTheWebScreen() {
+        AdvertisementActivity ad = adOnSecondStart();
+        AppDriver.click(ad, R.id.advertising_img);
+        WebViewActivity web = AppDriver.next(ad);
+        assertEquals("https://www.example.com/pepe", web.getIntent().getStringExtra("url"));
+        assertTrue(web.getIntent().getBooleanExtra("isAdvertising", false));
+        // Leaving the page goes on where the ad would have: Login, as no account is stored.
+        AppDriver.click(web, R.id.title_left_iv);
+        assertTrue(AppDriver.next(web) instanceof LoginActivity);
+    }
+
+    @Test
+    public void storedAutoLoginGoesStraightToHome() {
+        AppDriver.login(AppDriver.EMAIL, AppDriver.PASSWORD);
+        AppConfig.account = null;
+        MainActivity home = AppDriver.next(AppDriver.start(SplashActivity.class, launcher()));
+        assertEquals("splash", home.getIntent().getStringExtra("whichFrom"));
+        assertEquals(AppDriver.EMAIL, AppConfig.account);
+        AppDriver.row(home, "Pet Camera");
+    }
+
+    @Test
+    public void configComesFromTheServerReplacementAndIsCached() {
+        BaseConfig.sPidMap.clear();
+        AppDriver.home();
+        AppDriver.await(() -> Preferences.getObject(RuntimeEnvironment.getApplication(), "baseAppInfo", BaseAppBean.class) != null);
+        BaseAppBean cached = Preferences.getObject(RuntimeEnvironment.getApplication(), "baseAppInfo", BaseAppBean.class);
+        assertEquals("support@example.com", cached.getSupport_email());
+        assertTrue(cached.getAdvertising().getUrl().startsWith(System.getProperty("vendor.server")));
+        assertEquals(Integer.valueOf(9), BaseConfig.sPidMap.get("seedpid09"));
+        assertEquals("Smart Camera", BaseConfig.sPid2DefaultNameMap.get(9));
+    }
+
+    @Test
+    public void beforeTheServerAnswersTheCachedCopyElseTheBundledAssetIsUsed() throws Exception {
+        BaseConfig.sBaseAppBean = null;
+        BaseConfig.sPidMap.clear();
+        Robolectric.buildActivity(SplashActivity.class, launcher()).create();
+        assertEquals(Integer.valueOf(9), BaseConfig.sPidMap.get("seedpid09"));
+        assertNull("the bundled asset names no ad", BaseConfig.sBaseAppBean.getAdvertising());
+        config("support_email", "help@pepe.example");
+        Preferences.putObject(RuntimeEnvironment.getApplication(), "baseAppInfo", BaseConfig.sBaseAppBean);
+        BaseConfig.sBaseAppBean = null;
+        Robolectric.buildActivity(SplashActivity.class, launcher()).create();
+        assertEquals("help@pepe.example", BaseConfig.sBaseAppBean.getSupport_email());
+    }
+
+    @Test
+    public void lostSessionSendsTheUserToLogin() {
+        MainActivity home = AppDriver.home();
+        // The cloud ends the session; the next list refresh finds out.
+        TuyaHomeSdk.getUserInstance().logout(new ILogoutCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(String code, String error) {
+            }
+        });
+        AppDriver.idle();
+        mainFragment(home).onRefresh();
+        AppDriver.idle();
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void pushNotificationOpensTheNewsTab() {
+        LoginActivity login = AppDriver.login(AppDriver.EMAIL, AppDriver.PASSWORD);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        AppDriver.idle();
+        Intent push = new Intent().putExtra("body", "{\"msg_id\":\"m1\",\"display_type\":\"notification\",\"body\":{\"title\":\"Pet Camera\",\"text\":\"Motion detected\"}}");
+        new TuYaPushIntentService().onMessage(RuntimeEnvironment.getApplication(), push);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(0);
+        assertEquals("Pet Camera", shadowOf(notification).getContentTitle());
+        // The tap delivers the notification's intent to the running Home.
+        home.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
+        AppDriver.idle();
+        NewsFragment news = null;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewsFragment) news = (NewsFragment) f;
+        }
+        assertNotNull(news);
+        assertFalse(news.isHidden());
+        assertTrue(mainFragment(home.get()).isHidden());
+    }
+
+    @Test
+    public void storedLanguageIsUsedFromTheStart() {
+        Preferences.setParam(RuntimeEnvironment.getApplication(), "languages", 8);
+        LoginActivity login = AppDriver.next(AppDriver.start(SplashActivity.class, launcher()));
+        assertEquals(8, BaseConfig.language);
+        assertEquals("de", login.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void withNothingStoredTheSystemLanguageIsTakenAndKept() {
+        AppDriver.start(SplashActivity.class, launcher());
+        assertEquals(9, BaseConfig.language);
+        assertEquals(9, Preferences.getParam(RuntimeEnvironment.getApplication(), "languages", -1));
+    }
+
+    @Test
+    public void forcedUpdateFromTheConfigCannotBeDismissedAndOpensTheLink() throws Exception {
+        BaseAppBean before = BaseConfig.sBaseAppBean;
+        try {
+            config("app_update.notice_type", "force", "app_update.url", "https://www.example.com/pepe.apk");
+            AppDriver.home();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertFalse(shadowOf(dialog).isCancelable());
+            dialog.findViewById(R.id.confirm_tv).performClick();
+            Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("https://www.example.com/pepe.apk", browser.getDataString());
+        } finally {
+            BaseConfig.sBaseAppBean = before;
+        }
+    }
+
+    @Test
+    public void remindedUpdateCanBePutOff() throws Exception {
+        BaseAppBean before = BaseConfig.sBaseAppBean;
+        try {
+            config("app_update.notice_type", "remind", "app_update.url", "https://www.example.com/pepe.apk");
+            MainActivity home = AppDriver.home();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.not_now_tv).performClick();
+            assertFalse(dialog.isShowing());
+            assertNull(shadowOf(home).peekNextStartedActivity());
+            assertEquals("https://www.example.com/pepe.apk", Preferences.getParam(home, "updateAppUrl", ""));
+        } finally {
+            BaseConfig.sBaseAppBean = before;
+        }
+    }
+
+    @Test
+    public void homeAsksForTheNotificationPermissionUntilItIsGranted() {
+        MainActivity home = AppDriver.home();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity again = AppDriver.home();
+        assertNull(shadowOf(again).getLastRequestedPermission());
+    }
+
+    @Test
+    public void backTwiceOnHomeExits() {
+        MainActivity home = AppDriver.home();
+        pressBack(home);
+        assertEquals(home.getString(R.string.press_again_to_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        pressBack(home);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void backOnAnotherTabReturnsHomeFirst() {
+        MainActivity home = AppDriver.home();
+        AppDriver.click(home, R.id.my_ll);
+        pressBack(home);
+        assertFalse(home.isFinishing());
+        assertFalse(mainFragment(home).isHidden());
+    }
+
+    private static void pressBack(MainActivity home) {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppDriver.idle();
+    }
+
+    private static MainFragment mainFragment(MainActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) return (MainFragment) f;
+        }
+        throw new AssertionError("no home list");
+    }
+}
