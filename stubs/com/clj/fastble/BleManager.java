@@ -56,10 +56,11 @@ public class BleManager {
     }
 
     /**
-     * (Re)loads the seeded devices, all disconnected; without the property there are none.
+     * (Re)loads the seeded devices, all disconnected and not scanning; without the property there are none.
      */
     public void init(Application app) {
         peripherals.clear();
+        scanState = BleScanState.STATE_IDLE;
         String path = System.getProperty("fastble.seed");
         if (path == null) {
             return;

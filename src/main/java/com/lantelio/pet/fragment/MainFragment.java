@@ -684,6 +684,7 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
      * none.
      */
     private void notNetBleList() {
+        mTuyaDeviceBeanList.clear();
         List<TuYaDeviceBean> bleList = getBleDevice();
         if (mAdapter != null) {
             mAdapter.setDatas(bleList, mNewDevMap);

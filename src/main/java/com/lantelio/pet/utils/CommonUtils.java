@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.google.gson.Gson;
@@ -32,10 +33,12 @@ public class CommonUtils {
 
     /**
      * True when called again within one second of the last call, so repeated taps can be dropped.
+     * Timed on the uptime clock; a reading below the last one (Robolectric restarts that clock for
+     * each test) is not a repeat.
      */
     public static boolean isFastClick() {
-        long now = System.currentTimeMillis();
-        boolean fast = now - sLastClickTime < FAST_CLICK_TIME;
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now >= sLastClickTime && now - sLastClickTime < FAST_CLICK_TIME;
         sLastClickTime = now;
         return fast;
     }

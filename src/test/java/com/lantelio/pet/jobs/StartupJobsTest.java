@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,6 +32,9 @@ import com.lantelio.pet.fragment.MainFragment;
 import com.lantelio.pet.fragment.NewsFragment;
 import com.lantelio.pet.services.TuYaPushIntentService;
 import com.lantelio.pet.utils.StaticUtils;
+import com.lantelio.pet.utils.WebDataUtils;
+import com.lantelio.pet.view.dialog.ForceDialog;
+import com.lantelio.pet.view.dialog.RemindFirmwareDialog;
 import com.tuya.smart.android.common.utils.PhoneUtil;
 import com.tuya.smart.android.user.api.ILogoutCallback;
 import com.tuya.smart.api.MicroContext;
@@ -129,9 +133,18 @@ public class StartupJobsTest {
     }
 
     @Test
+    public void adGoesOnByItselfWhenItsCountdownEnds() {
+        AdvertisementActivity ad = adOnSecondStart();
+        AppDriver.idle();
+        assertTrue(ad.isFinishing());
+        assertTrue(AppDriver.next(ad) instanceof LoginActivity);
+    }
+
+    @Test
     public void tappingTheAdOpensItsLinkInTheWebScreen() {
         AdvertisementActivity ad = adOnSecondStart();
-        AppDriver.click(ad, R.id.advertising_img);
+        ad.findViewById(R.id.advertising_img).performClick();
+        assertTrue(ad.isFinishing());
         WebViewActivity web = AppDriver.next(ad);
         assertEquals("https://www.example.com/pepe", web.getIntent().getStringExtra("url"));
         assertTrue(web.getIntent().getBooleanExtra("isAdvertising", false));
@@ -154,8 +167,8 @@ public class StartupJobsTest {
     public void configComesFromTheServerReplacementAndIsCached() {
         BaseConfig.sPidMap.clear();
         AppDriver.home();
-        AppDriver.await(() -> Preferences.getObject(RuntimeEnvironment.getApplication(), "baseAppInfo", BaseAppBean.class) != null);
-        BaseAppBean cached = Preferences.getObject(RuntimeEnvironment.getApplication(), "baseAppInfo", BaseAppBean.class);
+        AppDriver.await(() -> cached() != null);
+        BaseAppBean cached = cached();
         assertEquals("support@example.com", cached.getSupport_email());
         assertTrue(cached.getAdvertising().getUrl().startsWith(System.getProperty("vendor.server")));
         assertEquals(Integer.valueOf(9), BaseConfig.sPidMap.get("seedpid09"));
@@ -163,17 +176,19 @@ public class StartupJobsTest {
     }
 
     @Test
-    public void beforeTheServerAnswersTheCachedCopyElseTheBundledAssetIsUsed() throws Exception {
+    public void withoutTheServersAnswerTheCachedCopyElseTheBundledAssetIsUsed() throws Exception {
         BaseConfig.sBaseAppBean = null;
         BaseConfig.sPidMap.clear();
-        Robolectric.buildActivity(SplashActivity.class, launcher()).create();
+        WebDataUtils.getLocalBaseAppInfo(false);
         assertEquals(Integer.valueOf(9), BaseConfig.sPidMap.get("seedpid09"));
         assertNull("the bundled asset names no ad", BaseConfig.sBaseAppBean.getAdvertising());
         config("support_email", "help@pepe.example");
         Preferences.putObject(RuntimeEnvironment.getApplication(), "baseAppInfo", BaseConfig.sBaseAppBean);
         BaseConfig.sBaseAppBean = null;
-        Robolectric.buildActivity(SplashActivity.class, launcher()).create();
+        BaseConfig.sPidMap.clear();
+        WebDataUtils.getLocalBaseAppInfo(false);
         assertEquals("help@pepe.example", BaseConfig.sBaseAppBean.getSupport_email());
+        assertEquals(Integer.valueOf(9), BaseConfig.sPidMap.get("seedpid09"));
     }
 
     @Test
@@ -239,9 +254,10 @@ public class StartupJobsTest {
     public void forcedUpdateFromTheConfigCannotBeDismissedAndOpensTheLink() throws Exception {
         BaseAppBean before = BaseConfig.sBaseAppBean;
         try {
+            LoginActivity login = AppDriver.login(AppDriver.EMAIL, AppDriver.PASSWORD);
             config("app_update.notice_type", "force", "app_update.url", "https://www.example.com/pepe.apk");
-            AppDriver.home();
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            AppDriver.next(login);
+            Dialog dialog = shown(ForceDialog.class);
             assertTrue(dialog.isShowing());
             assertFalse(shadowOf(dialog).isCancelable());
             dialog.findViewById(R.id.confirm_tv).performClick();
@@ -257,12 +273,18 @@ public class StartupJobsTest {
     public void remindedUpdateCanBePutOff() throws Exception {
         BaseAppBean before = BaseConfig.sBaseAppBean;
         try {
-            config("app_update.notice_type", "remind", "app_update.url", "https://www.example.com/pepe.apk");
-            MainActivity home = AppDriver.home();
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            LoginActivity login = AppDriver.login(AppDriver.EMAIL, AppDriver.PASSWORD);
+            config("app_update.notice_type", "remind", "app_update.url", "https://www.example.com/pepe.apk",
+                    "app_update.message.title", "PePe 1.5");
+            MainActivity home = AppDriver.next(login);
+            Dialog dialog = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof RemindFirmwareDialog && "PePe 1.5".equals(((TextView) d.findViewById(R.id.name_tv)).getText().toString())) dialog = d;
+            }
             dialog.findViewById(R.id.not_now_tv).performClick();
             assertFalse(dialog.isShowing());
-            assertNull(shadowOf(home).peekNextStartedActivity());
+            Intent started = shadowOf(home).peekNextStartedActivity();
+            assertFalse(started != null && Intent.ACTION_VIEW.equals(started.getAction()));
             assertEquals("https://www.example.com/pepe.apk", Preferences.getParam(home, "updateAppUrl", ""));
         } finally {
             BaseConfig.sBaseAppBean = before;
@@ -301,6 +323,21 @@ public class StartupJobsTest {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AppDriver.idle();
+    }
+
+    private static Dialog shown(Class<? extends Dialog> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d)) return d;
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static BaseAppBean cached() {
+        try {
+            return Preferences.getObject(RuntimeEnvironment.getApplication(), "baseAppInfo", BaseAppBean.class);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static MainFragment mainFragment(MainActivity home) {

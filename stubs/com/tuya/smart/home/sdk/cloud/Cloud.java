@@ -99,6 +99,8 @@ public final class Cloud {
     final Map<String, List<BackupWifiBean>> backupWifi = new HashMap<>();
     final Map<String, ArrayList<Timer>> timers = new HashMap<>();
     final List<MessageBean> messages = new ArrayList<>();
+    // Message id -> the account it was sent to (the device's owner then, or the seed's "to").
+    final Map<String, Long> inbox = new HashMap<>();
     final List<Share> shares = new ArrayList<>();
     final Map<String, List<IDevListener>> listeners = new HashMap<>();
     final Map<String, String> pushTokens = new HashMap<>();
@@ -134,6 +136,7 @@ public final class Cloud {
             JSONArray videos = m.getJSONArray("attachVideos");
             messages.add(new MessageBean(m.getString("id"), m.getString("msgType"), m.getString("msgSrcId"), m.getString("msgContent"),
                     m.getLongValue("time"), m.getString("attachPics"), videos == null ? null : videos.toArray(new String[0])));
+            inbox.put(m.getString("id"), m.containsKey("to") ? accounts.get(key(m.getString("to"))).id : owner(m.getString("msgSrcId")));
         }
         bleScan = seed.getJSONArray("bleScan");
     }

@@ -17,12 +17,12 @@ import java.util.List;
 public class MessageManager {
     private final Cloud c = Cloud.get();
 
-    // Messages of the devices the user can see, oldest first.
+    // Messages sent to the user (kept after their device is gone) and of the devices the user can see, oldest first.
     public void getMessageList(ITuyaDataCallback<List<MessageBean>> cb) {
         Cloud.call(cb::onError, () -> {
-            c.me();
+            Long me = c.me().id;
             List<MessageBean> list = new ArrayList<>();
-            for (MessageBean m : c.messages) if (c.view(m.getMsgSrcId()) != null) list.add(m);
+            for (MessageBean m : c.messages) if (me.equals(c.inbox.get(m.getId())) || c.view(m.getMsgSrcId()) != null) list.add(m);
             cb.onSuccess(list);
         });
     }
