@@ -39,7 +39,8 @@ import java.util.Map;
  *
  * "${server}" in a data file stands for this server's own address, e.g. in the ad's URL.
  * Any other path is 404. The other query parameters are accepted and not used. Files are read on
- * every request from DATA_DIR (relative to the working directory, the project root).
+ * every request from DATA_DIR (relative to the working directory, the project root); a file of the
+ * folder that -Dvendor.data names, when set, is served instead (tests that need other answers).
  */
 public class VendorServer {
 
@@ -136,7 +137,8 @@ public class VendorServer {
     }
 
     private static JsonElement read(String name) throws IOException {
-        String text = new String(Files.readAllBytes(new File(DATA_DIR, name).toPath()), StandardCharsets.UTF_8);
+        File file = new File(System.getProperty("vendor.data", DATA_DIR.getPath()), name);
+        String text = new String(Files.readAllBytes((file.isFile() ? file : new File(DATA_DIR, name)).toPath()), StandardCharsets.UTF_8);
         return JsonParser.parseString(text.replace("${server}", "http://localhost:" + sServer.getAddress().getPort() + "/"));
     }
 

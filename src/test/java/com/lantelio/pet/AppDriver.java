@@ -12,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantelio.pet.activity.LoginActivity;
 import com.lantelio.pet.activity.MainActivity;
+import com.lantelio.pet.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -45,7 +47,10 @@ public final class AppDriver {
     /** Starts the screen that this one started last (fails when there is none). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null); // another app's screen (settings, browser)
         assertNotNull("no screen was started", intent);
         try {
             return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
@@ -54,9 +59,17 @@ public final class AppDriver {
         }
     }
 
-    /** The login screen filled in and submitted, as a user signs in. */
+    /** The app started from its launcher (Splash loads the config) up to the login screen, filled in and submitted. */
     public static LoginActivity login(String email, String password) {
-        LoginActivity login = start(LoginActivity.class, new Intent());
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.lantelio.pet");
+        Activity screen = start(SplashActivity.class, launch);
+        while (!(screen instanceof LoginActivity)) { // Splash, and the config's ad when it runs
+            for (int wait = 0; shadowOf(screen).peekNextStartedActivity() == null && wait < 10; wait++) {
+                idle();
+            }
+            screen = next(screen);
+        }
+        LoginActivity login = (LoginActivity) screen;
         View button = login.findViewById(R.id.login_btn);
         ViewGroup form = (ViewGroup) button.getParent();
         while (form.findViewById(R.id.password_edit) == null) {

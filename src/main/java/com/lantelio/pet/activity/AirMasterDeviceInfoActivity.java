@@ -18,6 +18,8 @@ import com.lantelio.pet.utils.CommonUtils;
 import com.lantelio.pet.utils.StaticUtils;
 import com.lantelio.pet.utils.StatusBarUtil;
 import com.lantelio.pet.utils.Tip;
+import com.lantelio.pet.utils.ToastUtil;
+import com.lantelio.pet.view.dialog.MiniSetTimingDialog;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.ITuyaDevice;
@@ -25,17 +27,23 @@ import com.tuya.smart.sdk.api.ITuyaDevice;
 import java.util.Map;
 
 /**
- * Air purifier (type 6, extra "deviceInfo"), on the AIR_MASTER dps of BaseConfig: power 1, mode 3,
- * fan speed 4 ("1" to "3", tapped round), child lock 7, screen off 8, VOC 14, filter days 16 and
- * remaining time 105.
+ * Air purifier (type 6, extra "deviceInfo"), on the AIR_MASTER dps of BaseConfig: power 1, mode 3
+ * (CommonUtils.getModeStr of 0 to 2, tapped round), fan speed 4 ("1" to "3", tapped round), child
+ * lock 7, screen off 8, VOC 14, filter days 16 and remaining time 105; daily timers switch the power
+ * (AIR_MASTER_WORK_TASK) and the screen (AIR_MASTER_TURN_OFF_WORK_TASK) on at the start, off at the end.
  */
 public class AirMasterDeviceInfoActivity extends AppCompatActivity implements View.OnClickListener {
 
+    public static final int MODE_COUNT = 3;
+    public static final int SPEED_COUNT = 3;
+
     private TuYaDeviceBean mInfo;
     private ITuyaDevice mTuyaDevice;
+    private int mMode;
     private int mSpeed = 1;
     private TextView mTitleTv, mModeTv, mSpeedTv, mVocTv, mFilterDaysTv, mRemainingTimeTv;
     private SwitchCompat mPowerSwitch, mLockSwitch, mScreenSwitch;
+    private Schedule mWorkSchedule, mScreenSchedule;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +64,7 @@ public class AirMasterDeviceInfoActivity extends AppCompatActivity implements Vi
         mScreenSwitch = findViewById(R.id.screen_switch);
         findViewById(R.id.title_left_iv).setOnClickListener(this);
         findViewById(R.id.set_iv).setOnClickListener(this);
+        mModeTv.setOnClickListener(this);
         mSpeedTv.setOnClickListener(this);
         bindSwitch(mPowerSwitch, BaseConfig.AIR_MASTER_SWITCH_KEY);
         bindSwitch(mLockSwitch, BaseConfig.AIR_MASTER_LOCK_KEY);
@@ -66,6 +75,10 @@ public class AirMasterDeviceInfoActivity extends AppCompatActivity implements Vi
             showDps(dps);
         }
         devListener();
+        mWorkSchedule = new Schedule(BaseConfig.AIR_MASTER_WORK_TASK, BaseConfig.AIR_MASTER_SWITCH_KEY,
+                R.id.work_timing_rl, R.id.work_time_tv, R.id.work_switch, getString(R.string.set_time_working));
+        mScreenSchedule = new Schedule(BaseConfig.AIR_MASTER_TURN_OFF_WORK_TASK, BaseConfig.AIR_MASTER_TURN_OFF_SCREEN_KEY,
+                R.id.screen_timing_rl, R.id.screen_time_tv, R.id.screen_timer_switch, getString(R.string.actB_screen_off_time));
     }
 
     @Override
@@ -101,7 +114,13 @@ public class AirMasterDeviceInfoActivity extends AppCompatActivity implements Vi
             mScreenSwitch.setChecked((Boolean) dps.get(BaseConfig.AIR_MASTER_TURN_OFF_SCREEN_KEY));
         }
         if (StaticUtils.dp2String(dps, BaseConfig.AIR_MASTER_MODE_KEY)) {
-            mModeTv.setText(getString(R.string.actB_mode, (String) dps.get(BaseConfig.AIR_MASTER_MODE_KEY)));
+            String mode = (String) dps.get(BaseConfig.AIR_MASTER_MODE_KEY);
+            for (int i = 0; i < MODE_COUNT; i++) {
+                if (CommonUtils.getModeStr(i).equals(mode)) {
+                    mMode = i;
+                }
+            }
+            mModeTv.setText(getString(R.string.actB_mode, mode));
         }
         if (StaticUtils.dp2String(dps, BaseConfig.AIR_MASTER_SPEED_KEY)) {
             mSpeed = StaticUtils.parseInt((String) dps.get(BaseConfig.AIR_MASTER_SPEED_KEY));
@@ -130,9 +149,13 @@ public class AirMasterDeviceInfoActivity extends AppCompatActivity implements Vi
                 intent.putExtra("deviceInfo", mInfo);
                 startActivityForResult(intent, 111);
                 break;
+            case R.id.mode_tv:
+                Tip.showLoadDialog(this);
+                StaticUtils.controlDp(mTuyaDevice, BaseConfig.AIR_MASTER_MODE_KEY, CommonUtils.getModeStr((mMode + 1) % MODE_COUNT));
+                break;
             case R.id.speed_tv:
                 Tip.showLoadDialog(this);
-                StaticUtils.controlDp(mTuyaDevice, BaseConfig.AIR_MASTER_SPEED_KEY, String.valueOf(mSpeed % 3 + 1));
+                StaticUtils.controlDp(mTuyaDevice, BaseConfig.AIR_MASTER_SPEED_KEY, String.valueOf(mSpeed % SPEED_COUNT + 1));
                 break;
             default:
                 break;
@@ -148,6 +171,78 @@ public class AirMasterDeviceInfoActivity extends AppCompatActivity implements Vi
                 mTitleTv.setText(rename);
                 mInfo.setName(rename);
             }
+        }
+    }
+
+    /**
+     * A timer row: a time text that opens the timing dialog and a switch that turns the pair on or off.
+     */
+    private class Schedule implements PowerTimerTask.Callback {
+        private final PowerTimerTask mTask;
+        private final TextView mTimeTv;
+        private final SwitchCompat mSwitch;
+        private final String mTitle;
+        private int[] mTime;
+
+        Schedule(String task, String dp, int rowId, int timeTvId, int switchId, String title) {
+            mTask = new PowerTimerTask(task, mInfo.getDevId(), dp);
+            mTimeTv = findViewById(timeTvId);
+            mSwitch = findViewById(switchId);
+            mTitle = title;
+            findViewById(rowId).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTimeDialog();
+                }
+            });
+            mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (!buttonView.isPressed()) {
+                        return;
+                    }
+                    if (mTime == null) {
+                        mSwitch.setChecked(false);
+                        showTimeDialog();
+                    } else {
+                        Tip.showLoadDialog(AirMasterDeviceInfoActivity.this);
+                        mTask.setEnabled(isChecked, Schedule.this);
+                    }
+                }
+            });
+            mTask.load(this);
+        }
+
+        @Override
+        public void onTimer(int[] time, boolean enabled) {
+            Tip.closeLoadDialog();
+            mTime = time;
+            mSwitch.setChecked(time != null && enabled);
+            mTimeTv.setText(time == null ? "" : StaticUtils.stringFormat("%02d:%02d~%02d:%02d", time[0], time[1], time[2], time[3]));
+        }
+
+        private void showTimeDialog() {
+            int[] time = mTime == null ? new int[]{0, 0, 0, 0} : mTime;
+            MiniSetTimingDialog dialog = new MiniSetTimingDialog(AirMasterDeviceInfoActivity.this, mTitle, time[0], time[1], time[2], time[3]);
+            dialog.setTimingOnclickListener(new MiniSetTimingDialog.onTimingOnclickListener() {
+                @Override
+                public void onTimingconfirmClick(String startHour, String startMin, String endHour, String endMin) {
+                    if (startHour.equals(endHour) && startMin.equals(endMin)) {
+                        new ToastUtil().Short(AirMasterDeviceInfoActivity.this, R.string._err_same_time).show();
+                        return;
+                    }
+                    dialog.dismiss();
+                    Tip.showLoadDialog(AirMasterDeviceInfoActivity.this);
+                    mTask.save(new int[]{StaticUtils.parseInt(startHour), StaticUtils.parseInt(startMin),
+                            StaticUtils.parseInt(endHour), StaticUtils.parseInt(endMin)}, Schedule.this);
+                }
+
+                @Override
+                public void onTimingCancelClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
         }
     }
 

@@ -26,10 +26,14 @@ import java.util.Map;
 
 /**
  * Heated sofa bed (type 21, extra "deviceInfo"), on the SOFA_BED dps of BaseConfig: switch 1, work
- * mode 7, target temperature 8 (one degree per tap), current temperature 16, fault 22, work status
- * 101 and room temperature 102. Its heating plans open in SofaBenPlanActivity.
+ * mode 7, target temperature 8 (one degree per tap, MIN_TARGET_TEMP to MAX_TARGET_TEMP), current
+ * temperature 16, fault bits 22 (bit n shown as fault code n + 1), work status 101 and room
+ * temperature 102. Its heating plans open in SofaBenPlanActivity.
  */
 public class SofaBenDeviceInfoActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public static final int MIN_TARGET_TEMP = 20;
+    public static final int MAX_TARGET_TEMP = 40;
 
     private TuYaDeviceBean mInfo;
     private ITuyaDevice mTuyaDevice;
@@ -109,8 +113,14 @@ public class SofaBenDeviceInfoActivity extends AppCompatActivity implements View
         }
         if (dps.get(BaseConfig.SOFA_BED_FAULT_ALARM_KEY) instanceof Number) {
             int fault = ((Number) dps.get(BaseConfig.SOFA_BED_FAULT_ALARM_KEY)).intValue();
+            StringBuilder faults = new StringBuilder();
+            for (int bit = 0; bit < 31; bit++) {
+                if ((fault >> bit & 1) == 1) {
+                    faults.append(faults.length() == 0 ? "" : "\n").append(getString(R.string.actB_fault, bit + 1));
+                }
+            }
             mFaultTv.setVisibility(fault == 0 ? View.GONE : View.VISIBLE);
-            mFaultTv.setText(getString(R.string.actB_fault, fault));
+            mFaultTv.setText(faults);
         }
     }
 
@@ -128,9 +138,12 @@ public class SofaBenDeviceInfoActivity extends AppCompatActivity implements View
                 break;
             case R.id.temp_minus_tv:
             case R.id.temp_plus_tv:
+                int target = mTargetTemp + (v.getId() == R.id.temp_plus_tv ? 1 : -1);
+                if (target < MIN_TARGET_TEMP || target > MAX_TARGET_TEMP) {
+                    break;
+                }
                 Tip.showLoadDialog(this);
-                StaticUtils.controlDp(mTuyaDevice, BaseConfig.SOFA_BED_TARGET_TEMP_KEY,
-                        mTargetTemp + (v.getId() == R.id.temp_plus_tv ? 1 : -1));
+                StaticUtils.controlDp(mTuyaDevice, BaseConfig.SOFA_BED_TARGET_TEMP_KEY, target);
                 break;
             case R.id.plan_tv:
                 intent = new Intent(this, SofaBenPlanActivity.class);

@@ -53,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -83,18 +84,44 @@ public class StartupJobsTest {
 
     /** The server replacement's config with some values changed ("key.key", value, ...), parsed as the app parses its answer. */
     private static void config(String... changes) throws Exception {
-        String served = new String(Files.readAllBytes(Paths.get("stubs/vendorserver/base_app_info.json")), StandardCharsets.UTF_8);
-        JSONObject data = JSON.parseObject(served.replace("${server}", System.getProperty("vendor.server")));
+        JSONObject data = JSON.parseObject(changed(changes).replace("${server}", System.getProperty("vendor.server")));
+        JSONObject answer = new JSONObject();
+        answer.put("code", 200);
+        answer.put("data", data);
+        StaticUtils.parseBaseInfoJSON(answer.toJSONString());
+    }
+
+    private static String changed(String... changes) throws Exception {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/vendorserver/base_app_info.json")), StandardCharsets.UTF_8));
         for (int c = 0; c < changes.length; c += 2) {
             JSONObject target = data;
             String[] path = changes[c].split("\\.");
             for (int i = 0; i < path.length - 1; i++) target = target.getJSONObject(path[i]);
             target.put(path[path.length - 1], changes[c + 1]);
         }
-        JSONObject answer = new JSONObject();
-        answer.put("code", 200);
-        answer.put("data", data);
-        StaticUtils.parseBaseInfoJSON(answer.toJSONString());
+        return data.toJSONString();
+    }
+
+    private static String notice() {
+        return BaseConfig.sBaseAppBean == null ? null : BaseConfig.sBaseAppBean.getApp_update().getNotice_type();
+    }
+
+    /** The server replacement answers with a changed config (-Dvendor.data); the app starts, loads it, and Home opens. */
+    private static MainActivity homeWithServedConfig(String... changes) throws Exception {
+        File dir = Files.createTempDirectory("vendor-data").toFile();
+        Files.write(new File(dir, "base_app_info.json").toPath(), changed(changes).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("vendor.data", dir.getPath());
+        AppDriver.start(SplashActivity.class, launcher());
+        String wanted = changes[1];
+        AppDriver.await(() -> wanted.equals(notice()));
+        return AppDriver.home();
+    }
+
+    /** The usual config served and loaded again, so later tests do not meet this one's. */
+    private static void servedConfigBack() {
+        System.clearProperty("vendor.data");
+        WebDataUtils.getBaseAppInfo(false);
+        AppDriver.await(() -> "none".equals(notice()));
     }
 
     /** First start: the server's config names the ad, which is downloaded; the next start shows it. */
@@ -252,11 +279,8 @@ public class StartupJobsTest {
 
     @Test
     public void forcedUpdateFromTheConfigCannotBeDismissedAndOpensTheLink() throws Exception {
-        BaseAppBean before = BaseConfig.sBaseAppBean;
         try {
-            LoginActivity login = AppDriver.login(AppDriver.EMAIL, AppDriver.PASSWORD);
-            config("app_update.notice_type", "force", "app_update.url", "https://www.example.com/pepe.apk");
-            AppDriver.next(login);
+            homeWithServedConfig("app_update.notice_type", "force", "app_update.url", "https://www.example.com/pepe.apk");
             Dialog dialog = shown(ForceDialog.class);
             assertTrue(dialog.isShowing());
             assertFalse(shadowOf(dialog).isCancelable());
@@ -265,18 +289,15 @@ public class StartupJobsTest {
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
             assertEquals("https://www.example.com/pepe.apk", browser.getDataString());
         } finally {
-            BaseConfig.sBaseAppBean = before;
+            servedConfigBack();
         }
     }
 
     @Test
     public void remindedUpdateCanBePutOff() throws Exception {
-        BaseAppBean before = BaseConfig.sBaseAppBean;
         try {
-            LoginActivity login = AppDriver.login(AppDriver.EMAIL, AppDriver.PASSWORD);
-            config("app_update.notice_type", "remind", "app_update.url", "https://www.example.com/pepe.apk",
+            MainActivity home = homeWithServedConfig("app_update.notice_type", "remind", "app_update.url", "https://www.example.com/pepe.apk",
                     "app_update.message.title", "PePe 1.5");
-            MainActivity home = AppDriver.next(login);
             Dialog dialog = null;
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d instanceof RemindFirmwareDialog && "PePe 1.5".equals(((TextView) d.findViewById(R.id.name_tv)).getText().toString())) dialog = d;
@@ -287,7 +308,7 @@ public class StartupJobsTest {
             assertFalse(started != null && Intent.ACTION_VIEW.equals(started.getAction()));
             assertEquals("https://www.example.com/pepe.apk", Preferences.getParam(home, "updateAppUrl", ""));
         } finally {
-            BaseConfig.sBaseAppBean = before;
+            servedConfigBack();
         }
     }
 

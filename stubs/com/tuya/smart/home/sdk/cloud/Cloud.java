@@ -25,6 +25,7 @@ import com.tuya.smart.sdk.bean.message.MessageBean;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -104,6 +105,8 @@ public final class Cloud {
     final List<Share> shares = new ArrayList<>();
     final Map<String, List<IDevListener>> listeners = new HashMap<>();
     final Map<String, String> pushTokens = new HashMap<>();
+    // Feeders: dispense dp -> log dp (seed "dispense").
+    final Map<String, JSONObject> feeders = new HashMap<>();
     JSONArray bleScan = new JSONArray();
 
     private Cloud(String seedPath) {
@@ -175,6 +178,7 @@ public final class Cloud {
         }
         ota.put(b.devId, modules);
         if (d.containsKey("ssid")) wifi.put(b.devId, d.getString("ssid"));
+        if (d.containsKey("dispense")) feeders.put(b.devId, d.getJSONObject("dispense"));
         List<BackupWifiBean> backups = new ArrayList<>();
         JSONArray w = d.getJSONArray("backupWifi");
         for (int i = 0; w != null && i < w.size(); i++) {
@@ -346,6 +350,21 @@ public final class Cloud {
         String k = devId + "/" + task;
         if (!timers.containsKey(k)) timers.put(k, new ArrayList<>());
         return timers.get(k);
+    }
+
+    // A feeder given portions on a dispense dp adds a record "DD HH MM NN SS" (day of month, hour,
+    // minute, portions, 01 = done; hex) to its log dp, which is reported with them.
+    void dispense(DeviceBean d, Map<String, Object> changed) {
+        JSONObject feeds = feeders.get(d.devId);
+        if (feeds == null) return;
+        for (String feed : feeds.keySet()) {
+            if (!(changed.get(feed) instanceof Integer)) continue;
+            String log = feeds.getString(feed);
+            Calendar now = Calendar.getInstance();
+            Object old = d.dps.get(log);
+            changed.put(log, (old instanceof String ? old : "") + String.format(Locale.US, "%02x%02x%02x%02x01",
+                    now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), changed.get(feed)));
+        }
     }
 
     void each(String devId, Each each) {

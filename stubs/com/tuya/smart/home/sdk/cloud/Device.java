@@ -30,6 +30,7 @@ public class Device implements ITuyaDevice {
             for (Map.Entry<String, Object> e : JSON.parseObject(dps).entrySet()) {
                 changed.put(e.getKey(), Cloud.dpValue(e.getValue()));
             }
+            c.dispense(d, changed);
             d.dps.putAll(changed);
             cb.onSuccess();
             String report = JSON.toJSONString(changed);

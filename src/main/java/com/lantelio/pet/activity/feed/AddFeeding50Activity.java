@@ -43,6 +43,7 @@ public class AddFeeding50Activity extends ActivityPresenter<NewAddFeedingDelegat
     private boolean isNewPlan;
     private ArrayList<FeedPlanBean> mDataList;
     private FeedPlanBean mFeedPlanBean;
+    protected String mPlanKey = "207";
 
     @Override
     protected Class<NewAddFeedingDelegate> getDelegateClass() {
@@ -327,7 +328,7 @@ public class AddFeeding50Activity extends ActivityPresenter<NewAddFeedingDelegat
      */
     private void publishDp(Map<String, Object> dps, String day_record) {
         Tip.showLoadDialog(this);
-        dps.put("207", day_record);
+        dps.put(mPlanKey, day_record);
         mTuyaDevice.publishDps(JSON.toJSONString(dps), new IResultCallback() {
             @Override
             public void onError(String code, String error) {

@@ -27,13 +27,14 @@ import java.util.Collections;
 /**
  * One day of a feeder's info pager ("day" 0 = Monday … 6 = Sunday of this week). It lists the
  * feedings that the plan (10-char records of dp "1") holds for that day: status 0 once the time
- * has passed, 5 (pending) before.
+ * has passed, 5 (pending) before; and the feedings of that day in the device's log.
  */
 public class PageFragment extends LazyLoadFragment {
 
     private final ArrayList<FeedHistoryTaskBean> mDataList = new ArrayList<>();
     private BaseQuickAdapter<FeedHistoryTaskBean, BaseViewHolder> mAdapter;
     private String mPlan;
+    private String mLog;
 
     public static PageFragment newInstance(int day) {
         return withDay(new PageFragment(), day);
@@ -67,6 +68,19 @@ public class PageFragment extends LazyLoadFragment {
      */
     public void setPlan(String plan) {
         mPlan = plan;
+        refresh();
+    }
+
+    /**
+     * Called by the info screen with every new value of the log dp: 10-char records
+     * "DD HH MM NN SS" (day of month, hour, minute, portions, status; hex).
+     */
+    public void setLog(String log) {
+        mLog = log;
+        refresh();
+    }
+
+    private void refresh() {
         if (getView() != null && mAdapter != null) {
             showPlan();
         }
@@ -106,6 +120,17 @@ public class PageFragment extends LazyLoadFragment {
                 int time = CommonUtils.getMinutes(StaticUtils.parseInt(record.substring(2, 4), 16), StaticUtils.parseInt(record.substring(4, 6), 16));
                 boolean passed = day < today || (day == today && time <= now);
                 mDataList.add(new FeedHistoryTaskBean(CommonUtils.int2Str(time), String.valueOf(num), passed ? 0 : 5, time));
+            }
+        }
+        if (!TextUtils.isEmpty(mLog)) {
+            int date = calendar.get(Calendar.DAY_OF_MONTH);
+            for (int i = 0; i + 10 <= mLog.length(); i += 10) {
+                String record = mLog.substring(i, i + 10);
+                if (StaticUtils.parseInt(record.substring(0, 2), 16) != date) {
+                    continue;
+                }
+                int time = CommonUtils.getMinutes(StaticUtils.parseInt(record.substring(2, 4), 16), StaticUtils.parseInt(record.substring(4, 6), 16));
+                mDataList.add(new FeedHistoryTaskBean(CommonUtils.int2Str(time), String.valueOf(StaticUtils.parseInt(record.substring(6, 8), 16)), StaticUtils.parseInt(record.substring(8, 10), 16), time));
             }
         }
         Collections.sort(mDataList, new IPCFeedHistoryTaskOrder());

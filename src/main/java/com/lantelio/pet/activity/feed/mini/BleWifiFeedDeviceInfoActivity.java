@@ -43,4 +43,9 @@ public class BleWifiFeedDeviceInfoActivity extends FeedDeviceInfoActivity {
     protected String getQuickFeedKey() {
         return BaseConfig.NEW_FEED_EXPRESS_FEED_KEY;
     }
+
+    @Override
+    protected String getLogKey() {
+        return BaseConfig.NEW_FEED_HISTORY_DATA_KEY;
+    }
 }

@@ -40,4 +40,9 @@ public class MiniFeedDeviceInfoActivity extends FeedDeviceInfoActivity {
     protected String getQuickFeedKey() {
         return BaseConfig.NEW_FEED_EXPRESS_FEED_KEY;
     }
+
+    @Override
+    protected String getLogKey() {
+        return BaseConfig.NEW_FEED_HISTORY_DATA_KEY;
+    }
 }

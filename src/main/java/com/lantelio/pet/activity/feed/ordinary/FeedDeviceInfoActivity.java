@@ -33,8 +33,8 @@ import java.util.Map;
 
 /**
  * Info screen of the standard feeder (type 4, extra "deviceInfo"): a pager of the seven days of
- * this week built from plan dp "1", a quick feed of the portions chosen in settings, and the plan
- * and settings screens.
+ * this week built from plan dp "1" and the log dp, a quick feed of the portions chosen in
+ * settings, and the plan and settings screens.
  */
 public class FeedDeviceInfoActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -67,6 +67,9 @@ public class FeedDeviceInfoActivity extends AppCompatActivity implements View.On
         if (dps != null && StaticUtils.dp2String(dps, "1")) {
             showPlan((String) dps.get("1"));
         }
+        if (dps != null && StaticUtils.dp2String(dps, getLogKey())) {
+            showLog((String) dps.get(getLogKey()));
+        }
         devListener();
     }
 
@@ -94,9 +97,19 @@ public class FeedDeviceInfoActivity extends AppCompatActivity implements View.On
         return BaseConfig.FEED_FAST_FEED_KEY;
     }
 
+    protected String getLogKey() {
+        return BaseConfig.FEED_HISTORY_RECORD_KEY;
+    }
+
     private void showPlan(String plan) {
         for (PageFragment page : mPages) {
             page.setPlan(plan);
+        }
+    }
+
+    private void showLog(String log) {
+        for (PageFragment page : mPages) {
+            page.setLog(log);
         }
     }
 
@@ -107,6 +120,9 @@ public class FeedDeviceInfoActivity extends AppCompatActivity implements View.On
                 Map<String, Object> dps = CommonUtils.json2map(dpStr);
                 if (StaticUtils.dp2String(dps, "1")) {
                     showPlan((String) dps.get("1"));
+                }
+                if (StaticUtils.dp2String(dps, getLogKey())) {
+                    showLog((String) dps.get(getLogKey()));
                 }
             }
 
