@@ -40,6 +40,7 @@ import com.lantelio.pet.activity.VerificationCodeActivity;
 import com.lantelio.pet.bean.tuya.UserInfo;
 import com.lantelio.pet.utils.EmailCheckUtils;
 import com.sahooz.library.PickActivity;
+import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.api.IRegisterCallback;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -162,6 +163,23 @@ public class AccountJobsTest {
         type(form, R.id.newpassword_edit, password);
         type(form, R.id.againnewpassword_edit, password);
         AppDriver.click(form, R.id.title_right_tv);
+    }
+
+    /** Whether the cloud signs this account in (after the job, without the app's screens). */
+    private static boolean cloudAccepts(String email, String password) {
+        final boolean[] ok = {false};
+        TuyaHomeSdk.getUserInstance().loginWithEmail("1", email, password, new ILoginCallback() {
+            @Override
+            public void onSuccess(User user) {
+                ok[0] = true;
+            }
+
+            @Override
+            public void onError(String code, String error) {
+            }
+        });
+        AppDriver.idle();
+        return ok[0];
     }
 
     private static UserInfo stored() {
@@ -337,7 +355,7 @@ public class AccountJobsTest {
         assertTrue(AppDriver.next(password) instanceof MainActivity);
         assertEquals(email, TuyaHomeSdk.getUserInstance().getUser().getEmail());
         assertEquals(email, stored().getUserAccount());
-        assertTrue(AppDriver.next(AppDriver.login(email, NEW_PASSWORD)) instanceof MainActivity);
+        assertTrue(cloudAccepts(email, NEW_PASSWORD));
     }
 
     @Test
@@ -410,7 +428,7 @@ public class AccountJobsTest {
         assertEquals(form.getString(R.string.changePSDsuccess), ShadowToast.getTextOfLatestToast());
         LoginActivity back = AppDriver.next(form);
         assertEquals("other", back.getIntent().getStringExtra("whichX"));
-        assertTrue(AppDriver.next(AppDriver.login(email, NEW_PASSWORD)) instanceof MainActivity);
+        assertTrue(cloudAccepts(email, NEW_PASSWORD));
     }
 
     @Test
@@ -448,7 +466,7 @@ public class AccountJobsTest {
         assertEquals(email, text(form, R.id.email_edit));
         resetPassword(form, email, NEW_PASSWORD);
         assertTrue(AppDriver.next(form) instanceof LoginActivity);
-        assertTrue(AppDriver.next(AppDriver.login(email, NEW_PASSWORD)) instanceof MainActivity);
+        assertTrue(cloudAccepts(email, NEW_PASSWORD));
     }
 
     // A13, A14
@@ -540,7 +558,7 @@ public class AccountJobsTest {
         assertEquals(newEmail, text(updated, R.id.account_user_name));
         assertEquals(newEmail, TuyaHomeSdk.getUserInstance().getUser().getEmail());
         assertEquals(newEmail, stored().getUserAccount());
-        assertTrue(AppDriver.next(AppDriver.login(newEmail, AppDriver.PASSWORD)) instanceof MainActivity);
+        assertTrue(cloudAccepts(newEmail, AppDriver.PASSWORD));
     }
 
     @Test
@@ -577,8 +595,7 @@ public class AccountJobsTest {
         assertEquals("logout", login.getIntent().getStringExtra("whichX"));
         assertTrue((login.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(stored());
-        AppDriver.login(email, AppDriver.PASSWORD);
-        assertEquals("Incorrect account or password", ShadowToast.getTextOfLatestToast());
+        assertFalse(cloudAccepts(email, AppDriver.PASSWORD));
     }
 
     // A18

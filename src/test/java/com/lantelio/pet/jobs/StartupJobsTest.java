@@ -1,6 +1,7 @@
 package com.lantelio.pet.jobs;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -124,6 +125,21 @@ public class StartupJobsTest {
         AppDriver.await(() -> "none".equals(notice()));
     }
 
+    /** The app started from its launcher: the screen after the splash and, when it runs, the ad. */
+    private static Activity launch() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before this start are not its screens
+        }
+        Activity screen = AppDriver.start(SplashActivity.class, launcher());
+        while (screen instanceof SplashActivity || screen instanceof AdvertisementActivity) {
+            for (int wait = 0; shadowOf(screen).peekNextStartedActivity() == null && wait < 10; wait++) {
+                AppDriver.idle();
+            }
+            screen = AppDriver.next(screen);
+        }
+        return screen;
+    }
+
     /** First start: the server's config names the ad, which is downloaded; the next start shows it. */
     private static AdvertisementActivity adOnSecondStart() {
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
@@ -184,7 +200,7 @@ public class StartupJobsTest {
     public void storedAutoLoginGoesStraightToHome() {
         AppDriver.login(AppDriver.EMAIL, AppDriver.PASSWORD);
         AppConfig.account = null;
-        MainActivity home = AppDriver.next(AppDriver.start(SplashActivity.class, launcher()));
+        MainActivity home = (MainActivity) launch();
         assertEquals("splash", home.getIntent().getStringExtra("whichFrom"));
         assertEquals(AppDriver.EMAIL, AppConfig.account);
         AppDriver.row(home, "Pet Camera");
@@ -317,7 +333,7 @@ public class StartupJobsTest {
         MainActivity home = AppDriver.home();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        MainActivity again = AppDriver.home();
+        MainActivity again = (MainActivity) launch();
         assertNull(shadowOf(again).getLastRequestedPermission());
     }
 

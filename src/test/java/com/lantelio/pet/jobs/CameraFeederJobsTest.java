@@ -1,0 +1,342 @@
+package com.lantelio.pet.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lantelio.base.bean.FeedHistoryTaskBean;
+import com.lantelio.pet.AppDriver;
+import com.lantelio.pet.R;
+import com.lantelio.pet.activity.FrequencyTypeActivity;
+import com.lantelio.pet.activity.MainActivity;
+import com.lantelio.pet.activity.SetColorActivity;
+import com.lantelio.pet.activity.feed.AddFeeding50Activity;
+import com.lantelio.pet.activity.feed.AddFeeding56Activity;
+import com.lantelio.pet.activity.feed.FeedingPlan56Activity;
+import com.lantelio.pet.activity.feed.ipc.Camera50CloudStorageActivity;
+import com.lantelio.pet.activity.feed.ipc.HistoryCameraPlayListActivity;
+import com.lantelio.pet.activity.feed.ipc.IPCFeedDeviceInfo50Activity;
+import com.lantelio.pet.activity.feed.ipc.IPCFeedDeviceInfoActivity;
+import com.lantelio.pet.activity.feed.ipc.IPCLiveVideo56Activity;
+import com.lantelio.pet.activity.feed.mini_ipc.AreaLiveVideoActivity;
+import com.lantelio.pet.activity.feed.mini_ipc.HagenIPCMiniFeedingPlanActivity;
+import com.lantelio.pet.activity.feed.mini_ipc.IPCMiniAddFeedingActivity;
+import com.lantelio.pet.activity.feed.mini_ipc.IPCMiniFeed56DeviceInfoActivity;
+import com.lantelio.pet.activity.feed.mini_ipc.IPCMiniFeedDeviceInfoActivity;
+import com.lantelio.pet.activity.feed.mini_ipc.MiniLiveVideoActivity;
+import com.lantelio.pet.activity.feed.ordinary.FeedDeviceSettingActivity;
+import com.lantelio.pet.activity.feed.ordinary.HagenIPCNewFeedDeviceSettingActivity;
+import com.lantelio.pet.activity.feed.ordinary.IPCFeedDevice50SettingActivity;
+import com.lantelio.pet.activity.feed.ordinary.IPCFeedDevice56SettingActivity;
+import com.lantelio.pet.activity.single_ipc.MotionDetectionSettingsActivity;
+import com.lantelio.pet.config.AppConfig;
+import com.lantelio.pet.utils.Constants;
+import com.lantelio.pet.utils.FileUtils;
+import com.tuya.smart.android.camera.sdk.CameraStore;
+import com.tuya.smart.home.sdk.cloud.Cloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Camera feeder jobs CF1–CF17 (types 5, 11, 23, 24 and the light colour of type 20's settings),
+ * run from Home as their users run them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraFeederJobsTest {
+
+    static Map<String, Object> dps(String devId) {
+        return Cloud.get().view(devId).getDps();
+    }
+
+    /** "HH:mm portions" of the feedings that the shown day page lists. */
+    static List<String> dayPage(Activity info) {
+        List<String> rows = new ArrayList<>();
+        collect(info.findViewById(R.id.content_vp), rows);
+        return rows;
+    }
+
+    private static void collect(View view, List<String> rows) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
+            for (Object o : ((BaseQuickAdapter<?, ?>) ((RecyclerView) view).getAdapter()).getData()) {
+                rows.add(((FeedHistoryTaskBean) o).getTime() + " " + ((FeedHistoryTaskBean) o).getNum());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), rows);
+            }
+        }
+    }
+
+    /** The plan record "WW HH MM NN SS" of a meal one hour after now: this week mask, 1 portion, on. */
+    static String nextHourRecord(String week, Calendar now) {
+        return String.format("%s%02x%02x0101", week, (now.get(Calendar.HOUR_OF_DAY) + 1) % 24, now.get(Calendar.MINUTE));
+    }
+
+    /** The user allows the storage (album) permissions that the app asks for. */
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.STORAGE_PERMISSION);
+    }
+
+    static int pictures() {
+        String[] files = FileUtils.getDir(RuntimeEnvironment.getApplication()).list();
+        return files == null ? 0 : files.length;
+    }
+
+    /** A tap at (x, y) of the view. */
+    static void touch(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle();
+    }
+
+    @Test
+    public void cf1CameraFeederShowsLiveVideoAndPlanAndFeeds() {
+        MainActivity home = AppDriver.home();
+        IPCFeedDeviceInfoActivity info = AppDriver.open(home, "Camera Feeder");
+        assertTrue(AppConfig.sCameraP2P.isConnecting());
+        assertEquals(View.GONE, info.findViewById(R.id.live_port_loading).getVisibility());
+        assertEquals("[08:00 2]", dayPage(info).toString());
+        dps("seeddev05").remove("201");
+        AppDriver.click(info, R.id.feed_tv);
+        assertEquals(1, dps("seeddev05").get("201"));
+    }
+
+    @Test
+    public void cf2CameraFeederSettingsSwitchTheFeedBeep() {
+        MainActivity home = AppDriver.home();
+        FeedDeviceSettingActivity settings = AppDriver.settings(home, "Camera Feeder");
+        View beep = settings.findViewById(R.id.feed_beep_switch);
+        boolean before = (Boolean) dps("seeddev05").get("231");
+        beep.setPressed(true);
+        beep.performClick();
+        AppDriver.idle();
+        try {
+            assertEquals(!before, dps("seeddev05").get("231"));
+        } finally {
+            dps("seeddev05").put("231", before);
+        }
+    }
+
+    @Test
+    public void cf3MiniCameraFeederShowsPlanAndFeeds() {
+        MainActivity home = AppDriver.home();
+        IPCMiniFeedDeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder");
+        assertEquals("[08:00 2]", dayPage(info).toString());
+        dps("seeddev11").remove("201");
+        AppDriver.click(info, R.id.feed_tv);
+        assertEquals(1, dps("seeddev11").get("201"));
+    }
+
+    @Test
+    public void cf4MiniLiveVideoFeedsAndTakesAPicture() {
+        MainActivity home = AppDriver.home();
+        grantStorage();
+        IPCMiniFeedDeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder");
+        AppDriver.click(info, R.id.live_full_screen_iv);
+        MiniLiveVideoActivity live = AppDriver.next(info);
+        assertTrue(AppConfig.sCameraP2P.isConnecting());
+        dps("seeddev11").remove("201");
+        AppDriver.click(live, R.id.screen_grain_iv);
+        assertEquals(1, dps("seeddev11").get("201"));
+        int before = pictures();
+        AppDriver.click(live, R.id.screen_photo_iv);
+        assertEquals(before + 1, pictures());
+    }
+
+    @Test
+    public void cf5MotionZoneDrawnOnTheLiveViewIsSaved() {
+        MainActivity home = AppDriver.home();
+        IPCMiniFeedDeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder");
+        AppDriver.click(info, R.id.housekeeping_rl);
+        HistoryCameraPlayListActivity events = AppDriver.next(info);
+        AppDriver.click(events, R.id.set_iv);
+        MotionDetectionSettingsActivity motion = AppDriver.next(events);
+        AppDriver.click(motion, R.id.area_rl);
+        AreaLiveVideoActivity area = AppDriver.next(motion);
+        try {
+            AppDriver.click(area, R.id.add_area_btn);
+            AppDriver.click(area, R.id.confirm_area_btn);
+            String zones = (String) dps("seeddev11").get("169");
+            assertTrue(zones, zones.matches("\\[\\[(\\[\\d+,\\d+\\],?){6}\\]\\]"));
+            assertTrue(area.isFinishing());
+        } finally {
+            dps("seeddev11").put("169", "[]");
+        }
+    }
+
+    @Test
+    public void cf6MiniCameraFeederPlanGetsANewMeal() {
+        MainActivity home = AppDriver.home();
+        IPCMiniFeedDeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder");
+        AppDriver.click(info, R.id.plan_tv);
+        HagenIPCMiniFeedingPlanActivity plan = AppDriver.next(info);
+        assertEquals("1", ((TextView) plan.findViewById(R.id.count_tv)).getText().toString());
+        AppDriver.click(plan, R.id.add_tv);
+        IPCMiniAddFeedingActivity add = AppDriver.next(plan);
+        Calendar now = Calendar.getInstance();
+        try {
+            AppDriver.roll(add.findViewById(R.id.hour_pv), 1);
+            AppDriver.click(add, R.id.save_btn);
+            String record = nextHourRecord("00", now);
+            // The list is sent in time order, every record with the shared week mask.
+            String expected = record.substring(2, 6).compareTo("0800") < 0 ? record + "0008000201" : "0008000201" + record;
+            assertEquals(expected, dps("seeddev11").get("234"));
+        } finally {
+            dps("seeddev11").put("234", "0008000201");
+        }
+    }
+
+    @Test
+    public void cf7MiniCameraFeeder56ShowsPlanFeedsAndOpensItsSettings() {
+        MainActivity home = AppDriver.home();
+        IPCMiniFeed56DeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder 56");
+        assertEquals("[08:00 2]", dayPage(info).toString());
+        dps("seeddev24").remove("234");
+        AppDriver.click(info, R.id.feed_tv);
+        assertEquals(1, dps("seeddev24").get("234"));
+        AppDriver.click(info, R.id.set_iv);
+        IPCFeedDevice56SettingActivity settings = AppDriver.next(info);
+        View beep = settings.findViewById(R.id.feed_beep_switch);
+        beep.setPressed(true);
+        beep.performClick();
+        AppDriver.idle();
+        try {
+            assertEquals(false, dps("seeddev24").get("239"));
+        } finally {
+            dps("seeddev24").put("239", true);
+        }
+    }
+
+    @Test
+    public void cf8LiveVideo56FeedsAndTakesAPicture() {
+        MainActivity home = AppDriver.home();
+        grantStorage();
+        IPCMiniFeed56DeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder 56");
+        AppDriver.click(info, R.id.live_tv);
+        IPCLiveVideo56Activity live = AppDriver.next(info);
+        assertTrue(AppConfig.sCameraP2P.isConnecting());
+        dps("seeddev24").remove("234");
+        AppDriver.click(live, R.id.screen_grain_iv);
+        assertEquals(1, dps("seeddev24").get("234"));
+        int before = pictures();
+        AppDriver.click(live, R.id.screen_photo_iv);
+        assertEquals(before + 1, pictures());
+    }
+
+    @Test
+    public void cf9FeedingPlan56GetsANewPlan() {
+        MainActivity home = AppDriver.home();
+        IPCMiniFeed56DeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder 56");
+        AppDriver.click(info, R.id.plan_tv);
+        FeedingPlan56Activity plan = AppDriver.next(info);
+        AppDriver.click(plan, R.id.title_right_tv);
+        AddFeeding56Activity add = AppDriver.next(plan);
+        Calendar now = Calendar.getInstance();
+        try {
+            AppDriver.roll(add.findViewById(R.id.hour_pv), 1);
+            AppDriver.click(add, R.id.title_right_tv);
+            assertEquals("7f08000201" + nextHourRecord("7f", now), dps("seeddev24").get("240"));
+        } finally {
+            dps("seeddev24").put("240", "7f08000201");
+        }
+    }
+
+    @Test
+    public void cf14LightColourChosenOnTheWheelIsSent() {
+        MainActivity home = AppDriver.home();
+        HagenIPCNewFeedDeviceSettingActivity settings = AppDriver.settings(home, "Hagen Vision Feeder");
+        AppDriver.click(settings, R.id.set_light_color_iv);
+        SetColorActivity colour = AppDriver.next(settings);
+        View wheel = colour.findViewById(R.id.color_view);
+        float r = Math.min(wheel.getWidth(), wheel.getHeight()) / 2f;
+        try {
+            // Hue 0 (red) at 60 % saturation, right of the centre.
+            touch(wheel, r * 1.6f, r);
+            AppDriver.click(colour, R.id.title_right_tv);
+            assertEquals("ff666664", dps("seeddev20").get("232"));
+        } finally {
+            dps("seeddev20").put("232", "FFFFFF64");
+        }
+    }
+
+    @Test
+    public void cf15AntiFlickerOf50HzIsSaved() {
+        MainActivity home = AppDriver.home();
+        IPCFeedDevice50SettingActivity settings = AppDriver.settings(home, "Camera Feeder 50");
+        AppDriver.click(settings, R.id.switch_hz_frequency_rl);
+        FrequencyTypeActivity frequency = AppDriver.next(settings);
+        try {
+            AppDriver.click(frequency, R.id.hz_50_rl);
+            AppDriver.click(frequency, R.id.title_right_tv);
+            assertEquals(true, dps("seeddev23").get("234"));
+            assertTrue(frequency.isFinishing());
+        } finally {
+            dps("seeddev23").remove("234");
+        }
+    }
+
+    @Test
+    public void cf16CameraFeeder50ShowsLiveVideoPlanAndSettings() {
+        MainActivity home = AppDriver.home();
+        IPCFeedDeviceInfo50Activity info = AppDriver.open(home, "Camera Feeder 50");
+        assertTrue(AppConfig.sCameraP2P.isConnecting());
+        assertEquals("[08:00 2]", dayPage(info).toString());
+        dps("seeddev23").remove("201");
+        AppDriver.click(info, R.id.feed_tv);
+        assertEquals(1, dps("seeddev23").get("201"));
+        IPCFeedDevice50SettingActivity settings = AppDriver.settings(home, "Camera Feeder 50");
+        assertEquals("Camera Feeder 50", ((TextView) settings.findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    @Test
+    public void cf17CameraFeeder50PlanGetsANewPlan() {
+        MainActivity home = AppDriver.home();
+        IPCFeedDeviceInfo50Activity info = AppDriver.open(home, "Camera Feeder 50");
+        AppDriver.click(info, R.id.plan_tv);
+        AddFeeding50Activity add = AppDriver.next(info);
+        Calendar now = Calendar.getInstance();
+        try {
+            AppDriver.roll(add.findViewById(R.id.hour_pv), 1);
+            AppDriver.click(add, R.id.title_right_tv);
+            assertEquals("7f08000201" + nextHourRecord("7f", now), dps("seeddev23").get("207"));
+        } finally {
+            dps("seeddev23").put("207", "7f08000201");
+        }
+    }
+
+    @Test
+    public void cf17CloudStorageIsOfferedAndTheOfferGrantsNothing() {
+        MainActivity home = AppDriver.home();
+        IPCFeedDeviceInfo50Activity info = AppDriver.open(home, "Camera Feeder 50");
+        AppDriver.click(info, R.id.cloud_storage_tv);
+        Camera50CloudStorageActivity cloud = AppDriver.next(info);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertTrue(AppDriver.texts(offer.getWindow().getDecorView()).contains(cloud.getString(R.string.not_purchased_cloud_storage)));
+        offer.findViewById(R.id.confirm_tv).performClick();
+        AppDriver.idle();
+        assertEquals(CameraStore.NOT_PURCHASED, CameraStore.get("seeddev23").cloudStatus);
+    }
+}
+
