@@ -73,6 +73,8 @@ import com.lantelio.pet.view.dialog.RemindFirmwareDialog;
 import com.lantelio.pet.view.dialog.SimpleDialog;
 import com.lantelio.pet.dialog.DeleteDialog;
 import com.lantelio.pet.dialog.FindTuyaBleDialog;
+import com.tuya.smart.android.user.api.ILoginCallback;
+import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.SharedUserInfoBean;
 import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
@@ -176,6 +178,21 @@ public class HomeJobsTest {
         return found;
     }
 
+    /** Signs in to the cloud only (no screen), as another phone of that account would. */
+    static void signIn(String email, String password) {
+        TuyaHomeSdk.getUserInstance().loginWithEmail("1", email, password, new ILoginCallback() {
+            @Override
+            public void onSuccess(User user) {
+            }
+
+            @Override
+            public void onError(String code, String error) {
+                throw new AssertionError(error);
+            }
+        });
+        AppDriver.idle();
+    }
+
     static void delete(MainActivity home, String name) {
         AppDriver.row(home, name).findViewById(R.id.delete_tv).performClick();
         dialog(DeleteDialog.class).findViewById(R.id.queren_tv).performClick();
@@ -204,7 +221,7 @@ public class HomeJobsTest {
     @Test
     public void h1_h5_sharedDeviceIsListedAndDropped() {
         // The owner shares SOC Fountain with the neighbour.
-        AppDriver.home();
+        signIn(AppDriver.EMAIL, AppDriver.PASSWORD);
         TuyaHomeSdk.getDeviceShareInstance().addShareWithHomeId(1001, "1", NEIGHBOUR, Arrays.asList("seeddev15"), new ITuyaResultCallback<SharedUserInfoBean>() {
             @Override
             public void onSuccess(SharedUserInfoBean result) {
@@ -222,7 +239,8 @@ public class HomeJobsTest {
         assertNull(Cloud.get().view("seeddev15"));
         assertFalse(names(home).contains("SOC Fountain"));
         // Dropping a share leaves the owner's device as it was.
-        AppDriver.row(AppDriver.home(), "SOC Fountain");
+        signIn(AppDriver.EMAIL, AppDriver.PASSWORD);
+        assertFalse(Cloud.get().view("seeddev15").isShare);
     }
 
     @Test
