@@ -39,6 +39,7 @@ import java.util.Map;
  */
 public class BleManager {
     private static final long ADVERTISE_INTERVAL = 1000;
+    private static final int PACKET = 20;
     private static BleManager instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -251,15 +252,19 @@ public class BleManager {
                 c.value = data;
                 callback.onWriteSuccess(1, 1, data);
                 final byte[] answer = p.answer(data);
-                for (final Characteristic n : p.services.get(uuidService).values()) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (n.notifyCallback != null) {
-                                n.notifyCallback.onCharacteristicChanged(answer);
+                // Notifications carry at most 20 bytes: a longer answer comes in several.
+                for (int from = 0; from < answer.length; from += PACKET) {
+                    final byte[] packet = Arrays.copyOfRange(answer, from, Math.min(answer.length, from + PACKET));
+                    for (final Characteristic n : p.services.get(uuidService).values()) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (n.notifyCallback != null) {
+                                    n.notifyCallback.onCharacteristicChanged(packet);
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
                 }
             }
         });
@@ -303,10 +308,14 @@ public class BleManager {
     }
 
     private static class Peripheral {
+        static final String SERVICE = "0000fff0-0000-1000-8000-00805f9b34fb";
+        static final String NAME = "0000fff6-0000-1000-8000-00805f9b34fb";
         final String name;
         final String mac;
         final Map<String, Map<String, Characteristic>> services = new HashMap<>();
         BleGattCallback gattCallback;
+        /** The toy's play rules as 0x03 wrote them: 0x00, mode, 15 timers of 4 bytes; none at first. */
+        byte[] rules = new byte[62];
 
         Peripheral(JSONObject seed) throws JSONException {
             name = seed.getString("name");
@@ -343,15 +352,52 @@ public class BleManager {
 
         /**
          * The CC2541 toy: a frame is 0x0F, length (command through checksum), command, arguments,
-         * checksum. Clock (0x01), laser position (0x02) and motor (0x07) frames are echoed as a 0xFF
-         * frame carrying command and arguments; any other frame gets a 0x11 (error) frame.
+         * checksum. Clock (0x01), laser position (0x02), preview (0x05) and motor (0x07) frames are
+         * acknowledged by a 0xFF frame carrying command and arguments (one packet's worth); the
+         * rules (0x03: 0x00, mode, 15 timers) are kept and read back by 0x04 in a 66-byte frame; a
+         * name (0x06: 0x00, UTF-8 name) becomes the name characteristic's value. Any other frame,
+         * or one whose checksum is wrong, gets a 0x11 (error) frame. The clock's checksum leaves out
+         * the year's high byte.
          */
         byte[] answer(byte[] frame) {
             byte command = frame[2];
-            if (frame[0] == 0x0f && (command == 0x01 || command == 0x02 || command == 0x07)) {
-                return frame((byte) 0xff, Arrays.copyOfRange(frame, 2, frame[1] + 1));
+            int at = frame[1] + 1;
+            if (frame[0] != 0x0f || frame[at] != checksum(frame, command == 0x01 ? at - 1 : at)) {
+                return frame((byte) 0x11, new byte[]{command});
             }
-            return frame((byte) 0x11, new byte[]{command});
+            switch (command) {
+                case 0x03:
+                    rules = Arrays.copyOfRange(frame, 3, at);
+                    break;
+                case 0x04:
+                    byte[] reply = new byte[rules.length + 4];
+                    reply[0] = 0x0f;
+                    reply[1] = (byte) (reply.length - 2);
+                    reply[2] = 0x04;
+                    System.arraycopy(rules, 0, reply, 3, rules.length);
+                    reply[reply.length - 1] = checksum(reply, reply.length - 1);
+                    return reply;
+                case 0x06:
+                    services.get(SERVICE).get(NAME).value = Arrays.copyOfRange(frame, 4, at);
+                    break;
+                case 0x01:
+                case 0x02:
+                case 0x05:
+                case 0x07:
+                    break;
+                default:
+                    return frame((byte) 0x11, new byte[]{command});
+            }
+            return frame((byte) 0xff, Arrays.copyOfRange(frame, 2, Math.min(frame[1] + 1, 2 + PACKET - 7)));
+        }
+
+        /** The low byte of 1 plus the bytes from the command up to end. */
+        static byte checksum(byte[] f, int end) {
+            int sum = 1;
+            for (int i = 2; i < end; i++) {
+                sum += f[i];
+            }
+            return (byte) sum;
         }
 
         /**
@@ -364,11 +410,7 @@ public class BleManager {
             f[1] = (byte) (payload.length + 3);
             f[2] = type;
             System.arraycopy(payload, 0, f, 4, payload.length);
-            int sum = 1;
-            for (int i = 2; i < f.length - 3; i++) {
-                sum += f[i];
-            }
-            f[f.length - 3] = (byte) sum;
+            f[f.length - 3] = checksum(f, f.length - 3);
             f[f.length - 2] = (byte) 0xff;
             f[f.length - 1] = (byte) 0xff;
             return f;

@@ -34,8 +34,8 @@ import java.util.Map;
  */
 public class AirMasterDeviceInfoActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public static final int MODE_COUNT = 3;
-    public static final int SPEED_COUNT = 3;
+    private static final int MODE_COUNT = 3;
+    private static final int SPEED_COUNT = 3;
 
     private TuYaDeviceBean mInfo;
     private ITuyaDevice mTuyaDevice;

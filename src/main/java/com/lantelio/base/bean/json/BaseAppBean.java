@@ -11,7 +11,8 @@ public class BaseAppBean implements Serializable {
 
     private String version;
     private String support_email;
-    private DeviceList device_list;
+    // The list keeps MainFragment's default colours until base info has arrived.
+    private DeviceList device_list = new DeviceList();
     private HomeBanner home_banner;
     private Advertising advertising;
     private AppUpdate app_update;
@@ -47,8 +48,8 @@ public class BaseAppBean implements Serializable {
 
     //设备列表的背景色和字体颜色
     public static class DeviceList implements Serializable {
-        private String back_color;
-        private String font_color;
+        private String back_color = "#ffffff";
+        private String font_color = "#7E7E7E";
 
         public String getBack_color() {
             return back_color;
