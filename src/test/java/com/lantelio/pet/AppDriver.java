@@ -62,6 +62,9 @@ public final class AppDriver {
     /** The app started from its launcher (Splash loads the config) up to the login screen, filled in and submitted. */
     public static LoginActivity login(String email, String password) {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.lantelio.pet");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens an earlier step started and nobody opened
+        }
         Activity screen = start(SplashActivity.class, launch);
         while (!(screen instanceof LoginActivity)) { // Splash, and the config's ad when it runs
             for (int wait = 0; shadowOf(screen).peekNextStartedActivity() == null && wait < 10; wait++) {

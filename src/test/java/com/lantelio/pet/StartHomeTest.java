@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantelio.pet.activity.LoginActivity;
 import com.lantelio.pet.activity.MainActivity;
 import com.lantelio.pet.activity.SplashActivity;
 
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The launcher with no stored account reaches Login; signing in there reaches Home with the seed's devices. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +21,8 @@ public class StartHomeTest {
     public void launcherReachesLoginThenHomeListsTheSeededDevices() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.lantelio.pet");
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
-        SplashActivity splash = AppDriver.start(SplashActivity.class, launch);
-        assertTrue(AppDriver.next(splash) instanceof LoginActivity);
-        MainActivity home = AppDriver.home();
+        MainActivity home = AppDriver.home(); // the launcher, Login filled in with the seed's account
+
         RecyclerView list = home.findViewById(R.id.recycleview);
         assertEquals(24, list.getAdapter().getItemCount());
         AppDriver.row(home, "UV Fountain");

@@ -2,7 +2,6 @@ package com.lantelio.pet.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.lantelio.pet.utils.Tip;
 import com.lantelio.pet.utils.ToastUtil;
 import com.lantelio.pet.view.dialog.MiniSetTimingDialog;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
 import java.util.Map;
@@ -166,11 +164,7 @@ public class AirMasterDeviceInfoActivity extends AppCompatActivity implements Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 111 && resultCode == 101) {
-            String rename = data.getStringExtra("rename");
-            if (!TextUtils.isEmpty(rename)) {
-                mTitleTv.setText(rename);
-                mInfo.setName(rename);
-            }
+            DeviceInfoListener.rename(data, mTitleTv, mInfo);
         }
     }
 
@@ -247,31 +241,10 @@ public class AirMasterDeviceInfoActivity extends AppCompatActivity implements Vi
     }
 
     private void devListener() {
-        mTuyaDevice.registerDevListener(new IDevListener() {
+        mTuyaDevice.registerDevListener(new DeviceInfoListener(this, mInfo, true) {
             @Override
-            public void onDpUpdate(String devId, String dpStr) {
-                showDps(CommonUtils.json2map(dpStr));
-            }
-
-            @Override
-            public void onRemoved(String devId) {
-                CommonUtils.showTipDialog(AirMasterDeviceInfoActivity.this, getString(R.string._dev_deleted_online), true);
-            }
-
-            @Override
-            public void onStatusChanged(String devId, boolean online) {
-                if (!online) {
-                    CommonUtils.showTipDialog(AirMasterDeviceInfoActivity.this, getString(R.string._dev_deleted_online), true);
-                }
-            }
-
-            @Override
-            public void onNetworkStatusChanged(String devId, boolean status) {
-            }
-
-            @Override
-            public void onDevInfoUpdate(String devId) {
-                mInfo.setName(StaticUtils.getTuyaName(devId));
+            protected void onDps(Map<String, Object> dps) {
+                showDps(dps);
             }
         });
     }

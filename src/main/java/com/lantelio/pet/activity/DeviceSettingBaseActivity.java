@@ -10,33 +10,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.lantelio.pet.MyApplication;
 import com.lantelio.pet.R;
-import com.lantelio.pet.activity.shareDevice.SharedManagementActivity;
 import com.lantelio.pet.bean.tuya.TuYaDeviceBean;
-import com.lantelio.pet.dialog.DeleteDialog;
 import com.lantelio.pet.themvp.presenter.ActivityPresenter;
 import com.lantelio.pet.themvp.view.AppDelegate;
-import com.lantelio.pet.utils.CommonUtils;
-import com.lantelio.pet.utils.DeviceUtil;
 import com.lantelio.pet.utils.StaticUtils;
 import com.lantelio.pet.utils.StatusBarUtil;
 import com.lantelio.pet.utils.Tip;
 import com.lantelio.pet.utils.ToastUtil;
-import com.lantelio.pet.utils.logger.ILogger;
 import com.lantelio.pet.view.dialog.RenameDialog;
 import com.lantelio.pet.view.dialog.SetTimingDialog;
-import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.ShareReceivedUserDetailBean;
-import com.tuya.smart.home.sdk.bean.SharedUserInfoBean;
-import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
-import com.tuya.smart.sdk.api.IDevListener;
-import com.tuya.smart.sdk.api.IGetOtaInfoCallback;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -48,8 +35,7 @@ public abstract class DeviceSettingBaseActivity<T extends AppDelegate> extends A
 
     protected TuYaDeviceBean mDeviceInfo;
     protected ITuyaDevice mTuyaDevice;
-    private boolean isNeedUpdateVer;
-    private DeleteDialog mDeleteDialog;
+    private DeviceSettingRows mRows;
     private RenameDialog mRenameDialog;
 
     @Override
@@ -61,13 +47,8 @@ public abstract class DeviceSettingBaseActivity<T extends AppDelegate> extends A
         if (getIntent().getBooleanExtra("is_can_not_share", false)) {
             viewDelegate.get(R.id.share_dev_rl).setVisibility(View.GONE);
         }
-        // A device received as a share shows its owner instead of the share arrow.
-        if (mDeviceInfo.isShare()) {
-            ((TextView) viewDelegate.get(R.id.device_delete_tv)).setText(R.string.removeshare);
-            viewDelegate.get(R.id.share_dev_iv).setVisibility(View.GONE);
-            ((TextView) viewDelegate.get(R.id.share_dev_tv)).setText(R.string.master);
-            getMaster();
-        }
+        mRows = new DeviceSettingRows(this, mDeviceInfo, mTuyaDevice);
+        mRows.showShared(R.id.device_delete_tv);
         devListener();
     }
 
@@ -89,8 +70,7 @@ public abstract class DeviceSettingBaseActivity<T extends AppDelegate> extends A
     @Override
     protected void onResume() {
         super.onResume();
-        isNeedUpdateVer = false;
-        getDevVer();
+        mRows.showVer(getVerTextId());
     }
 
     @Override
@@ -159,21 +139,10 @@ public abstract class DeviceSettingBaseActivity<T extends AppDelegate> extends A
                 startActivity(aboutIntent);
                 break;
             case R.id.firmware_ver_rl:
-                if (isNeedUpdateVer && mDeviceInfo.isOnline()) {
-                    Intent firmWareIntent = new Intent(MyApplication.getInstance(), UpdateDeviceActivity.class);
-                    firmWareIntent.putExtra("devId", mDeviceInfo.getDevId());
-                    firmWareIntent.putExtra("devType", DeviceUtil.getTuyaDeviceType(mDeviceInfo.getProductId()));
-                    firmWareIntent.putExtra("devName", mDeviceInfo.getName());
-                    firmWareIntent.putExtra("isBleDev", StaticUtils.isBluetooth(mDeviceInfo.getDevId()));
-                    startActivity(firmWareIntent);
-                }
+                mRows.toUpdate(true);
                 break;
             case R.id.share_dev_rl:
-                if (!mDeviceInfo.isShare()) {
-                    Intent shareIntent = new Intent(this, SharedManagementActivity.class);
-                    shareIntent.putExtra("esi_Device_Info", mDeviceInfo);
-                    startActivity(shareIntent);
-                }
+                mRows.toShare();
                 break;
             case R.id.fqa_rl:
                 startActivity(new Intent(this, HelpActivity.class));
@@ -182,9 +151,7 @@ public abstract class DeviceSettingBaseActivity<T extends AppDelegate> extends A
                 startActivity(new Intent(this, DisturbScheduleActivity.class));
                 break;
             case R.id.device_delete_tv:
-                mDeleteDialog = new DeleteDialog(this);
-                mDeleteDialog.show();
-                deleteDialog();
+                mRows.delete(this::beforeReset);
                 break;
             default:
                 break;
@@ -192,62 +159,10 @@ public abstract class DeviceSettingBaseActivity<T extends AppDelegate> extends A
     }
 
     private void devListener() {
-        mTuyaDevice.registerDevListener(new IDevListener() {
+        mTuyaDevice.registerDevListener(new DeviceInfoListener(this, null, false) {
             @Override
-            public void onDpUpdate(String devId, String dpStr) {
-                DeviceSettingBaseActivity.this.onDpUpdate(CommonUtils.json2map(dpStr));
-            }
-
-            @Override
-            public void onRemoved(String devId) {
-                CommonUtils.showTipDialog(DeviceSettingBaseActivity.this, getResources().getString(R.string._dev_deleted_online), false);
-            }
-
-            @Override
-            public void onStatusChanged(String devId, boolean online) {
-            }
-
-            @Override
-            public void onNetworkStatusChanged(String devId, boolean status) {
-            }
-
-            @Override
-            public void onDevInfoUpdate(String devId) {
-            }
-        });
-    }
-
-    private void getMaster() {
-        TuyaHomeSdk.getDeviceShareInstance().queryShareReceivedUserList(new ITuyaResultCallback<List<SharedUserInfoBean>>() {
-            @Override
-            public void onSuccess(List<SharedUserInfoBean> result) {
-                for (SharedUserInfoBean bean : result) {
-                    toGetDevice(bean.getMemeberId(), bean.getRemarkName());
-                }
-            }
-
-            @Override
-            public void onError(String errorCode, String errorMessage) {
-            }
-        });
-    }
-
-    private void toGetDevice(long memberId, String remarkName) {
-        TuyaHomeSdk.getDeviceShareInstance().getReceivedShareInfo(memberId, new ITuyaResultCallback<ShareReceivedUserDetailBean>() {
-            @Override
-            public void onSuccess(ShareReceivedUserDetailBean bean) {
-                if (bean == null || bean.getDevices() == null) {
-                    return;
-                }
-                for (int i = 0; i < bean.getDevices().size(); i++) {
-                    if (mDeviceInfo.getDevId().equals(bean.getDevices().get(i).getDevId())) {
-                        ((TextView) viewDelegate.get(R.id.master_tv)).setText(TextUtils.isEmpty(remarkName) ? "" : remarkName);
-                    }
-                }
-            }
-
-            @Override
-            public void onError(String s, String s1) {
+            protected void onDps(Map<String, Object> dps) {
+                DeviceSettingBaseActivity.this.onDpUpdate(dps);
             }
         });
     }
@@ -283,70 +198,30 @@ public abstract class DeviceSettingBaseActivity<T extends AppDelegate> extends A
         });
     }
 
-    private void deleteDialog() {
-        mDeleteDialog.setOnDeleteOnclickListener(new DeleteDialog.onDeleteOnclickListener() {
+    /**
+     * Binds an indicator light switch on a value dp (10 on, 0 off) and shows its cached state;
+     * reports are shown through showLight.
+     */
+    protected void bindLight(SwitchCompat lightSwitch, String dp) {
+        Map<String, Object> dps = StaticUtils.getDps(mDeviceInfo.getDevId());
+        if (dps != null) {
+            showLight(lightSwitch, dp, dps);
+        }
+        lightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCancelClick() {
-                mDeleteDialog.dismiss();
-            }
-
-            @Override
-            public void onConfirmClick() {
-                mDeleteDialog.dismiss();
-                Tip.showLoadDialog(DeviceSettingBaseActivity.this);
-                IResultCallback callback = new IResultCallback() {
-                    @Override
-                    public void onError(String code, String error) {
-                        Tip.closeLoadDialog();
-                        ILogger.e("delete device: s" + code + "/s1:" + error);
-                    }
-
-                    @Override
-                    public void onSuccess() {
-                        Tip.closeLoadDialog();
-                        Intent intent = new Intent(DeviceSettingBaseActivity.this, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
-                        finish();
-                    }
-                };
-                // A device shared with this account is only removed from it.
-                if (mDeviceInfo.isShare()) {
-                    TuyaHomeSdk.getDeviceShareInstance().removeReceivedDevShare(mDeviceInfo.getDevId(), callback);
-                    return;
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (buttonView.isPressed()) {
+                    Tip.showLoadDialog(DeviceSettingBaseActivity.this);
+                    StaticUtils.controlDp(mTuyaDevice, dp, isChecked ? 10 : 0);
                 }
-                beforeReset();
-                mTuyaDevice.resetFactory(callback);
             }
         });
     }
 
-    private void getDevVer() {
-        TuyaHomeSdk.newOTAInstance(mDeviceInfo.getDevId()).getOtaInfo(new IGetOtaInfoCallback() {
-            @Override
-            public void onSuccess(List<UpgradeInfoBean> upgradeInfoBeans) {
-                View firmwareRl = viewDelegate.get(R.id.firmware_ver_rl);
-                if (mDeviceInfo.isShare()) {
-                    firmwareRl.setVisibility(View.GONE);
-                    return;
-                }
-                if (StaticUtils.isNeedFirmwareUpgrade(upgradeInfoBeans)) {
-                    viewDelegate.get(R.id.red_dot_iv).setVisibility(View.VISIBLE);
-                    isNeedUpdateVer = true;
-                }
-                String firmwareVer = StaticUtils.getFirmwareVer(upgradeInfoBeans);
-                if (TextUtils.isEmpty(firmwareVer)) {
-                    firmwareRl.setVisibility(View.GONE);
-                } else {
-                    ((TextView) viewDelegate.get(getVerTextId())).setText(firmwareVer);
-                }
-            }
-
-            @Override
-            public void onFailure(String code, String msg) {
-                viewDelegate.get(R.id.firmware_ver_rl).setVisibility(View.GONE);
-            }
-        });
+    protected void showLight(SwitchCompat lightSwitch, String dp, Map<String, Object> dps) {
+        if (dps.get(dp) instanceof Number) {
+            lightSwitch.setChecked(((Number) dps.get(dp)).intValue() != 0);
+        }
     }
 
     /**

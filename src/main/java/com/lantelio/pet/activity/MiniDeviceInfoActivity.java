@@ -2,7 +2,6 @@ package com.lantelio.pet.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.lantelio.base.config.BaseConfig;
 import com.lantelio.base.utils.LanguageManager;
 import com.lantelio.pet.R;
 import com.lantelio.pet.bean.tuya.TuYaDeviceBean;
-import com.lantelio.pet.utils.CommonUtils;
 import com.lantelio.pet.utils.StaticUtils;
 import com.lantelio.pet.utils.StatusBarUtil;
 import com.lantelio.pet.utils.Tip;
@@ -22,7 +20,6 @@ import com.lantelio.pet.utils.ToastUtil;
 import com.lantelio.pet.view.dialog.MiniSetTimingDialog;
 import com.lantelio.pet.view.dialog.SimpleDialog;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
 import java.util.Map;
@@ -267,40 +264,15 @@ public class MiniDeviceInfoActivity extends AppCompatActivity implements View.On
             Tip.showLoadDialog(this);
             StaticUtils.controlDp(mTuyaDevice, dp, 0);
         } else if (requestCode == 111 && resultCode == 101) {
-            String rename = data.getStringExtra("rename");
-            if (!TextUtils.isEmpty(rename)) {
-                mTitleTv.setText(rename);
-                mInfo.setName(rename);
-            }
+            DeviceInfoListener.rename(data, mTitleTv, mInfo);
         }
     }
 
     private void devListener() {
-        mTuyaDevice.registerDevListener(new IDevListener() {
+        mTuyaDevice.registerDevListener(new DeviceInfoListener(this, mInfo, true) {
             @Override
-            public void onDpUpdate(String devId, String dpStr) {
-                showDps(CommonUtils.json2map(dpStr));
-            }
-
-            @Override
-            public void onRemoved(String devId) {
-                CommonUtils.showTipDialog(MiniDeviceInfoActivity.this, getString(R.string._dev_deleted_online), true);
-            }
-
-            @Override
-            public void onStatusChanged(String devId, boolean online) {
-                if (!online) {
-                    CommonUtils.showTipDialog(MiniDeviceInfoActivity.this, getString(R.string._dev_deleted_online), true);
-                }
-            }
-
-            @Override
-            public void onNetworkStatusChanged(String devId, boolean status) {
-            }
-
-            @Override
-            public void onDevInfoUpdate(String devId) {
-                mInfo.setName(StaticUtils.getTuyaName(devId));
+            protected void onDps(Map<String, Object> dps) {
+                showDps(dps);
             }
         });
     }

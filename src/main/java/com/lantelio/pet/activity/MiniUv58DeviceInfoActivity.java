@@ -2,7 +2,6 @@ package com.lantelio.pet.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,19 +10,14 @@ import com.lantelio.pet.R;
 import com.lantelio.pet.bean.tuya.TuYaDeviceBean;
 import com.lantelio.pet.deletages.MiniUv58DeviceInfoDelegate;
 import com.lantelio.pet.themvp.presenter.ActivityPresenter;
-import com.lantelio.pet.utils.CommonUtils;
 import com.lantelio.pet.utils.StaticUtils;
 import com.lantelio.pet.utils.StatusBarUtil;
 import com.lantelio.pet.utils.Tip;
 import com.lantelio.pet.view.FloatingFrame;
 import com.lantelio.pet.view.dialog.SimpleDialog;
-import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.sdk.api.IDevListener;
-import com.tuya.smart.sdk.api.IGetOtaInfoCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -72,7 +66,7 @@ public class MiniUv58DeviceInfoActivity extends ActivityPresenter<MiniUv58Device
     @Override
     protected void onResume() {
         super.onResume();
-        getFirmwareVer();
+        DeviceInfoListener.showFirmwareUpgrade(mInfo.getDevId(), viewDelegate.mSetIv);
     }
 
     @Override
@@ -232,56 +226,21 @@ public class MiniUv58DeviceInfoActivity extends ActivityPresenter<MiniUv58Device
             StaticUtils.controlDp(mTuyaDevice, data.getIntExtra("which", 0) == 2
                     ? BaseConfig.UV_58_FILTER_ALERT_RESET_KEY : BaseConfig.UV_58_PUMP_ALERT_RESET_KEY, true);
         } else if (requestCode == 111 && resultCode == 101) {
-            String rename = data.getStringExtra("rename");
-            if (!TextUtils.isEmpty(rename)) {
-                viewDelegate.mTitleCenter.setText(rename);
-                mInfo.setName(rename);
-            }
+            DeviceInfoListener.rename(data, viewDelegate.mTitleCenter, mInfo);
         }
     }
 
     private void devListener() {
-        mTuyaDevice.registerDevListener(new IDevListener() {
+        mTuyaDevice.registerDevListener(new DeviceInfoListener(this, mInfo, true) {
             @Override
-            public void onDpUpdate(String devId, String dpStr) {
-                showDps(CommonUtils.json2map(dpStr));
-            }
-
-            @Override
-            public void onRemoved(String devId) {
-                CommonUtils.showTipDialog(MiniUv58DeviceInfoActivity.this, getString(R.string._dev_deleted_online), true);
+            protected void onDps(Map<String, Object> dps) {
+                showDps(dps);
             }
 
             @Override
             public void onStatusChanged(String devId, boolean online) {
                 viewDelegate.mDeviceWifiLedStatusIv.setVisibility(online ? View.VISIBLE : View.INVISIBLE);
-                if (!online) {
-                    CommonUtils.showTipDialog(MiniUv58DeviceInfoActivity.this, getString(R.string._dev_deleted_online), true);
-                }
-            }
-
-            @Override
-            public void onNetworkStatusChanged(String devId, boolean status) {
-            }
-
-            @Override
-            public void onDevInfoUpdate(String devId) {
-                mInfo.setName(StaticUtils.getTuyaName(devId));
-            }
-        });
-    }
-
-    private void getFirmwareVer() {
-        TuyaHomeSdk.newOTAInstance(mInfo.getDevId()).getOtaInfo(new IGetOtaInfoCallback() {
-            @Override
-            public void onSuccess(List<UpgradeInfoBean> upgradeInfoBeans) {
-                if (StaticUtils.isNeedFirmwareUpgrade(upgradeInfoBeans)) {
-                    viewDelegate.mSetIv.setImageResource(R.mipmap.btn_setup_red);
-                }
-            }
-
-            @Override
-            public void onFailure(String code, String error) {
+                super.onStatusChanged(devId, online);
             }
         });
     }

@@ -1,13 +1,10 @@
 package com.lantelio.pet.activity;
 
 import android.os.Bundle;
-import android.widget.CompoundButton;
 
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.pet.R;
 import com.lantelio.pet.deletages.MiniUv58DeviceSettingDelegate;
-import com.lantelio.pet.utils.StaticUtils;
-import com.lantelio.pet.utils.Tip;
 
 import java.util.Map;
 
@@ -33,30 +30,12 @@ public class MiniUv58DeviceSettingActivity extends DeviceSettingBaseActivity<Min
                 viewDelegate.mWorkingTimeTv, getString(R.string.set_time_working));
         mNightSchedule = new PackedSchedule(BaseConfig.UV_58_BRIGHT_TIME_KEY, viewDelegate.mNightModeWorkingTimeSwitch,
                 viewDelegate.mNightModeWorkingTimeTv, getString(R.string.actB_night_mode_time));
-        Map<String, Object> dps = StaticUtils.getDps(mDeviceInfo.getDevId());
-        if (dps != null) {
-            showLight(dps);
-        }
-        viewDelegate.mIndicatorLightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (buttonView.isPressed()) {
-                    Tip.showLoadDialog(MiniUv58DeviceSettingActivity.this);
-                    StaticUtils.controlDp(mTuyaDevice, BaseConfig.UV_58_LED_SWITCH_KEY, isChecked ? 10 : 0);
-                }
-            }
-        });
-    }
-
-    private void showLight(Map<String, Object> dps) {
-        if (dps.get(BaseConfig.UV_58_LED_SWITCH_KEY) instanceof Number) {
-            viewDelegate.mIndicatorLightSwitch.setChecked(((Number) dps.get(BaseConfig.UV_58_LED_SWITCH_KEY)).intValue() != 0);
-        }
+        bindLight(viewDelegate.mIndicatorLightSwitch, BaseConfig.UV_58_LED_SWITCH_KEY);
     }
 
     @Override
     protected void onDpUpdate(Map<String, Object> dps) {
-        showLight(dps);
+        showLight(viewDelegate.mIndicatorLightSwitch, BaseConfig.UV_58_LED_SWITCH_KEY, dps);
         mWorkSchedule.show(dps);
         mNightSchedule.show(dps);
     }

@@ -1,13 +1,11 @@
 package com.lantelio.pet.activity;
 
 import android.os.Bundle;
-import android.widget.CompoundButton;
 
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.pet.R;
 import com.lantelio.pet.deletages.SocMiniUvDeviceSettingDelegate;
 import com.lantelio.pet.utils.StaticUtils;
-import com.lantelio.pet.utils.Tip;
 
 import java.util.Map;
 
@@ -29,30 +27,12 @@ public class SocMiniUvDeviceSettingActivity extends DeviceSettingBaseActivity<So
         super.onCreate(savedInstanceState);
         mWorkSchedule = new PackedSchedule(BaseConfig.SOC_WORK_TIME_KEY, viewDelegate.mWorkingTimeSwitch,
                 viewDelegate.mWorkingTimeTv, getString(R.string.set_time_working));
-        Map<String, Object> dps = StaticUtils.getDps(mDeviceInfo.getDevId());
-        if (dps != null) {
-            showLight(dps);
-        }
-        viewDelegate.mIndicatorLightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (buttonView.isPressed()) {
-                    Tip.showLoadDialog(SocMiniUvDeviceSettingActivity.this);
-                    StaticUtils.controlDp(mTuyaDevice, BaseConfig.SOC_LED_SWITCH_KEY, isChecked ? 10 : 0);
-                }
-            }
-        });
-    }
-
-    private void showLight(Map<String, Object> dps) {
-        if (dps.get(BaseConfig.SOC_LED_SWITCH_KEY) instanceof Number) {
-            viewDelegate.mIndicatorLightSwitch.setChecked(((Number) dps.get(BaseConfig.SOC_LED_SWITCH_KEY)).intValue() != 0);
-        }
+        bindLight(viewDelegate.mIndicatorLightSwitch, BaseConfig.SOC_LED_SWITCH_KEY);
     }
 
     @Override
     protected void onDpUpdate(Map<String, Object> dps) {
-        showLight(dps);
+        showLight(viewDelegate.mIndicatorLightSwitch, BaseConfig.SOC_LED_SWITCH_KEY, dps);
         mWorkSchedule.show(dps);
     }
 

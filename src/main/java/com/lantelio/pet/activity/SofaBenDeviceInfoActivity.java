@@ -2,7 +2,6 @@ package com.lantelio.pet.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -14,12 +13,10 @@ import com.lantelio.base.config.BaseConfig;
 import com.lantelio.base.utils.LanguageManager;
 import com.lantelio.pet.R;
 import com.lantelio.pet.bean.tuya.TuYaDeviceBean;
-import com.lantelio.pet.utils.CommonUtils;
 import com.lantelio.pet.utils.StaticUtils;
 import com.lantelio.pet.utils.StatusBarUtil;
 import com.lantelio.pet.utils.Tip;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
 import java.util.Map;
@@ -159,40 +156,15 @@ public class SofaBenDeviceInfoActivity extends AppCompatActivity implements View
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 111 && resultCode == 101) {
-            String rename = data.getStringExtra("rename");
-            if (!TextUtils.isEmpty(rename)) {
-                mTitleTv.setText(rename);
-                mInfo.setName(rename);
-            }
+            DeviceInfoListener.rename(data, mTitleTv, mInfo);
         }
     }
 
     private void devListener() {
-        mTuyaDevice.registerDevListener(new IDevListener() {
+        mTuyaDevice.registerDevListener(new DeviceInfoListener(this, mInfo, true) {
             @Override
-            public void onDpUpdate(String devId, String dpStr) {
-                showDps(CommonUtils.json2map(dpStr));
-            }
-
-            @Override
-            public void onRemoved(String devId) {
-                CommonUtils.showTipDialog(SofaBenDeviceInfoActivity.this, getString(R.string._dev_deleted_online), true);
-            }
-
-            @Override
-            public void onStatusChanged(String devId, boolean online) {
-                if (!online) {
-                    CommonUtils.showTipDialog(SofaBenDeviceInfoActivity.this, getString(R.string._dev_deleted_online), true);
-                }
-            }
-
-            @Override
-            public void onNetworkStatusChanged(String devId, boolean status) {
-            }
-
-            @Override
-            public void onDevInfoUpdate(String devId) {
-                mInfo.setName(StaticUtils.getTuyaName(devId));
+            protected void onDps(Map<String, Object> dps) {
+                showDps(dps);
             }
         });
     }

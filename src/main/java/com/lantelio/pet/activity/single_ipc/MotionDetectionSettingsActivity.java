@@ -13,12 +13,11 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.base.utils.LanguageManager;
 import com.lantelio.pet.R;
+import com.lantelio.pet.activity.DeviceInfoListener;
 import com.lantelio.pet.activity.feed.mini_ipc.AreaLiveVideoActivity;
-import com.lantelio.pet.utils.CommonUtils;
 import com.lantelio.pet.utils.StaticUtils;
 import com.lantelio.pet.utils.StatusBarUtil;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
 import java.util.Map;
@@ -61,27 +60,10 @@ public class MotionDetectionSettingsActivity extends AppCompatActivity implement
         if (dps != null) {
             showDps(dps);
         }
-        mTuyaDevice.registerDevListener(new IDevListener() {
+        mTuyaDevice.registerDevListener(new DeviceInfoListener(this, null, false) {
             @Override
-            public void onDpUpdate(String devId, String dpStr) {
-                showDps(CommonUtils.json2map(dpStr));
-            }
-
-            @Override
-            public void onRemoved(String devId) {
-                CommonUtils.showTipDialog(MotionDetectionSettingsActivity.this, getResources().getString(R.string._dev_deleted_online), false);
-            }
-
-            @Override
-            public void onStatusChanged(String devId, boolean online) {
-            }
-
-            @Override
-            public void onNetworkStatusChanged(String devId, boolean status) {
-            }
-
-            @Override
-            public void onDevInfoUpdate(String devId) {
+            protected void onDps(Map<String, Object> dps) {
+                showDps(dps);
             }
         });
     }

@@ -12,11 +12,10 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.base.utils.LanguageManager;
 import com.lantelio.pet.R;
-import com.lantelio.pet.utils.CommonUtils;
+import com.lantelio.pet.activity.DeviceInfoListener;
 import com.lantelio.pet.utils.StaticUtils;
 import com.lantelio.pet.utils.StatusBarUtil;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
 import java.util.Map;
@@ -63,31 +62,13 @@ public class RecordingSettingsActivity extends AppCompatActivity implements View
                 showSdStatus((Integer) dps.get(BaseConfig.IPC_SD_STATUS_KEY));
             }
         }
-        mTuyaDevice.registerDevListener(new IDevListener() {
+        mTuyaDevice.registerDevListener(new DeviceInfoListener(this, null, false) {
             @Override
-            public void onDpUpdate(String devId, String dpStr) {
-                Map<String, Object> map = CommonUtils.json2map(dpStr);
+            protected void onDps(Map<String, Object> map) {
                 showDps(map);
                 if (StaticUtils.dp2Double(map, BaseConfig.IPC_SD_STATUS_KEY)) {
                     showSdStatus(((Double) map.get(BaseConfig.IPC_SD_STATUS_KEY)).intValue());
                 }
-            }
-
-            @Override
-            public void onRemoved(String devId) {
-                CommonUtils.showTipDialog(RecordingSettingsActivity.this, getResources().getString(R.string._dev_deleted_online), false);
-            }
-
-            @Override
-            public void onStatusChanged(String devId, boolean online) {
-            }
-
-            @Override
-            public void onNetworkStatusChanged(String devId, boolean status) {
-            }
-
-            @Override
-            public void onDevInfoUpdate(String devId) {
             }
         });
     }

@@ -17,7 +17,8 @@ import com.lantelio.pet.utils.StatusBarUtil;
 import java.util.List;
 
 /**
- * Feeding history of the double-meal feeder, as its info screen hands it over ("historyList").
+ * Feeding history of the double-meal feeder, as its info screen hands it over ("historyList");
+ * MultipleMealFeederLogActivity shows the multiple-meal feeder's on its own layout and adapter.
  */
 public class DoubleMealFeederLogActivity extends AppCompatActivity {
 
@@ -26,7 +27,7 @@ public class DoubleMealFeederLogActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LanguageManager.languageSwitch(this, BaseConfig.language);
-        setContentView(R.layout.activity_double_meal_feeder_log);
+        setContentView(getLayoutId());
         StatusBarUtil.setStatusBarMode(this, true, R.color.white);
         findViewById(R.id.title_left_iv).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -36,8 +37,16 @@ public class DoubleMealFeederLogActivity extends AppCompatActivity {
         });
         RecyclerView recyclerView = findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(getAdapter((List<FeedLogBean>) getIntent().getSerializableExtra("historyList")));
+    }
+
+    protected int getLayoutId() {
+        return R.layout.activity_double_meal_feeder_log;
+    }
+
+    protected RecyclerView.Adapter<?> getAdapter(List<FeedLogBean> historyList) {
         DoubleMealFeederLogItemAdapter adapter = new DoubleMealFeederLogItemAdapter(this);
-        recyclerView.setAdapter(adapter);
-        adapter.setdatas((List<FeedLogBean>) getIntent().getSerializableExtra("historyList"));
+        adapter.setdatas(historyList);
+        return adapter;
     }
 }

@@ -2,7 +2,6 @@ package com.lantelio.pet.activity.ble.feed;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -10,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.pet.R;
+import com.lantelio.pet.activity.DeviceInfoListener;
 import com.lantelio.pet.adapters.HagenBleFeedItemAdapter;
 import com.lantelio.pet.bean.BleItemBean;
 import com.lantelio.pet.bean.tuya.TuYaDeviceBean;
@@ -23,10 +23,7 @@ import com.lantelio.pet.utils.Tip;
 import com.lantelio.pet.utils.ToastUtil;
 import com.lantelio.pet.view.FloatingFrame;
 import com.lantelio.pet.view.dialog.HagenSetSingleTimingDialog;
-import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.sdk.api.IDevListener;
-import com.tuya.smart.sdk.api.IGetOtaInfoCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
 import java.util.ArrayList;
@@ -95,7 +92,7 @@ public class HagenMultipleMealFeederDeviceInfoActivity extends ActivityPresenter
     @Override
     protected void onResume() {
         super.onResume();
-        getFirmwareVer();
+        DeviceInfoListener.showFirmwareUpgrade(mInfo.getDevId(), viewDelegate.mSetIv);
     }
 
     @Override
@@ -232,55 +229,15 @@ public class HagenMultipleMealFeederDeviceInfoActivity extends ActivityPresenter
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 111 && resultCode == 101) {
-            String rename = data.getStringExtra("rename");
-            if (!TextUtils.isEmpty(rename)) {
-                viewDelegate.mTitleCenterTv.setText(rename);
-                mInfo.setName(rename);
-            }
+            DeviceInfoListener.rename(data, viewDelegate.mTitleCenterTv, mInfo);
         }
     }
 
     private void devListener() {
-        mTuyaDevice.registerDevListener(new IDevListener() {
+        mTuyaDevice.registerDevListener(new DeviceInfoListener(this, mInfo, false) {
             @Override
-            public void onDpUpdate(String devId, String dpStr) {
-                showDps(CommonUtils.json2map(dpStr));
-            }
-
-            @Override
-            public void onRemoved(String devId) {
-                CommonUtils.showTipDialog(HagenMultipleMealFeederDeviceInfoActivity.this, getString(R.string._dev_deleted_online), false);
-            }
-
-            @Override
-            public void onStatusChanged(String devId, boolean online) {
-                if (!online) {
-                    CommonUtils.showTipDialog(HagenMultipleMealFeederDeviceInfoActivity.this, getString(R.string._dev_deleted_online), false);
-                }
-            }
-
-            @Override
-            public void onNetworkStatusChanged(String devId, boolean status) {
-            }
-
-            @Override
-            public void onDevInfoUpdate(String devId) {
-                mInfo.setName(StaticUtils.getTuyaName(devId));
-            }
-        });
-    }
-
-    private void getFirmwareVer() {
-        TuyaHomeSdk.newOTAInstance(mInfo.getDevId()).getOtaInfo(new IGetOtaInfoCallback() {
-            @Override
-            public void onSuccess(List<UpgradeInfoBean> upgradeInfoBeans) {
-                if (StaticUtils.isNeedFirmwareUpgrade(upgradeInfoBeans)) {
-                    viewDelegate.mSetIv.setImageResource(R.mipmap.btn_setup_red);
-                }
-            }
-
-            @Override
-            public void onFailure(String code, String error) {
+            protected void onDps(Map<String, Object> dps) {
+                showDps(dps);
             }
         });
     }

@@ -1,43 +1,27 @@
 package com.lantelio.pet.activity.ble.feed;
 
-import android.os.Bundle;
-import android.view.View;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantelio.base.bean.FeedLogBean;
-import com.lantelio.base.config.BaseConfig;
-import com.lantelio.base.utils.LanguageManager;
 import com.lantelio.pet.R;
 import com.lantelio.pet.adapters.MultipleMealFeederLogItemAdapter;
-import com.lantelio.pet.utils.StatusBarUtil;
 
 import java.util.List;
 
 /**
  * Feeding history of the multiple-meal feeder, as its info screen hands it over ("historyList").
  */
-public class MultipleMealFeederLogActivity extends AppCompatActivity {
+public class MultipleMealFeederLogActivity extends DoubleMealFeederLogActivity {
 
     @Override
-    @SuppressWarnings("unchecked")
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        LanguageManager.languageSwitch(this, BaseConfig.language);
-        setContentView(R.layout.activity_multiple_meal_feeder_log);
-        StatusBarUtil.setStatusBarMode(this, true, R.color.white);
-        findViewById(R.id.title_left_iv).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        RecyclerView recyclerView = findViewById(R.id.recycleview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+    protected int getLayoutId() {
+        return R.layout.activity_multiple_meal_feeder_log;
+    }
+
+    @Override
+    protected RecyclerView.Adapter<?> getAdapter(List<FeedLogBean> historyList) {
         MultipleMealFeederLogItemAdapter adapter = new MultipleMealFeederLogItemAdapter(this);
-        recyclerView.setAdapter(adapter);
-        adapter.setdatas((List<FeedLogBean>) getIntent().getSerializableExtra("historyList"));
+        adapter.setdatas(historyList);
+        return adapter;
     }
 }

@@ -13,6 +13,7 @@ import com.dorbero.ble.BleUtil;
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.base.utils.LanguageManager;
 import com.lantelio.pet.R;
+import com.lantelio.pet.activity.DeviceInfoListener;
 import com.lantelio.pet.bean.tuya.TuYaDeviceBean;
 import com.lantelio.pet.config.AppConfig;
 import com.lantelio.pet.utils.CommonUtils;
@@ -20,7 +21,6 @@ import com.lantelio.pet.utils.StaticUtils;
 import com.lantelio.pet.utils.StatusBarUtil;
 import com.lantelio.pet.utils.Tip;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
 import java.util.Map;
@@ -103,30 +103,12 @@ public class PresetActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void devListener() {
-        mTuyaDevice.registerDevListener(new IDevListener() {
+        mTuyaDevice.registerDevListener(new DeviceInfoListener(this, null, false) {
             @Override
-            public void onDpUpdate(String devId, String dpStr) {
-                Map<String, Object> dps = CommonUtils.json2map(dpStr);
+            protected void onDps(Map<String, Object> dps) {
                 if (StaticUtils.dp2Double(dps, AppConfig.FUNNY_CAT_EXECUTION_MODE)) {
                     showMode(((Double) dps.get(AppConfig.FUNNY_CAT_EXECUTION_MODE)).intValue());
                 }
-            }
-
-            @Override
-            public void onRemoved(String devId) {
-                CommonUtils.showTipDialog(PresetActivity.this, getString(R.string._dev_deleted_online), false);
-            }
-
-            @Override
-            public void onStatusChanged(String devId, boolean online) {
-            }
-
-            @Override
-            public void onNetworkStatusChanged(String devId, boolean status) {
-            }
-
-            @Override
-            public void onDevInfoUpdate(String devId) {
             }
         });
     }

@@ -19,6 +19,7 @@ import com.lantelio.base.bean.TimerBean;
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.base.utils.LanguageManager;
 import com.lantelio.pet.R;
+import com.lantelio.pet.activity.DeviceInfoListener;
 import com.lantelio.pet.adapters.TimingAdapter;
 import com.lantelio.pet.bean.tuya.TuYaDeviceBean;
 import com.lantelio.pet.config.AppConfig;
@@ -32,7 +33,6 @@ import com.lantelio.pet.utils.TimingTaskOrder;
 import com.lantelio.pet.utils.ToastUtil;
 import com.lantelio.pet.view.dialog.SetSingleTimingDialog;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -208,33 +208,15 @@ public class TimingActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void devListener() {
-        mTuyaDevice.registerDevListener(new IDevListener() {
+        mTuyaDevice.registerDevListener(new DeviceInfoListener(this, null, false) {
             @Override
-            public void onDpUpdate(String devId, String dpStr) {
-                Map<String, Object> dps = CommonUtils.json2map(dpStr);
+            protected void onDps(Map<String, Object> dps) {
                 if (StaticUtils.dp2String(dps, AppConfig.FUNNY_CAT_CONFIGURATION_RULES)) {
                     showTimers(FunnyCatRules.fromHex((String) dps.get(AppConfig.FUNNY_CAT_CONFIGURATION_RULES)));
                 }
                 if (StaticUtils.dp2Double(dps, AppConfig.FUNNY_CAT_EXECUTION_MODE)) {
                     mMode = ((Double) dps.get(AppConfig.FUNNY_CAT_EXECUTION_MODE)).intValue();
                 }
-            }
-
-            @Override
-            public void onRemoved(String devId) {
-                CommonUtils.showTipDialog(TimingActivity.this, getString(R.string._dev_deleted_online), false);
-            }
-
-            @Override
-            public void onStatusChanged(String devId, boolean online) {
-            }
-
-            @Override
-            public void onNetworkStatusChanged(String devId, boolean status) {
-            }
-
-            @Override
-            public void onDevInfoUpdate(String devId) {
             }
         });
     }

@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.lantelio.base.config.BaseConfig;
 import com.lantelio.pet.R;
 import com.lantelio.pet.activity.feed.ordinary.IPCFeedDevice50SettingActivity;
 import com.lantelio.pet.adapters.IPC50FdwViewPagerAdapter;
@@ -50,23 +49,8 @@ public class IPCFeedDeviceInfo50Activity extends IPCFeedLiveActivity<LiveVideo50
     }
 
     @Override
-    protected String getPlanKey() {
-        return BaseConfig.IPC_FEED_PLAN_LIST_KEY;
-    }
-
-    @Override
-    protected String getFeedKey() {
-        return BaseConfig.IPC_FEED_CONTROL_KEY;
-    }
-
-    @Override
     protected Class<?> getSettingActivity() {
         return IPCFeedDevice50SettingActivity.class;
-    }
-
-    @Override
-    protected void openPlan() {
-        openAddFeeding50();
     }
 
     @Override

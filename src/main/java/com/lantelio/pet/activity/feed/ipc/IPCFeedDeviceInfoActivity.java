@@ -60,24 +60,9 @@ public class IPCFeedDeviceInfoActivity extends IPCFeedLiveActivity<LiveVideoNewD
     }
 
     @Override
-    protected String getPlanKey() {
-        return BaseConfig.IPC_FEED_PLAN_LIST_KEY;
-    }
-
-    @Override
-    protected String getFeedKey() {
-        return BaseConfig.IPC_FEED_CONTROL_KEY;
-    }
-
-    @Override
     protected Class<?> getSettingActivity() {
         // The same choice as MainFragment makes.
         return isNewModel() ? IPCNewFeedDeviceSettingActivity.class : FeedDeviceSettingActivity.class;
-    }
-
-    @Override
-    protected void openPlan() {
-        openAddFeeding50();
     }
 
     @Override

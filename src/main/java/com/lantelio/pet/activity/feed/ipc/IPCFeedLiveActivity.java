@@ -113,13 +113,28 @@ public abstract class IPCFeedLiveActivity<T extends AppDelegate> extends Activit
      */
     protected abstract PagerAdapter createAdapter();
 
-    protected abstract String getPlanKey();
+    /**
+     * Plan dp, 207 unless the family has another.
+     */
+    protected String getPlanKey() {
+        return BaseConfig.IPC_FEED_PLAN_LIST_KEY;
+    }
 
-    protected abstract String getFeedKey();
+    /**
+     * Quick feed dp 201.
+     */
+    protected String getFeedKey() {
+        return BaseConfig.IPC_FEED_CONTROL_KEY;
+    }
 
     protected abstract Class<?> getSettingActivity();
 
-    protected abstract void openPlan();
+    /**
+     * Opens the plan, the 50 plan screen unless the family has another.
+     */
+    protected void openPlan() {
+        openAddFeeding50();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

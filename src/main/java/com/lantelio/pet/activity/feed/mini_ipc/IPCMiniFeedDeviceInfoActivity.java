@@ -43,11 +43,6 @@ public class IPCMiniFeedDeviceInfoActivity extends IPCFeedLiveActivity<LiveVideo
     }
 
     @Override
-    protected String getFeedKey() {
-        return BaseConfig.IPC_FEED_CONTROL_KEY;
-    }
-
-    @Override
     protected Class<?> getSettingActivity() {
         // The same choice as MainFragment makes.
         return BaseConfig.NEW_IPC_PID.contains(mInfo.getProductId()) ? IPCNewFeedDeviceSettingActivity.class : FeedDeviceSettingActivity.class;

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.base.utils.LanguageManager;
 import com.lantelio.pet.R;
+import com.lantelio.pet.activity.DeviceInfoListener;
 import com.lantelio.pet.activity.feed.NewFeedingPlanActivity;
 import com.lantelio.pet.adapters.FdwViewPagerAdapter;
 import com.lantelio.pet.bean.tuya.TuYaDeviceBean;
@@ -23,7 +24,6 @@ import com.lantelio.pet.utils.StaticUtils;
 import com.lantelio.pet.utils.StatusBarUtil;
 import com.lantelio.pet.utils.Tip;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
 import java.util.ArrayList;
@@ -114,10 +114,9 @@ public class FeedDeviceInfoActivity extends AppCompatActivity implements View.On
     }
 
     private void devListener() {
-        mTuyaDevice.registerDevListener(new IDevListener() {
+        mTuyaDevice.registerDevListener(new DeviceInfoListener(this, null, false) {
             @Override
-            public void onDpUpdate(String devId, String dpStr) {
-                Map<String, Object> dps = CommonUtils.json2map(dpStr);
+            protected void onDps(Map<String, Object> dps) {
                 if (StaticUtils.dp2String(dps, "1")) {
                     showPlan((String) dps.get("1"));
                 }
@@ -127,19 +126,10 @@ public class FeedDeviceInfoActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void onRemoved(String devId) {
-                CommonUtils.showTipDialog(FeedDeviceInfoActivity.this, getResources().getString(R.string._dev_deleted_online), false);
-            }
-
-            @Override
             public void onStatusChanged(String devId, boolean online) {
                 if (!online) {
-                    CommonUtils.showTipDialog(FeedDeviceInfoActivity.this, getResources().getString(R.string._dev_deleted_online), false);
+                    onRemoved(devId);
                 }
-            }
-
-            @Override
-            public void onNetworkStatusChanged(String devId, boolean status) {
             }
 
             @Override

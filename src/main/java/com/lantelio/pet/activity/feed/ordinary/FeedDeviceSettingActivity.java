@@ -2,7 +2,6 @@ package com.lantelio.pet.activity.feed.ordinary;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
@@ -11,33 +10,19 @@ import com.lantelio.base.config.BaseConfig;
 import com.lantelio.base.utils.Preferences;
 import com.lantelio.pet.MyApplication;
 import com.lantelio.pet.R;
-import com.lantelio.pet.activity.MainActivity;
-import com.lantelio.pet.activity.UpdateDeviceActivity;
-import com.lantelio.pet.activity.shareDevice.SharedManagementActivity;
+import com.lantelio.pet.activity.DeviceInfoListener;
+import com.lantelio.pet.activity.DeviceSettingRows;
 import com.lantelio.pet.activity.single_ipc.RecordingSettingsActivity;
 import com.lantelio.pet.bean.tuya.TuYaDeviceBean;
 import com.lantelio.pet.deletages.feed.FeedDeviceSettingDelegate;
-import com.lantelio.pet.dialog.DeleteDialog;
 import com.lantelio.pet.dialog.fdw.SimpleFoodDialog;
 import com.lantelio.pet.themvp.presenter.ActivityPresenter;
-import com.lantelio.pet.utils.CommonUtils;
-import com.lantelio.pet.utils.DeviceUtil;
 import com.lantelio.pet.utils.FlavorUtils;
 import com.lantelio.pet.utils.StaticUtils;
 import com.lantelio.pet.utils.StatusBarUtil;
-import com.lantelio.pet.utils.Tip;
-import com.lantelio.pet.utils.logger.ILogger;
-import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.ShareReceivedUserDetailBean;
-import com.tuya.smart.home.sdk.bean.SharedUserInfoBean;
-import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
-import com.tuya.smart.sdk.api.IDevListener;
-import com.tuya.smart.sdk.api.IGetOtaInfoCallback;
-import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -56,8 +41,7 @@ public class FeedDeviceSettingActivity extends ActivityPresenter<FeedDeviceSetti
     private ITuyaDevice mIpcDevice;
     private String mIpcDevId;
     private String mBeepKey;
-    private boolean isNeedUpdateVer;
-    private DeleteDialog mDeleteDialog;
+    private DeviceSettingRows mRows;
     private SimpleFoodDialog mFoodDialog;
 
     @Override
@@ -71,12 +55,8 @@ public class FeedDeviceSettingActivity extends ActivityPresenter<FeedDeviceSetti
         mDeviceInfo = (TuYaDeviceBean) getIntent().getSerializableExtra("deviceInfo");
         mTuyaDevice = TuyaHomeSdk.newDeviceInstance(mDeviceInfo.getDevId());
         viewDelegate.mNameTv.setText(mDeviceInfo.getName());
-        if (mDeviceInfo.isShare()) {
-            viewDelegate.mDeleteTv.setText(getString(R.string.removeshare));
-            viewDelegate.mShareDevIv.setVisibility(View.GONE);
-            viewDelegate.mShareDevTv.setText(getString(R.string.master));
-            getMaster();
-        }
+        mRows = new DeviceSettingRows(this, mDeviceInfo, mTuyaDevice);
+        mRows.showShared(R.id.delete_tv);
         showQty();
 
         Map<String, Object> dps = StaticUtils.getDps(mDeviceInfo.getDevId());
@@ -165,8 +145,7 @@ public class FeedDeviceSettingActivity extends ActivityPresenter<FeedDeviceSetti
     @Override
     protected void onResume() {
         super.onResume();
-        isNeedUpdateVer = false;
-        getDevVer();
+        mRows.showVer(R.id.firmware_ver_tv);
     }
 
     @Override
@@ -198,25 +177,13 @@ public class FeedDeviceSettingActivity extends ActivityPresenter<FeedDeviceSetti
                 startActivity(storageIntent);
                 break;
             case R.id.firmware_ver_rl:
-                if (isNeedUpdateVer && mDeviceInfo.isOnline()) {
-                    Intent firmWareIntent = new Intent(MyApplication.getInstance(), UpdateDeviceActivity.class);
-                    firmWareIntent.putExtra("devId", mDeviceInfo.getDevId());
-                    firmWareIntent.putExtra("devType", DeviceUtil.getTuyaDeviceType(mDeviceInfo.getProductId()));
-                    firmWareIntent.putExtra("devName", mDeviceInfo.getName());
-                    startActivity(firmWareIntent);
-                }
+                mRows.toUpdate(false);
                 break;
             case R.id.share_dev_rl:
-                if (!mDeviceInfo.isShare()) {
-                    Intent shareIntent = new Intent(this, SharedManagementActivity.class);
-                    shareIntent.putExtra("esi_Device_Info", mDeviceInfo);
-                    startActivity(shareIntent);
-                }
+                mRows.toShare();
                 break;
             case R.id.delete_tv:
-                mDeleteDialog = new DeleteDialog(this);
-                mDeleteDialog.show();
-                deleteDialog();
+                mRows.delete(this::beforeReset);
                 break;
         }
     }
@@ -230,134 +197,17 @@ public class FeedDeviceSettingActivity extends ActivityPresenter<FeedDeviceSetti
     }
 
     private void devListener() {
-        mTuyaDevice.registerDevListener(new IDevListener() {
+        mTuyaDevice.registerDevListener(new DeviceInfoListener(this, null, false) {
             @Override
-            public void onDpUpdate(String devId, String dpStr) {
-                Map<String, Object> dps = CommonUtils.json2map(dpStr);
+            protected void onDps(Map<String, Object> dps) {
                 if (mBeepKey != null && StaticUtils.dp2Boolean(dps, mBeepKey)) {
                     viewDelegate.mFeedBeepSwitch.setChecked((Boolean) dps.get(mBeepKey));
                 }
             }
 
             @Override
-            public void onRemoved(String devId) {
-                CommonUtils.showTipDialog(FeedDeviceSettingActivity.this, getResources().getString(R.string._dev_deleted_online), false);
-            }
-
-            @Override
-            public void onStatusChanged(String devId, boolean online) {
-            }
-
-            @Override
-            public void onNetworkStatusChanged(String devId, boolean status) {
-            }
-
-            @Override
             public void onDevInfoUpdate(String devId) {
                 viewDelegate.mNameTv.setText(StaticUtils.getTuyaName(devId));
-            }
-        });
-    }
-
-    /**
-     * Shows the remark name of the user who shared this device.
-     */
-    private void getMaster() {
-        TuyaHomeSdk.getDeviceShareInstance().queryShareReceivedUserList(new ITuyaResultCallback<List<SharedUserInfoBean>>() {
-            @Override
-            public void onSuccess(List<SharedUserInfoBean> result) {
-                for (SharedUserInfoBean userInfoBean : result) {
-                    getSharedDevices(userInfoBean.getMemeberId(), userInfoBean.getRemarkName());
-                }
-            }
-
-            @Override
-            public void onError(String errorCode, String errorMessage) {
-            }
-        });
-    }
-
-    private void getSharedDevices(long memberId, String remarkName) {
-        TuyaHomeSdk.getDeviceShareInstance().getReceivedShareInfo(memberId, new ITuyaResultCallback<ShareReceivedUserDetailBean>() {
-            @Override
-            public void onSuccess(ShareReceivedUserDetailBean detailBean) {
-                if (detailBean == null || detailBean.getDevices() == null) {
-                    return;
-                }
-                for (int i = 0; i < detailBean.getDevices().size(); i++) {
-                    if (mDeviceInfo.getDevId().equals(detailBean.getDevices().get(i).getDevId())) {
-                        viewDelegate.mMasterTv.setText(TextUtils.isEmpty(remarkName) ? "" : remarkName);
-                    }
-                }
-            }
-
-            @Override
-            public void onError(String code, String error) {
-            }
-        });
-    }
-
-    private void deleteDialog() {
-        mDeleteDialog.setOnDeleteOnclickListener(new DeleteDialog.onDeleteOnclickListener() {
-            @Override
-            public void onCancelClick() {
-                mDeleteDialog.dismiss();
-            }
-
-            @Override
-            public void onConfirmClick() {
-                mDeleteDialog.dismiss();
-                Tip.showLoadDialog(FeedDeviceSettingActivity.this);
-                IResultCallback callback = new IResultCallback() {
-                    @Override
-                    public void onError(String code, String error) {
-                        Tip.closeLoadDialog();
-                        ILogger.e("delete device: s" + code + "/s1:" + error);
-                    }
-
-                    @Override
-                    public void onSuccess() {
-                        Tip.closeLoadDialog();
-                        Intent intent = new Intent(FeedDeviceSettingActivity.this, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
-                        finish();
-                    }
-                };
-                // A shared device is only removed from this account.
-                if (mDeviceInfo.isShare()) {
-                    TuyaHomeSdk.getDeviceShareInstance().removeReceivedDevShare(mDeviceInfo.getDevId(), callback);
-                    return;
-                }
-                beforeReset();
-                mTuyaDevice.resetFactory(callback);
-            }
-        });
-    }
-
-    private void getDevVer() {
-        TuyaHomeSdk.newOTAInstance(mDeviceInfo.getDevId()).getOtaInfo(new IGetOtaInfoCallback() {
-            @Override
-            public void onSuccess(List<UpgradeInfoBean> upgradeInfoBeans) {
-                if (mDeviceInfo.isShare()) {
-                    viewDelegate.mFirmwareVerRl.setVisibility(View.GONE);
-                    return;
-                }
-                if (StaticUtils.isNeedFirmwareUpgrade(upgradeInfoBeans)) {
-                    viewDelegate.mDotIv.setVisibility(View.VISIBLE);
-                    isNeedUpdateVer = true;
-                }
-                String firmwareVer = StaticUtils.getFirmwareVer(upgradeInfoBeans);
-                if (TextUtils.isEmpty(firmwareVer)) {
-                    viewDelegate.mFirmwareVerRl.setVisibility(View.GONE);
-                } else {
-                    viewDelegate.mVerTv.setText(firmwareVer);
-                }
-            }
-
-            @Override
-            public void onFailure(String code, String msg) {
-                viewDelegate.mFirmwareVerRl.setVisibility(View.GONE);
             }
         });
     }

@@ -3,7 +3,6 @@ package com.lantelio.pet.activity.feed.ordinary;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
@@ -12,38 +11,24 @@ import com.lantelio.base.config.BaseConfig;
 import com.lantelio.base.utils.Preferences;
 import com.lantelio.pet.MyApplication;
 import com.lantelio.pet.R;
+import com.lantelio.pet.activity.DeviceInfoListener;
+import com.lantelio.pet.activity.DeviceSettingRows;
 import com.lantelio.pet.activity.DisturbScheduleActivity;
 import com.lantelio.pet.activity.HagenSetColorActivity;
 import com.lantelio.pet.activity.HelpActivity;
-import com.lantelio.pet.activity.MainActivity;
 import com.lantelio.pet.activity.SetColorActivity;
-import com.lantelio.pet.activity.UpdateDeviceActivity;
-import com.lantelio.pet.activity.shareDevice.SharedManagementActivity;
 import com.lantelio.pet.activity.single_ipc.CameraAudioSettingsActivity;
 import com.lantelio.pet.activity.single_ipc.RecordingSettingsActivity;
 import com.lantelio.pet.bean.tuya.TuYaDeviceBean;
 import com.lantelio.pet.deletages.feed.HagenIPCNewFeedDeviceSettingDelegate;
-import com.lantelio.pet.dialog.DeleteDialog;
 import com.lantelio.pet.dialog.fdw.SimpleFoodDialog;
 import com.lantelio.pet.themvp.presenter.ActivityPresenter;
-import com.lantelio.pet.utils.CommonUtils;
-import com.lantelio.pet.utils.DeviceUtil;
 import com.lantelio.pet.utils.FlavorUtils;
 import com.lantelio.pet.utils.StaticUtils;
 import com.lantelio.pet.utils.StatusBarUtil;
-import com.lantelio.pet.utils.Tip;
-import com.lantelio.pet.utils.logger.ILogger;
-import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.ShareReceivedUserDetailBean;
-import com.tuya.smart.home.sdk.bean.SharedUserInfoBean;
-import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
-import com.tuya.smart.sdk.api.IDevListener;
-import com.tuya.smart.sdk.api.IGetOtaInfoCallback;
-import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -60,8 +45,7 @@ public class HagenIPCNewFeedDeviceSettingActivity extends ActivityPresenter<Hage
      * Dp 108: "0" automatic, "1" off, "2" on, also the item of the night vision dialog.
      */
     private String mNightVision = "0";
-    private boolean isNeedUpdateVer;
-    private DeleteDialog mDeleteDialog;
+    private DeviceSettingRows mRows;
     private SimpleFoodDialog mFoodDialog;
     private boolean isVoiceRecording;
 
@@ -76,12 +60,8 @@ public class HagenIPCNewFeedDeviceSettingActivity extends ActivityPresenter<Hage
         mDeviceInfo = (TuYaDeviceBean) getIntent().getSerializableExtra("deviceInfo");
         mTuyaDevice = TuyaHomeSdk.newDeviceInstance(mDeviceInfo.getDevId());
         viewDelegate.mNameTv.setText(mDeviceInfo.getName());
-        if (mDeviceInfo.isShare()) {
-            viewDelegate.mDeleteTv.setText(getString(R.string.removeshare));
-            viewDelegate.mShareDevIv.setVisibility(View.GONE);
-            viewDelegate.mShareDevTv.setText(getString(R.string.master));
-            getMaster();
-        }
+        mRows = new DeviceSettingRows(this, mDeviceInfo, mTuyaDevice);
+        mRows.showShared(R.id.delete_tv);
         showQty();
         Map<String, Object> dps = StaticUtils.getDps(mDeviceInfo.getDevId());
         if (dps != null) {
@@ -169,8 +149,7 @@ public class HagenIPCNewFeedDeviceSettingActivity extends ActivityPresenter<Hage
     @Override
     protected void onResume() {
         super.onResume();
-        isNeedUpdateVer = false;
-        getDevVer();
+        mRows.showVer(R.id.firmware_ver_tv);
     }
 
     @Override
@@ -227,20 +206,10 @@ public class HagenIPCNewFeedDeviceSettingActivity extends ActivityPresenter<Hage
                 startActivity(intent);
                 break;
             case R.id.firmware_ver_rl:
-                if (isNeedUpdateVer && mDeviceInfo.isOnline()) {
-                    intent = new Intent(MyApplication.getInstance(), UpdateDeviceActivity.class);
-                    intent.putExtra("devId", mDeviceInfo.getDevId());
-                    intent.putExtra("devType", DeviceUtil.getTuyaDeviceType(mDeviceInfo.getProductId()));
-                    intent.putExtra("devName", mDeviceInfo.getName());
-                    startActivity(intent);
-                }
+                mRows.toUpdate(false);
                 break;
             case R.id.share_dev_rl:
-                if (!mDeviceInfo.isShare()) {
-                    intent = new Intent(this, SharedManagementActivity.class);
-                    intent.putExtra("esi_Device_Info", mDeviceInfo);
-                    startActivity(intent);
-                }
+                mRows.toShare();
                 break;
             case R.id.fqa_rl:
                 startActivity(new Intent(this, HelpActivity.class));
@@ -249,9 +218,7 @@ public class HagenIPCNewFeedDeviceSettingActivity extends ActivityPresenter<Hage
                 startActivity(new Intent(this, DisturbScheduleActivity.class));
                 break;
             case R.id.delete_tv:
-                mDeleteDialog = new DeleteDialog(this);
-                mDeleteDialog.show();
-                deleteDialog();
+                mRows.delete(null);
                 break;
         }
     }
@@ -273,130 +240,15 @@ public class HagenIPCNewFeedDeviceSettingActivity extends ActivityPresenter<Hage
     }
 
     private void devListener() {
-        mTuyaDevice.registerDevListener(new IDevListener() {
+        mTuyaDevice.registerDevListener(new DeviceInfoListener(this, null, false) {
             @Override
-            public void onDpUpdate(String devId, String dpStr) {
-                showDps(CommonUtils.json2map(dpStr));
-            }
-
-            @Override
-            public void onRemoved(String devId) {
-                CommonUtils.showTipDialog(HagenIPCNewFeedDeviceSettingActivity.this, getResources().getString(R.string._dev_deleted_online), false);
-            }
-
-            @Override
-            public void onStatusChanged(String devId, boolean online) {
-            }
-
-            @Override
-            public void onNetworkStatusChanged(String devId, boolean status) {
+            protected void onDps(Map<String, Object> dps) {
+                showDps(dps);
             }
 
             @Override
             public void onDevInfoUpdate(String devId) {
                 viewDelegate.mNameTv.setText(StaticUtils.getTuyaName(devId));
-            }
-        });
-    }
-
-    /**
-     * Shows the remark name of the user who shared this device.
-     */
-    private void getMaster() {
-        TuyaHomeSdk.getDeviceShareInstance().queryShareReceivedUserList(new ITuyaResultCallback<List<SharedUserInfoBean>>() {
-            @Override
-            public void onSuccess(List<SharedUserInfoBean> result) {
-                for (SharedUserInfoBean userInfoBean : result) {
-                    getSharedDevices(userInfoBean.getMemeberId(), userInfoBean.getRemarkName());
-                }
-            }
-
-            @Override
-            public void onError(String errorCode, String errorMessage) {
-            }
-        });
-    }
-
-    private void getSharedDevices(long memberId, String remarkName) {
-        TuyaHomeSdk.getDeviceShareInstance().getReceivedShareInfo(memberId, new ITuyaResultCallback<ShareReceivedUserDetailBean>() {
-            @Override
-            public void onSuccess(ShareReceivedUserDetailBean detailBean) {
-                if (detailBean == null || detailBean.getDevices() == null) {
-                    return;
-                }
-                for (int i = 0; i < detailBean.getDevices().size(); i++) {
-                    if (mDeviceInfo.getDevId().equals(detailBean.getDevices().get(i).getDevId())) {
-                        viewDelegate.mMasterTv.setText(TextUtils.isEmpty(remarkName) ? "" : remarkName);
-                    }
-                }
-            }
-
-            @Override
-            public void onError(String code, String error) {
-            }
-        });
-    }
-
-    private void deleteDialog() {
-        mDeleteDialog.setOnDeleteOnclickListener(new DeleteDialog.onDeleteOnclickListener() {
-            @Override
-            public void onCancelClick() {
-                mDeleteDialog.dismiss();
-            }
-
-            @Override
-            public void onConfirmClick() {
-                mDeleteDialog.dismiss();
-                Tip.showLoadDialog(HagenIPCNewFeedDeviceSettingActivity.this);
-                IResultCallback callback = new IResultCallback() {
-                    @Override
-                    public void onError(String code, String error) {
-                        Tip.closeLoadDialog();
-                        ILogger.e("delete device: s" + code + "/s1:" + error);
-                    }
-
-                    @Override
-                    public void onSuccess() {
-                        Tip.closeLoadDialog();
-                        Intent intent = new Intent(HagenIPCNewFeedDeviceSettingActivity.this, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
-                        finish();
-                    }
-                };
-                // A shared device is only removed from this account.
-                if (mDeviceInfo.isShare()) {
-                    TuyaHomeSdk.getDeviceShareInstance().removeReceivedDevShare(mDeviceInfo.getDevId(), callback);
-                    return;
-                }
-                mTuyaDevice.resetFactory(callback);
-            }
-        });
-    }
-
-    private void getDevVer() {
-        TuyaHomeSdk.newOTAInstance(mDeviceInfo.getDevId()).getOtaInfo(new IGetOtaInfoCallback() {
-            @Override
-            public void onSuccess(List<UpgradeInfoBean> upgradeInfoBeans) {
-                if (mDeviceInfo.isShare()) {
-                    viewDelegate.mFirmwareVerRl.setVisibility(View.GONE);
-                    return;
-                }
-                if (StaticUtils.isNeedFirmwareUpgrade(upgradeInfoBeans)) {
-                    viewDelegate.mDotIv.setVisibility(View.VISIBLE);
-                    isNeedUpdateVer = true;
-                }
-                String firmwareVer = StaticUtils.getFirmwareVer(upgradeInfoBeans);
-                if (TextUtils.isEmpty(firmwareVer)) {
-                    viewDelegate.mFirmwareVerRl.setVisibility(View.GONE);
-                } else {
-                    viewDelegate.mVerTv.setText(firmwareVer);
-                }
-            }
-
-            @Override
-            public void onFailure(String code, String msg) {
-                viewDelegate.mFirmwareVerRl.setVisibility(View.GONE);
             }
         });
     }

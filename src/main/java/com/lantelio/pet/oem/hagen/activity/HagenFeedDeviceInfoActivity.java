@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.pet.R;
+import com.lantelio.pet.activity.DeviceInfoListener;
 import com.lantelio.pet.activity.feed.mini.HagenFeedingPlanActivity;
 import com.lantelio.pet.activity.feed.mini.MiniFeedDeviceSettingActivity;
 import com.lantelio.pet.activity.feed.ordinary.FeedDeviceInfoActivity;
@@ -20,7 +21,6 @@ import com.lantelio.pet.utils.StatusBarUtil;
 import com.lantelio.pet.utils.Tip;
 import com.lantelio.pet.view.FloatingFrame;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
 import java.util.ArrayList;
@@ -105,10 +105,9 @@ public class HagenFeedDeviceInfoActivity extends ActivityPresenter<HagenFeedDevi
     }
 
     private void devListener() {
-        mTuyaDevice.registerDevListener(new IDevListener() {
+        mTuyaDevice.registerDevListener(new DeviceInfoListener(this, null, false) {
             @Override
-            public void onDpUpdate(String devId, String dpStr) {
-                Map<String, Object> dps = CommonUtils.json2map(dpStr);
+            protected void onDps(Map<String, Object> dps) {
                 if (StaticUtils.dp2String(dps, "1")) {
                     showPlan((String) dps.get("1"));
                 }
@@ -118,20 +117,11 @@ public class HagenFeedDeviceInfoActivity extends ActivityPresenter<HagenFeedDevi
             }
 
             @Override
-            public void onRemoved(String devId) {
-                CommonUtils.showTipDialog(HagenFeedDeviceInfoActivity.this, getResources().getString(R.string._dev_deleted_online), false);
-            }
-
-            @Override
             public void onStatusChanged(String devId, boolean online) {
                 showOnline(online);
                 if (!online) {
-                    CommonUtils.showTipDialog(HagenFeedDeviceInfoActivity.this, getResources().getString(R.string._dev_deleted_online), false);
+                    onRemoved(devId);
                 }
-            }
-
-            @Override
-            public void onNetworkStatusChanged(String devId, boolean status) {
             }
 
             @Override
