@@ -36,6 +36,7 @@ import java.util.Map;
  *   /                    firmware check (the VersionConfig URL; NetUtil sends the device code in the "SN"
  *                        header) -> firmware.json as it is (a JSON list of VersionBean)
  *   /ad/<file>           the splash ad's media (base_app_info.json "advertising"), the file ad/<file> as it is
+ *   /firmware/<file>     a firmware image that firmware.json offers, the file firmware/<file> as it is
  *
  * "${server}" in a data file stands for this server's own address, e.g. in the ad's URL.
  * Any other path is 404. The other query parameters are accepted and not used. Files are read on
@@ -68,8 +69,8 @@ public class VendorServer {
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-        if (path.startsWith("/ad/")) {
-            File media = new File(new File(DATA_DIR, "ad"), new File(path.substring(4)).getName());
+        if (path.startsWith("/ad/") || path.startsWith("/firmware/")) {
+            File media = new File(new File(DATA_DIR, path.substring(1, path.indexOf('/', 1))), new File(path).getName());
             if (media.isFile()) {
                 byte[] bytes = Files.readAllBytes(media.toPath());
                 exchange.sendResponseHeaders(200, bytes.length);

@@ -251,6 +251,10 @@ public class BleManager {
                 }
                 c.value = data;
                 callback.onWriteSuccess(1, 1, data);
+                if (uuidService.equals(Peripheral.OAD_SERVICE)) {
+                    p.oad(uuidWrite, data);
+                    return;
+                }
                 final byte[] answer = p.answer(data);
                 // Notifications carry at most 20 bytes: a longer answer comes in several.
                 for (int from = 0; from < answer.length; from += PACKET) {
@@ -310,10 +314,14 @@ public class BleManager {
     private static class Peripheral {
         static final String SERVICE = "0000fff0-0000-1000-8000-00805f9b34fb";
         static final String NAME = "0000fff6-0000-1000-8000-00805f9b34fb";
+        static final String OAD_SERVICE = "f000ffc0-0451-4000-b000-000000000000";
         final String name;
         final String mac;
         final Map<String, Map<String, Characteristic>> services = new HashMap<>();
         BleGattCallback gattCallback;
+        /** The firmware image being written over the air, and how much of it has come. */
+        byte[] image;
+        int received;
         /** The toy's play rules as 0x03 wrote them: 0x00, mode, 15 timers of 4 bytes; none at first. */
         byte[] rules = new byte[62];
 
@@ -398,6 +406,28 @@ public class BleManager {
                 sum += f[i];
             }
             return (byte) sum;
+        }
+
+        /**
+         * Firmware over the air (CC2541 OAD): the image header (16 bytes: version at 2-3, length at
+         * 4-7, little endian) on ffc1 starts an image; blocks (index, little endian, then 16 bytes)
+         * on ffc2 fill it. With the last byte the toy runs the new image: its version becomes bytes
+         * 11-12 of the fff1 value.
+         */
+        void oad(String uuid, byte[] data) {
+            if (uuid.endsWith("ffc1-0451-4000-b000-000000000000")) {
+                image = new byte[(data[4] & 0xff) | (data[5] & 0xff) << 8 | (data[6] & 0xff) << 16 | (data[7] & 0xff) << 24];
+                received = 0;
+                return;
+            }
+            int at = ((data[0] & 0xff) | (data[1] & 0xff) << 8) * 16;
+            System.arraycopy(data, 2, image, at, Math.min(data.length - 2, image.length - at));
+            received += data.length - 2;
+            if (received >= image.length) {
+                byte[] id = services.get(SERVICE).get("0000fff1-0000-1000-8000-00805f9b34fb").value;
+                id[11] = image[2];
+                id[12] = image[3];
+            }
         }
 
         /**

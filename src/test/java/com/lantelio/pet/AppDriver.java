@@ -201,4 +201,62 @@ public final class AppDriver {
         shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         idle();
     }
+
+    /** The item of a list that shows this text anywhere in it, or null (the list is laid out first). */
+    public static View item(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && text(holder.itemView, text) != null) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    /** The first text view under root (root included) that shows this text, or null. */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a shown text as a user does: the nearest clickable view that holds it gets the click. */
+    public static void tap(View root, String text) {
+        View view = text(root, text);
+        assertNotNull("no text " + text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * Waits out the app's guard against repeated taps (CommonUtils.isFastClick: one second of real
+     * time since the last guarded tap), so the next guarded tap counts.
+     */
+    public static void afterTapGuard() {
+        try {
+            java.lang.reflect.Field last = com.lantelio.pet.utils.CommonUtils.class.getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            long wait = last.getLong(null) + 1000 - System.currentTimeMillis();
+            if (wait > 0) {
+                Thread.sleep(wait);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.tuya.smart.home.sdk;
 
 import android.app.Application;
 
+import com.tuya.smart.home.sdk.cloud.Activator;
 import com.tuya.smart.home.sdk.cloud.BleManager;
 import com.tuya.smart.home.sdk.cloud.BleOperator;
 import com.tuya.smart.home.sdk.cloud.Cloud;
@@ -20,6 +21,7 @@ import com.tuya.smart.home.sdk.cloud.UserManager;
 import com.tuya.smart.home.sdk.cloud.WifiManager;
 import com.tuya.smart.sdk.api.INeedLoginListener;
 import com.tuya.smart.sdk.api.ITuyaDevice;
+import com.tuya.smart.sdk.api.ITuyaOta;
 import com.tuya.smart.sdk.api.wifibackup.api.ITuyaWifiBackup;
 import com.tuya.smart.sdk.api.wifibackup.api.ITuyaWifiSwitch;
 
@@ -68,7 +70,7 @@ public class TuyaHomeSdk {
         return new ShareManager();
     }
 
-    public static Ota newOTAInstance(String devId) {
+    public static ITuyaOta newOTAInstance(String devId) {
         return new Ota(devId);
     }
 
@@ -94,5 +96,13 @@ public class TuyaHomeSdk {
 
     public static ITuyaWifiSwitch getWifiSwitchManager(String devId) {
         return new WifiManager(devId);
+    }
+
+    public static Activator getActivator() {
+        return new Activator();
+    }
+
+    public static Activator getActivatorInstance() {
+        return new Activator();
     }
 }

@@ -22,14 +22,17 @@ import com.lantelio.pet.view.dialog.RenameDialog;
 import com.lantelio.pet.view.dialog.SetTimingDialog;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.IResultCallback;
+import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
+import com.tuya.smart.sdk.api.wifibackup.api.bean.CurrentWifiInfoBean;
 
 import java.util.Map;
 
 /**
  * Rows shared by the Tuya device settings screens (rename, about, firmware, share, FAQ,
- * notifications, delete), found by the ids their layouts have in common. Extras: "deviceInfo"
- * (TuYaDeviceBean) and "is_can_not_share". Leaving returns result 101 with the name under "rename".
+ * notifications, device network, backup networks and their tips, delete), found by the ids their
+ * layouts have in common. Extras: "deviceInfo" (TuYaDeviceBean) and "is_can_not_share". Leaving
+ * returns result 101 with the name under "rename".
  */
 public abstract class DeviceSettingBaseActivity<T extends AppDelegate> extends ActivityPresenter<T> implements View.OnClickListener {
 
@@ -57,7 +60,8 @@ public abstract class DeviceSettingBaseActivity<T extends AppDelegate> extends A
         super.bindEvenListener();
         StatusBarUtil.setStatusBarMode(this, true, R.color.white);
         int[] ids = {R.id.title_left_iv, R.id.rename_rl, R.id.about_rl, R.id.firmware_ver_rl,
-                R.id.share_dev_rl, R.id.fqa_rl, R.id.notification_rl, R.id.device_delete_tv};
+                R.id.share_dev_rl, R.id.fqa_rl, R.id.notification_rl, R.id.device_delete_tv,
+                R.id.device_network_rl, R.id.backup_network_rl, R.id.backup_tip_iv};
         for (int id : ids) {
             // Not every settings layout has the FAQ and notification rows.
             View view = viewDelegate.get(id);
@@ -150,12 +154,40 @@ public abstract class DeviceSettingBaseActivity<T extends AppDelegate> extends A
             case R.id.notification_rl:
                 startActivity(new Intent(this, DisturbScheduleActivity.class));
                 break;
+            case R.id.device_network_rl:
+            case R.id.backup_network_rl:
+                toNetwork(v.getId() == R.id.device_network_rl ? DeviceNetworkActivity.class : BackupNetworkActivity.class);
+                break;
+            case R.id.backup_tip_iv:
+                startActivity(new Intent(this, BackupNetworkTipActivity.class));
+                break;
             case R.id.device_delete_tv:
                 mRows.delete(this::beforeReset);
                 break;
             default:
                 break;
         }
+    }
+
+    /**
+     * Opens a network screen of the device with its current Wi-Fi ("ssId") and signal.
+     */
+    private void toNetwork(Class<?> screen) {
+        TuyaHomeSdk.getWifiBackupManager(mDeviceInfo.getDevId()).getCurrentWifiInfo(new ITuyaDataCallback<CurrentWifiInfoBean>() {
+            @Override
+            public void onSuccess(CurrentWifiInfoBean info) {
+                Intent intent = new Intent(DeviceSettingBaseActivity.this, screen);
+                intent.putExtra("devId", mDeviceInfo.getDevId());
+                intent.putExtra("ssId", info.ssid);
+                intent.putExtra("signal", info.signal);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onError(String code, String error) {
+                Tip.showToast(DeviceSettingBaseActivity.this, error);
+            }
+        });
     }
 
     private void devListener() {

@@ -13,6 +13,7 @@ import com.lantelio.pet.activity.add_net_steps.ManualAddDeviceListActivity;
 import com.lantelio.pet.activity.add_net_steps.MultiBleModeAddDevicesActivity;
 import com.lantelio.pet.activity.ble.AddBleTuYaDevicesActivity;
 import com.lantelio.pet.adapters.AutoDiscoveryItemAdapter;
+import com.lantelio.pet.adapters.BleItemAdapter;
 import com.lantelio.pet.config.AppConfig;
 import com.lantelio.pet.utils.DeviceUtil;
 import com.lantelio.pet.utils.FlavorUtils;
@@ -26,14 +27,15 @@ import java.util.List;
 
 /**
  * 添加设备: the product list of ManualAddDeviceListActivity, above it the unbound Tuya BLE
- * devices found nearby. A found device opens its pairing flow as the home screen's discovery
- * dialog does.
+ * devices found nearby (their images in a row, then one line each). A found device opens its
+ * pairing flow as the home screen's discovery dialog does.
  */
 public class PnAddDeviceListActivity extends ManualAddDeviceListActivity {
 
     private final List<ScanDeviceBean> mScanBeans = new ArrayList<>();
     private final ArrayList<AutoFundDeviceBean> mFoundList = new ArrayList<>();
     private AutoDiscoveryItemAdapter mFoundAdapter;
+    private BleItemAdapter mImagesAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -48,6 +50,10 @@ public class PnAddDeviceListActivity extends ManualAddDeviceListActivity {
         RecyclerView foundRv = findViewById(R.id.found_rv);
         foundRv.setLayoutManager(new LinearLayoutManager(this));
         foundRv.setAdapter(mFoundAdapter);
+        mImagesAdapter = new BleItemAdapter(R.layout.ble_found_item, new ArrayList<>());
+        RecyclerView imagesRv = findViewById(R.id.found_images_rv);
+        imagesRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        imagesRv.setAdapter(mImagesAdapter);
         if (TuyaHomeSdk.getBleOperator().isBluetoothOpened()) {
             scan();
         }
@@ -70,6 +76,7 @@ public class PnAddDeviceListActivity extends ManualAddDeviceListActivity {
             mScanBeans.add(bean);
             mFoundList.add(new AutoFundDeviceBean(category, DeviceUtil.getTuyaDeviceDefaultName(category), DeviceUtil.getTuyaDeviceDefaultImage(category)));
             mFoundAdapter.notifyDataSetChanged();
+            mImagesAdapter.setNewData(new ArrayList<>(mFoundList));
         });
     }
 

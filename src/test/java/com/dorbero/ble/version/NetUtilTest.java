@@ -11,13 +11,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import vendorserver.VendorServer;
 
 import static com.dorbero.ble.BleUtilTest.initBle;
 import static org.junit.Assert.assertEquals;
@@ -53,21 +53,20 @@ public class NetUtilTest {
     public void firstEntryOfTheServerListIsReported() throws Exception {
         JsonObject first = JsonParser.parseString(new String(Files.readAllBytes(
                 new File("stubs/vendorserver/firmware.json").toPath()), "UTF-8")).getAsJsonArray().get(0).getAsJsonObject();
-        int port = VendorServer.start(0);
-        try {
-            initBle("PetCat", "http://localhost:" + port + "/");
-            BleUtil.getInstance().questVersion(SN, listener);
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-        } finally {
-            VendorServer.stop();
-        }
-        assertEquals(first.get("version").getAsString() + " " + first.get("download_url").getAsString(), results.get(0));
+        // The server that every test uses (StandInsListener); "${server}" in its files is its address.
+        String server = System.getProperty("vendor.server");
+        initBle("PetCat", server);
+        BleUtil.getInstance().questVersion(SN, listener);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(first.get("version").getAsString() + " " + first.get("download_url").getAsString().replace("${server}", server), results.get(0));
     }
 
     @Test
     public void unreachableServerReportsFail() throws Exception {
-        int port = VendorServer.start(0);
-        VendorServer.stop();
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
         initBle("PetCat", "http://localhost:" + port + "/");
         BleUtil.getInstance().questVersion(SN, listener);
         assertTrue(done.await(10, TimeUnit.SECONDS));

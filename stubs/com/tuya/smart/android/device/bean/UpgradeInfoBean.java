@@ -5,11 +5,17 @@ public class UpgradeInfoBean {
     private final int upgradeStatus;
     private final int upgradeType;
     private final String currentVersion;
+    private final String version;
 
     public UpgradeInfoBean(int upgradeStatus, int upgradeType, String currentVersion) {
+        this(upgradeStatus, upgradeType, currentVersion, null);
+    }
+
+    public UpgradeInfoBean(int upgradeStatus, int upgradeType, String currentVersion, String version) {
         this.upgradeStatus = upgradeStatus;
         this.upgradeType = upgradeType;
         this.currentVersion = currentVersion;
+        this.version = version;
     }
 
     public int getUpgradeStatus() {
@@ -22,5 +28,10 @@ public class UpgradeInfoBean {
 
     public String getCurrentVersion() {
         return currentVersion;
+    }
+
+    // The version an available upgrade brings.
+    public String getVersion() {
+        return version;
     }
 }

@@ -108,6 +108,8 @@ public final class Cloud {
     // Feeders: dispense dp -> log dp (seed "dispense").
     final Map<String, JSONObject> feeders = new HashMap<>();
     JSONArray bleScan = new JSONArray();
+    // Wi-Fi networks around the devices: ssid -> {passwd, signal}.
+    JSONObject networks = new JSONObject();
 
     private Cloud(String seedPath) {
         if (seedPath == null) {
@@ -142,9 +144,10 @@ public final class Cloud {
             inbox.put(m.getString("id"), m.containsKey("to") ? accounts.get(key(m.getString("to"))).id : owner(m.getString("msgSrcId")));
         }
         bleScan = seed.getJSONArray("bleScan");
+        networks = seed.getJSONObject("wifi");
     }
 
-    private DeviceBean addDevice(JSONObject d) {
+    DeviceBean addDevice(JSONObject d) {
         DeviceBean b = new DeviceBean();
         b.devId = d.getString("devId");
         b.name = d.getString("name");
@@ -174,7 +177,7 @@ public final class Cloud {
         JSONArray o = d.getJSONArray("ota");
         for (int i = 0; o != null && i < o.size(); i++) {
             JSONObject m = o.getJSONObject(i);
-            modules.add(new UpgradeInfoBean(m.getIntValue("upgradeStatus"), m.getIntValue("upgradeType"), m.getString("currentVersion")));
+            modules.add(new UpgradeInfoBean(m.getIntValue("upgradeStatus"), m.getIntValue("upgradeType"), m.getString("currentVersion"), m.getString("version")));
         }
         ota.put(b.devId, modules);
         if (d.containsKey("ssid")) wifi.put(b.devId, d.getString("ssid"));
@@ -343,6 +346,12 @@ public final class Cloud {
         b.passwd = passwd;
         b.hash = SHA256Util.getBase64Hash(d.localKey + ssid + passwd);
         return b;
+    }
+
+    // A device joins a network only with its password.
+    void joinWifi(String ssid, String passwd) {
+        JSONObject n = networks.getJSONObject(ssid);
+        if (n == null || !n.getString("passwd").equals(passwd)) throw new Fail("WIFI_CONNECT_FAIL", "The device could not join " + ssid);
     }
 
     ArrayList<Timer> timers(String devId, String task) {

@@ -51,6 +51,7 @@ public class WifiManager implements ITuyaWifiBackup, ITuyaWifiSwitch {
             c.device(devId);
             CurrentWifiInfoBean info = new CurrentWifiInfoBean();
             info.ssid = c.wifi.get(devId);
+            info.signal = c.networks.getJSONObject(info.ssid).getIntValue("signal");
             cb.onSuccess(info);
         });
     }
@@ -59,6 +60,7 @@ public class WifiManager implements ITuyaWifiBackup, ITuyaWifiSwitch {
     public void switchToNewWifi(String ssid, String passwd, ITuyaDataCallback<SwitchWifiResultBean> cb) {
         Cloud.call(cb::onError, () -> {
             c.device(devId);
+            c.joinWifi(ssid, passwd);
             c.wifi.put(devId, ssid);
             cb.onSuccess(new SwitchWifiResultBean());
         });

@@ -3,6 +3,7 @@ package com.lantelio.pet.activity.add_net_steps;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,12 +15,14 @@ import com.lantelio.base.utils.LanguageManager;
 import com.lantelio.pet.R;
 import com.lantelio.pet.utils.StaticUtils;
 import com.lantelio.pet.utils.StatusBarUtil;
+import com.lantelio.pet.utils.Tip;
 import com.lantelio.pet.utils.WebDataUtils;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
 /**
  * 配网步骤: shows the add steps of BaseConfig.sAddStepBean one by one, up to the Wi-Fi step, which
- * opens APAddDevice4StepActivity. The step after the Wi-Fi step is the failure tip of
- * ConnectScanQCErrorActivity (step 3 for type 6, else 4).
+ * opens APAddDevice4StepActivity. The Wi-Fi step asks for the network the device joins. The step
+ * after the Wi-Fi step is the failure tip of ConnectScanQCErrorActivity (step 3 for type 6, else 4).
  */
 public class AddDevices1StepActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -53,6 +56,7 @@ public class AddDevices1StepActivity extends AppCompatActivity implements View.O
     protected void showStep() {
         GlideUtils.with().displayImage(StaticUtils.getUrlForJson(mStep) + WebDataUtils.limitedImageSize(543, 543), mStepIv);
         mStepTv.setText(StaticUtils.getTextForJson(mStep));
+        findViewById(R.id.wifi_ll).setVisibility(mStep == getWifiStep() ? View.VISIBLE : View.GONE);
     }
 
     protected void onNext() {
@@ -63,6 +67,30 @@ public class AddDevices1StepActivity extends AppCompatActivity implements View.O
             startActivity(new Intent(getApplicationContext(), APAddDevice4StepActivity.class));
             finish();
         }
+    }
+
+    /**
+     * The Wi-Fi network typed on the Wi-Fi step: {ssid, password}, or null (with the tip) when no
+     * name is given.
+     */
+    protected String[] wifi() {
+        String ssid = ((EditText) findViewById(R.id.ssid_et)).getText().toString().trim();
+        if (ssid.isEmpty()) {
+            Tip.showToast(this, R.string.please_select_24ghz_wifi);
+            return null;
+        }
+        return new String[]{ssid, ((EditText) findViewById(R.id.password_et)).getText().toString()};
+    }
+
+    /**
+     * The device joined the home: it is named on ConnectSuccessActivity.
+     */
+    protected void onPaired(DeviceBean bean) {
+        Tip.closeLoadDialog();
+        Intent intent = new Intent(getApplicationContext(), ConnectSuccessActivity.class);
+        intent.putExtra("devId", bean.getDevId());
+        startActivity(intent);
+        finish();
     }
 
     @Override

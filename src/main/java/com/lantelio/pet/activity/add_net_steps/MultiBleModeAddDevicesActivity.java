@@ -1,16 +1,22 @@
 package com.lantelio.pet.activity.add_net_steps;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
+import com.lantelio.base.config.BaseConfig;
 import com.lantelio.pet.R;
 import com.lantelio.pet.utils.DeviceUtil;
+import com.lantelio.pet.utils.Tip;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.sdk.api.IBleActivatorListener;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.MultiModeActivatorBean;
 
 /**
- * BLE + Wi-Fi 配网 of a found device ("productId"; the caller also gives "uuid", "address",
- * "deviceType" for the activator, which this build lacks): its name and the add steps up to the
- * Wi-Fi step, which ends the screen.
+ * BLE + Wi-Fi 配网 of a found device ("uuid", "productId"; the caller also gives "address" and
+ * "deviceType"): its name and the add steps up to the Wi-Fi step, whose network goes to the device
+ * over BLE; a failure shows ConnectSingleBleErrorActivity.
  */
 public class MultiBleModeAddDevicesActivity extends AddDevices1StepActivity {
 
@@ -22,14 +28,36 @@ public class MultiBleModeAddDevicesActivity extends AddDevices1StepActivity {
     }
 
     @Override
-    protected void showStep() {
-        super.showStep();
-        findViewById(R.id.next_tv).setVisibility(mStep < getWifiStep() ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
     protected void onNext() {
-        mStep++;
-        showStep();
+        if (mStep < getWifiStep()) {
+            mStep++;
+            showStep();
+            return;
+        }
+        String[] wifi = wifi();
+        if (wifi == null) {
+            return;
+        }
+        MultiModeActivatorBean bean = new MultiModeActivatorBean();
+        bean.homeId = BaseConfig.homeId;
+        bean.uuid = getIntent().getStringExtra("uuid");
+        bean.ssid = wifi[0];
+        bean.pwd = wifi[1];
+        Tip.showLoadDialog(this);
+        TuyaHomeSdk.getActivator().newMultiModeActivator().startActivator(bean, new IBleActivatorListener() {
+            @Override
+            public void onSuccess(DeviceBean deviceBean) {
+                onPaired(deviceBean);
+            }
+
+            @Override
+            public void onFailure(String code, String error) {
+                Tip.closeLoadDialog();
+                Intent intent = new Intent(getApplicationContext(), ConnectSingleBleErrorActivity.class);
+                intent.putExtra("productId", getIntent().getStringExtra("productId"));
+                startActivity(intent);
+                finish();
+            }
+        });
     }
 }

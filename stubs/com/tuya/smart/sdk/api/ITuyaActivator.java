@@ -1,0 +1,6 @@
+// Stand-in for the Tuya Home SDK: an AP pairing under way.
+package com.tuya.smart.sdk.api;
+
+public interface ITuyaActivator {
+    void start();
+}
