@@ -62,6 +62,7 @@ public final class AppDriver {
     /** The app started from its launcher (Splash loads the config) up to the login screen, filled in and submitted. */
     public static LoginActivity login(String email, String password) {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.lantelio.pet");
+        forgetLastScan();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens an earlier step started and nobody opened
         }
@@ -191,6 +192,20 @@ public final class AppDriver {
             java.lang.reflect.Field last = com.lantelio.pet.utils.CommonUtils.class.getDeclaredField("sLastClickTime");
             last.setAccessible(true);
             last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * BleScan (one per process) holds off a scan within 2.4 s of its last one, timed on the app's
+     * clock, which each test starts again: the app started from its launcher has no scan behind it.
+     */
+    private static void forgetLastScan() {
+        try {
+            java.lang.reflect.Field last = com.dorbero.ble.tool.BleScan.class.getDeclaredField("scanTime");
+            last.setAccessible(true);
+            last.setLong(com.dorbero.ble.tool.BleScan.getInstance(), Long.MIN_VALUE / 2);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -84,6 +84,7 @@ import com.clj.fastble.BleManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -206,6 +207,12 @@ public class HomeJobsTest {
         public void on(com.lantelio.base.bean.EventBusMessage<?> m) {
             if (m.getCode() == 10002) echoed.add((byte[]) m.getData());
         }
+    }
+
+    /** The stored toy's link (h1, h2, h9) is process state. */
+    @After
+    public void forgetToyLink() {
+        AppConfig.sBleDeviceMap.clear();
     }
 
     @Test

@@ -99,6 +99,9 @@ public class OutdoorDpTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[error 110001, error 110001, ok, {\"101\":false}]", sorted(events));
         assertEquals("false", dp.getValueByDPCode(DEV, "101", String.class));
+        // The seed's pump is on again for the other tests (one cloud per test JVM).
+        dp.publishDP(DEV, "101", true, device, callback());
+        shadowOf(Looper.getMainLooper()).idle();
         device.unRegisterDevListener();
     }
 

@@ -220,6 +220,8 @@ public final class Cloud {
     }
 
     public void init(Application application) {
+        // A new Application is a new process: the device listeners of the last one went with it.
+        if (application != app) listeners.clear();
         app = application;
     }
 
