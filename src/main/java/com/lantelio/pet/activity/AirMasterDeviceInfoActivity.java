@@ -17,8 +17,6 @@ import com.lantelio.pet.utils.CommonUtils;
 import com.lantelio.pet.utils.StaticUtils;
 import com.lantelio.pet.utils.StatusBarUtil;
 import com.lantelio.pet.utils.Tip;
-import com.lantelio.pet.utils.ToastUtil;
-import com.lantelio.pet.view.dialog.MiniSetTimingDialog;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
@@ -186,7 +184,7 @@ public class AirMasterDeviceInfoActivity extends AppCompatActivity implements Vi
             findViewById(rowId).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showTimeDialog();
+                    mTask.showDialog(AirMasterDeviceInfoActivity.this, mTitle, mTime, Schedule.this);
                 }
             });
             mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -197,7 +195,7 @@ public class AirMasterDeviceInfoActivity extends AppCompatActivity implements Vi
                     }
                     if (mTime == null) {
                         mSwitch.setChecked(false);
-                        showTimeDialog();
+                        mTask.showDialog(AirMasterDeviceInfoActivity.this, mTitle, mTime, Schedule.this);
                     } else {
                         Tip.showLoadDialog(AirMasterDeviceInfoActivity.this);
                         mTask.setEnabled(isChecked, Schedule.this);
@@ -215,29 +213,6 @@ public class AirMasterDeviceInfoActivity extends AppCompatActivity implements Vi
             mTimeTv.setText(time == null ? "" : StaticUtils.stringFormat("%02d:%02d~%02d:%02d", time[0], time[1], time[2], time[3]));
         }
 
-        private void showTimeDialog() {
-            int[] time = mTime == null ? new int[]{0, 0, 0, 0} : mTime;
-            MiniSetTimingDialog dialog = new MiniSetTimingDialog(AirMasterDeviceInfoActivity.this, mTitle, time[0], time[1], time[2], time[3]);
-            dialog.setTimingOnclickListener(new MiniSetTimingDialog.onTimingOnclickListener() {
-                @Override
-                public void onTimingconfirmClick(String startHour, String startMin, String endHour, String endMin) {
-                    if (startHour.equals(endHour) && startMin.equals(endMin)) {
-                        new ToastUtil().Short(AirMasterDeviceInfoActivity.this, R.string._err_same_time).show();
-                        return;
-                    }
-                    dialog.dismiss();
-                    Tip.showLoadDialog(AirMasterDeviceInfoActivity.this);
-                    mTask.save(new int[]{StaticUtils.parseInt(startHour), StaticUtils.parseInt(startMin),
-                            StaticUtils.parseInt(endHour), StaticUtils.parseInt(endMin)}, Schedule.this);
-                }
-
-                @Override
-                public void onTimingCancelClick(View v) {
-                    dialog.dismiss();
-                }
-            });
-            dialog.show();
-        }
     }
 
     private void devListener() {

@@ -16,8 +16,6 @@ import com.lantelio.pet.bean.tuya.TuYaDeviceBean;
 import com.lantelio.pet.utils.StaticUtils;
 import com.lantelio.pet.utils.StatusBarUtil;
 import com.lantelio.pet.utils.Tip;
-import com.lantelio.pet.utils.ToastUtil;
-import com.lantelio.pet.view.dialog.MiniSetTimingDialog;
 import com.lantelio.pet.view.dialog.SimpleDialog;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.ITuyaDevice;
@@ -42,7 +40,6 @@ public class MiniDeviceInfoActivity extends AppCompatActivity implements View.On
     private boolean isWaterExpired, isFilterExpired, isMotorExpired;
     private TextView mTitleTv, mWaterLevelTv, mWaterTv, mFilterTv, mMotorTv, mWorkTimeTv;
     private SwitchCompat mPowerSwitch, mLightSwitch, mWorkSwitch;
-    private MiniSetTimingDialog mTimingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +126,7 @@ public class MiniDeviceInfoActivity extends AppCompatActivity implements View.On
                 }
                 if (mWorkTime == null) {
                     mWorkSwitch.setChecked(false);
-                    showTimeDialog();
+                    mWorkTask.showDialog(MiniDeviceInfoActivity.this, getString(R.string.set_time_working), mWorkTime, MiniDeviceInfoActivity.this);
                 } else {
                     Tip.showLoadDialog(MiniDeviceInfoActivity.this);
                     mWorkTask.setEnabled(isChecked, MiniDeviceInfoActivity.this);
@@ -192,30 +189,6 @@ public class MiniDeviceInfoActivity extends AppCompatActivity implements View.On
         mWorkTimeTv.setText(time == null ? "" : StaticUtils.stringFormat("%02d:%02d~%02d:%02d", time[0], time[1], time[2], time[3]));
     }
 
-    private void showTimeDialog() {
-        int[] time = mWorkTime == null ? new int[]{0, 0, 0, 0} : mWorkTime;
-        mTimingDialog = new MiniSetTimingDialog(this, getString(R.string.set_time_working), time[0], time[1], time[2], time[3]);
-        mTimingDialog.setTimingOnclickListener(new MiniSetTimingDialog.onTimingOnclickListener() {
-            @Override
-            public void onTimingconfirmClick(String startHour, String startMin, String endHour, String endMin) {
-                if (startHour.equals(endHour) && startMin.equals(endMin)) {
-                    new ToastUtil().Short(MiniDeviceInfoActivity.this, R.string._err_same_time).show();
-                    return;
-                }
-                mTimingDialog.dismiss();
-                Tip.showLoadDialog(MiniDeviceInfoActivity.this);
-                mWorkTask.save(new int[]{StaticUtils.parseInt(startHour), StaticUtils.parseInt(startMin),
-                        StaticUtils.parseInt(endHour), StaticUtils.parseInt(endMin)}, MiniDeviceInfoActivity.this);
-            }
-
-            @Override
-            public void onTimingCancelClick(View v) {
-                mTimingDialog.dismiss();
-            }
-        });
-        mTimingDialog.show();
-    }
-
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -237,7 +210,7 @@ public class MiniDeviceInfoActivity extends AppCompatActivity implements View.On
                 toCleanRecording(CleanRecordingActivity.class, 3, isMotorExpired);
                 break;
             case R.id.working_timing_rl:
-                showTimeDialog();
+                mWorkTask.showDialog(MiniDeviceInfoActivity.this, getString(R.string.set_time_working), mWorkTime, MiniDeviceInfoActivity.this);
                 break;
             default:
                 break;

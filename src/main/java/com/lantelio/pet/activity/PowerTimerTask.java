@@ -1,6 +1,13 @@
 package com.lantelio.pet.activity;
 
+import android.app.Activity;
+import android.view.View;
+
+import com.lantelio.pet.R;
 import com.lantelio.pet.utils.StaticUtils;
+import com.lantelio.pet.utils.Tip;
+import com.lantelio.pet.utils.ToastUtil;
+import com.lantelio.pet.view.dialog.MiniSetTimingDialog;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.IGetTimerWithTaskCallback;
 import com.tuya.smart.sdk.api.IResultStatusCallback;
@@ -76,6 +83,31 @@ public class PowerTimerTask {
     /**
      * Replaces whatever timers the task has with a new enabled pair, then reloads it.
      */
+    /** Asks for the start and end time (the same time twice is refused) and saves them. */
+    public void showDialog(Activity activity, String title, int[] current, Callback callback) {
+        int[] time = current == null ? new int[]{0, 0, 0, 0} : current;
+        MiniSetTimingDialog dialog = new MiniSetTimingDialog(activity, title, time[0], time[1], time[2], time[3]);
+        dialog.setTimingOnclickListener(new MiniSetTimingDialog.onTimingOnclickListener() {
+            @Override
+            public void onTimingconfirmClick(String startHour, String startMin, String endHour, String endMin) {
+                if (startHour.equals(endHour) && startMin.equals(endMin)) {
+                    new ToastUtil().Short(activity, R.string._err_same_time).show();
+                    return;
+                }
+                dialog.dismiss();
+                Tip.showLoadDialog(activity);
+                save(new int[]{StaticUtils.parseInt(startHour), StaticUtils.parseInt(startMin),
+                        StaticUtils.parseInt(endHour), StaticUtils.parseInt(endMin)}, callback);
+            }
+
+            @Override
+            public void onTimingCancelClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
     public void save(int[] time, Callback callback) {
         if (!mTimerIds.isEmpty()) {
             String timerId = mTimerIds.remove(0);

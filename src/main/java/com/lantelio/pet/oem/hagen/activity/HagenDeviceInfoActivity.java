@@ -18,9 +18,7 @@ import com.lantelio.pet.themvp.presenter.ActivityPresenter;
 import com.lantelio.pet.utils.StaticUtils;
 import com.lantelio.pet.utils.StatusBarUtil;
 import com.lantelio.pet.utils.Tip;
-import com.lantelio.pet.utils.ToastUtil;
 import com.lantelio.pet.view.FloatingFrame;
-import com.lantelio.pet.view.dialog.MiniSetTimingDialog;
 import com.lantelio.pet.view.dialog.SimpleDialog;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.ITuyaDevice;
@@ -40,7 +38,6 @@ public class HagenDeviceInfoActivity extends ActivityPresenter<HagenDeviceInfoDe
     private PowerTimerTask mWorkTask;
     private int[] mWorkTime;
     private boolean isFilterExpired, isMotorExpired;
-    private MiniSetTimingDialog mTimingDialog;
 
     @Override
     protected Class<HagenDeviceInfoDelegate> getDelegateClass() {
@@ -84,7 +81,7 @@ public class HagenDeviceInfoActivity extends ActivityPresenter<HagenDeviceInfoDe
                 }
                 if (mWorkTime == null) {
                     viewDelegate.mWorkingSwitch.setChecked(false);
-                    showTimeDialog();
+                    mWorkTask.showDialog(HagenDeviceInfoActivity.this, getString(R.string.set_time_working), mWorkTime, HagenDeviceInfoActivity.this);
                 } else {
                     Tip.showLoadDialog(HagenDeviceInfoActivity.this);
                     mWorkTask.setEnabled(isChecked, HagenDeviceInfoActivity.this);
@@ -203,30 +200,6 @@ public class HagenDeviceInfoActivity extends ActivityPresenter<HagenDeviceInfoDe
         viewDelegate.mWorkingTimeTv.setText(time == null ? "" : StaticUtils.stringFormat("%02d:%02d~%02d:%02d", time[0], time[1], time[2], time[3]));
     }
 
-    private void showTimeDialog() {
-        int[] time = mWorkTime == null ? new int[]{0, 0, 0, 0} : mWorkTime;
-        mTimingDialog = new MiniSetTimingDialog(this, getString(R.string.set_time_working), time[0], time[1], time[2], time[3]);
-        mTimingDialog.setTimingOnclickListener(new MiniSetTimingDialog.onTimingOnclickListener() {
-            @Override
-            public void onTimingconfirmClick(String startHour, String startMin, String endHour, String endMin) {
-                if (startHour.equals(endHour) && startMin.equals(endMin)) {
-                    new ToastUtil().Short(HagenDeviceInfoActivity.this, R.string._err_same_time).show();
-                    return;
-                }
-                mTimingDialog.dismiss();
-                Tip.showLoadDialog(HagenDeviceInfoActivity.this);
-                mWorkTask.save(new int[]{StaticUtils.parseInt(startHour), StaticUtils.parseInt(startMin),
-                        StaticUtils.parseInt(endHour), StaticUtils.parseInt(endMin)}, HagenDeviceInfoActivity.this);
-            }
-
-            @Override
-            public void onTimingCancelClick(View v) {
-                mTimingDialog.dismiss();
-            }
-        });
-        mTimingDialog.show();
-    }
-
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -236,7 +209,7 @@ public class HagenDeviceInfoActivity extends ActivityPresenter<HagenDeviceInfoDe
                 startActivityForResult(intent, 111);
                 break;
             case R.id.working_timing_rl:
-                showTimeDialog();
+                mWorkTask.showDialog(HagenDeviceInfoActivity.this, getString(R.string.set_time_working), mWorkTime, HagenDeviceInfoActivity.this);
                 break;
             case R.id.filter_right_iv:
                 toCleanRecording(2, isFilterExpired);
