@@ -41,8 +41,28 @@ public final class AppDriver {
         forgetLastClick();
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
+        shoot(activity);
         return activity;
     }
+
+    /**
+     * With -Dscreens=DIR (and -Drobolectric.graphicsMode=NATIVE), writes a PNG of each screen that
+     * a test starts to DIR, to look at the screens the jobs open.
+     */
+    public static void shoot(Activity activity) {
+        String dir = System.getProperty("screens");
+        if (dir == null) {
+            return;
+        }
+        try {
+            new java.io.File(dir).mkdirs();
+            StartApp.save(activity, new java.io.File(dir, String.format("%03d-%s.png", ++shots, activity.getClass().getSimpleName())));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int shots;
 
     /** Starts the screen that this one started last (fails when there is none). */
     @SuppressWarnings("unchecked")
