@@ -19,6 +19,7 @@ import com.lantelio.pet.activity.MainActivity;
 import com.lantelio.pet.activity.SetColorActivity;
 import com.lantelio.pet.activity.feed.AddFeeding50Activity;
 import com.lantelio.pet.activity.feed.AddFeeding56Activity;
+import com.lantelio.pet.activity.feed.FeedingPlan50Activity;
 import com.lantelio.pet.activity.feed.FeedingPlan56Activity;
 import com.lantelio.pet.activity.feed.ipc.Camera50CloudStorageActivity;
 import com.lantelio.pet.activity.feed.ipc.HistoryCameraPlayListActivity;
@@ -314,12 +315,38 @@ public class CameraFeederJobsTest {
         MainActivity home = AppDriver.home();
         IPCFeedDeviceInfo50Activity info = AppDriver.open(home, "Camera Feeder 50");
         AppDriver.click(info, R.id.plan_tv);
-        AddFeeding50Activity add = AppDriver.next(info);
+        FeedingPlan50Activity plan = AppDriver.next(info);
+        AppDriver.click(plan, R.id.title_right_tv);
+        AddFeeding50Activity add = AppDriver.next(plan);
         Calendar now = Calendar.getInstance();
         try {
             AppDriver.roll(add.findViewById(R.id.hour_pv), 1);
             AppDriver.click(add, R.id.title_right_tv);
             assertEquals("7f08000201" + nextHourRecord("7f", now), dps("seeddev23").get("207"));
+        } finally {
+            dps("seeddev23").put("207", "7f08000201");
+        }
+    }
+
+    @Test
+    public void cf17CameraFeeder50PlanIsEditedAndDeleted() {
+        MainActivity home = AppDriver.home();
+        IPCFeedDeviceInfo50Activity info = AppDriver.open(home, "Camera Feeder 50");
+        AppDriver.click(info, R.id.plan_tv);
+        FeedingPlan50Activity plan = AppDriver.next(info);
+        RecyclerView list = plan.findViewById(R.id.recycleview);
+        // An hour from now, so that the edited time is never the current one.
+        int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1) % 24;
+        try {
+            AppDriver.item(list, "08:00").performClick();
+            AddFeeding50Activity edit = AppDriver.next(plan);
+            AppDriver.roll(edit.findViewById(R.id.hour_pv), hour - 8);
+            AppDriver.click(edit, R.id.title_right_tv);
+            assertEquals(String.format("7f%02x000201", hour), dps("seeddev23").get("207"));
+            AppDriver.item(list, String.format("%02d:00", hour)).findViewById(R.id.delete_tv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.queren_tv).performClick();
+            AppDriver.idle();
+            assertEquals("0000000000", dps("seeddev23").get("207"));
         } finally {
             dps("seeddev23").put("207", "7f08000201");
         }

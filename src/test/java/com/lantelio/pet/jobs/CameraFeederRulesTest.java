@@ -13,6 +13,7 @@ import com.lantelio.pet.activity.FrequencyTypeActivity;
 import com.lantelio.pet.activity.MainActivity;
 import com.lantelio.pet.activity.SetColorActivity;
 import com.lantelio.pet.activity.feed.AddFeeding50Activity;
+import com.lantelio.pet.activity.feed.FeedingPlan50Activity;
 import com.lantelio.pet.activity.feed.FeedingPlan56Activity;
 import com.lantelio.pet.activity.feed.ipc.Camera50CloudStorageActivity;
 import com.lantelio.pet.activity.feed.ipc.IPCFeedDeviceInfo50Activity;
@@ -72,7 +73,9 @@ public class CameraFeederRulesTest {
         MainActivity home = AppDriver.home();
         IPCFeedDeviceInfo50Activity info = AppDriver.open(home, "Camera Feeder 50");
         AppDriver.click(info, R.id.plan_tv);
-        AddFeeding50Activity add = AppDriver.next(info);
+        FeedingPlan50Activity plan = AppDriver.next(info);
+        AppDriver.click(plan, R.id.title_right_tv);
+        AddFeeding50Activity add = AppDriver.next(plan);
         Calendar now = Calendar.getInstance();
         try {
             AppDriver.roll(add.findViewById(R.id.hour_pv), 1);
@@ -90,7 +93,9 @@ public class CameraFeederRulesTest {
         MainActivity home = AppDriver.home();
         IPCFeedDeviceInfo50Activity info = AppDriver.open(home, "Camera Feeder 50");
         AppDriver.click(info, R.id.plan_tv);
-        AddFeeding50Activity add = AppDriver.next(info);
+        FeedingPlan50Activity plan = AppDriver.next(info);
+        AppDriver.click(plan, R.id.title_right_tv);
+        AddFeeding50Activity add = AppDriver.next(plan);
         Calendar now = Calendar.getInstance();
         AppDriver.click(add, R.id.title_right_tv);
         assertTrue(dialogText().contains(add.getString(R.string._selected_equal_time)));

@@ -46,6 +46,8 @@ public class FeedingPlan56Activity extends ActivityPresenter<NewFeedingPlanDeleg
     private ITuyaDevice mTuyaDevice;
     private String mDevId;
     private boolean isShowTipDialog;
+    protected String mPlanKey = "240";
+    protected Class<?> mAddActivity = AddFeeding56Activity.class;
 
     @Override
     protected Class<NewFeedingPlanDelegate> getDelegateClass() {
@@ -130,16 +132,16 @@ public class FeedingPlan56Activity extends ActivityPresenter<NewFeedingPlanDeleg
         }
 
         Map<String, Object> dps = StaticUtils.getDps(mDevId);
-        if (null != dps && StaticUtils.dp2String(dps, "240")) {
-            analyzeListDate((String) dps.get("240"));
+        if (null != dps && StaticUtils.dp2String(dps, mPlanKey)) {
+            analyzeListDate((String) dps.get(mPlanKey));
         }
 
         mTuyaDevice.registerDevListener(new IDevListener() {
             @Override
             public void onDpUpdate(String devId, String dpStr) {
                 Map<String, Object> map = CommonUtils.json2map(dpStr);
-                if (StaticUtils.dp2String(map, "240")) {
-                    analyzeListDate((String) map.get("240"));
+                if (StaticUtils.dp2String(map, mPlanKey)) {
+                    analyzeListDate((String) map.get(mPlanKey));
                 }
             }
 
@@ -203,7 +205,7 @@ public class FeedingPlan56Activity extends ActivityPresenter<NewFeedingPlanDeleg
                 if (null != mDataList && mDataList.size() >= 12) {
                     showSingleDialog(getResources().getString(R.string._max_feeder_plan));
                 } else {
-                    Intent mIntent = new Intent(this, AddFeeding56Activity.class);
+                    Intent mIntent = new Intent(this, mAddActivity);
                     mIntent.putExtra("isNewPlan", true);
                     mIntent.putExtra("planList", mDataList);
                     mIntent.putExtra("devId", mDevId);
@@ -255,7 +257,7 @@ public class FeedingPlan56Activity extends ActivityPresenter<NewFeedingPlanDeleg
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Intent mIntent = new Intent(FeedingPlan56Activity.this, AddFeeding56Activity.class);
+                Intent mIntent = new Intent(FeedingPlan56Activity.this, mAddActivity);
                 mIntent.putExtra("devId", mDevId);
                 mIntent.putExtra("planList", mDataList);
                 mIntent.putExtra("index", position);
@@ -343,7 +345,7 @@ public class FeedingPlan56Activity extends ActivityPresenter<NewFeedingPlanDeleg
      * @description 发送控制指令
      */
     private void publishDp(HashMap<String, Object> map, String value) {
-        map.put("240", value);
+        map.put(mPlanKey, value);
         // On success the loading dialog stays open until onDpUpdate re-parses DP 240; only an
         // error closes it here.
         mTuyaDevice.publishDps(JSON.toJSONString(map), new IResultCallback() {
@@ -387,6 +389,6 @@ public class FeedingPlan56Activity extends ActivityPresenter<NewFeedingPlanDeleg
             }
         }
         // mDataList is not updated here; the new state shows once the device reports DP 240.
-        StaticUtils.controlDp(mTuyaDevice, "240", stringBuffer.toString());
+        StaticUtils.controlDp(mTuyaDevice, mPlanKey, stringBuffer.toString());
     }
 }

@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import android.text.TextUtils;
-
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -23,12 +21,11 @@ import androidx.viewpager.widget.ViewPager;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.bumptech.glide.Glide;
-import com.lantelio.base.bean.FeedPlanBean;
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.base.utils.Preferences;
 import com.lantelio.pet.MyApplication;
 import com.lantelio.pet.R;
-import com.lantelio.pet.activity.feed.AddFeeding50Activity;
+import com.lantelio.pet.activity.feed.FeedingPlan50Activity;
 import com.lantelio.pet.activity.feed.ordinary.FeedDeviceInfoActivity;
 import com.lantelio.pet.bean.tuya.TuYaDeviceBean;
 import com.lantelio.pet.config.AppConfig;
@@ -88,7 +85,6 @@ public abstract class IPCFeedLiveActivity<T extends AppDelegate> extends Activit
      */
     protected int mSDStatus;
     protected final List<PageFragment> mPages = new ArrayList<>();
-    private String mPlan;
     private final ICameraP2P.PLAYMODE playmode = ICameraP2P.PLAYMODE.LIVE;
     private boolean isPreviewed;
     private boolean isRecording;
@@ -130,10 +126,12 @@ public abstract class IPCFeedLiveActivity<T extends AppDelegate> extends Activit
     protected abstract Class<?> getSettingActivity();
 
     /**
-     * Opens the plan, the 50 plan screen unless the family has another.
+     * Opens the plan, the list of the dp 207 plans unless the family has another.
      */
     protected void openPlan() {
-        openAddFeeding50();
+        Intent intent = new Intent(this, FeedingPlan50Activity.class);
+        intent.putExtra("devId", devId);
+        startActivity(intent);
     }
 
     @Override
@@ -311,7 +309,6 @@ public abstract class IPCFeedLiveActivity<T extends AppDelegate> extends Activit
     }
 
     private void showPlan(String plan) {
-        mPlan = plan;
         for (PageFragment page : mPages) {
             page.setPlan(plan);
         }
@@ -422,31 +419,6 @@ public abstract class IPCFeedLiveActivity<T extends AppDelegate> extends Activit
                 }
                 break;
         }
-    }
-
-    /**
-     * Adds a plan to dp 207 (types 5 and 23), which AddFeeding50Activity rebuilds from the plans
-     * that the device holds now.
-     */
-    protected void openAddFeeding50() {
-        ArrayList<FeedPlanBean> plans = new ArrayList<>();
-        if (!TextUtils.isEmpty(mPlan) && !BaseConfig.FEED_RESET.equals(mPlan)) {
-            for (int i = 0; i + 10 <= mPlan.length(); i += 10) {
-                String item = mPlan.substring(i, i + 10);
-                int num = StaticUtils.parseInt(item.substring(6, 8), 16);
-                if (num == 0) {
-                    continue;
-                }
-                int time = CommonUtils.getMinutes(StaticUtils.parseInt(item.substring(2, 4), 16), StaticUtils.parseInt(item.substring(4, 6), 16));
-                String loops = StaticUtils.stringFormat("%07d", StaticUtils.parseInt(Integer.toBinaryString(StaticUtils.parseInt(item.substring(0, 2), 16))));
-                plans.add(new FeedPlanBean(num, time, loops, StaticUtils.parseInt(item.substring(8, 10), 16) == 1, item));
-            }
-        }
-        Intent intent = new Intent(this, AddFeeding50Activity.class);
-        intent.putExtra("isNewPlan", true);
-        intent.putExtra("devId", devId);
-        intent.putExtra("planList", plans);
-        startActivity(intent);
     }
 
     /**
