@@ -28,6 +28,8 @@ import com.lantelio.pet.activity.ble.air.BleAirLogActivity;
 import com.lantelio.pet.activity.ble.feed.DoubleMealFeederDeviceInfoActivity;
 import com.lantelio.pet.activity.ble.feed.DoubleMealFeederLogActivity;
 import com.lantelio.pet.activity.ble.feed.DoubleMealFeederSettingActivity;
+import com.lantelio.pet.activity.ble.feed.HagenMultipleMealFeederDeviceInfoActivity;
+import com.lantelio.pet.activity.ble.feed.HagenMultipleMealFeederLogActivity;
 import com.lantelio.pet.activity.ble.feed.MultipleMealFeederDeviceInfoActivity;
 import com.lantelio.pet.activity.ble.feed.MultipleMealFeederLogActivity;
 import com.lantelio.pet.activity.ble.feed.MultipleMealFeederSettingActivity;
@@ -64,12 +66,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The BLE device jobs B1–B16 (types 7, 12, 13, 17; notes/JOBS.md section 15), run from Home as a user runs them. */
+/** The BLE device jobs B1–B16 (types 7, 12, 13, 17, 19; notes/JOBS.md section 15), run from Home as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class BleJobsTest {
-    static final String TOY = "seeddev07", MULTI = "seeddev12", ODOR = "seeddev13", DOUBLE = "seeddev17";
+    static final String TOY = "seeddev07", MULTI = "seeddev12", ODOR = "seeddev13", DOUBLE = "seeddev17", HAGEN = "seeddev19";
     static final String TOY_MAC = "02:C5:41:00:00:01";
-    private static final String[] DEVICES = {TOY, MULTI, ODOR, DOUBLE};
+    private static final String[] DEVICES = {TOY, MULTI, ODOR, DOUBLE, HAGEN};
     private final Map<String, Map<String, Object>> savedDps = new HashMap<>();
     private final Map<String, String> savedNames = new HashMap<>();
 
@@ -271,6 +273,32 @@ public class BleJobsTest {
             }
         }
         return null;
+    }
+
+    // ---- B6: the Hagen six-meal feeder (type 19)
+
+    @Test
+    public void b6_hagenMealTimesKeepEachSlotsDaysAndSwitchAndTheLogOpens() {
+        MainActivity home = home();
+        // Meal 2 at 08:00 on weekdays, meal 3 switched off at 12:00.
+        Cloud.get().view(HAGEN).dps.put("1", "3e080001017f0c000200");
+        HagenMultipleMealFeederDeviceInfoActivity feeder = AppDriver.open(home, "Hagen Multi-Meal Feeder");
+        RecyclerView list = feeder.findViewById(R.id.recycleview);
+        assertEquals("08:00", text(item(list, 1), R.id.time_tv));
+        assertEquals("-", text(item(list, 2), R.id.time_tv));
+        item(list, 3).performClick();
+        pickTime(9, 30);
+        assertEquals("3e08000101" + "7f0c000200" + "7f091e0301", dp(HAGEN, "1"));
+        // Deleting meal 2 switches its slot off.
+        item(list, 1).findViewById(R.id.delete_tv).performClick();
+        AppDriver.idle();
+        assertEquals("3e08000100" + "7f0c000200" + "7f091e0301", dp(HAGEN, "1"));
+        report(HAGEN, "{\"102\":\"" + mealLog(0x01, today(8, 0)) + "\"}");
+        AppDriver.click(feeder, R.id.plan_list_ll);
+        HagenMultipleMealFeederLogActivity log = AppDriver.next(feeder);
+        View row = item(log.findViewById(R.id.recycleview), 0);
+        assertEquals("08:00", text(row, R.id.time_tv));
+        assertEquals(log.getString(R.string.bl_timing_payroll_success), text(row, R.id.tip_tv));
     }
 
     // ---- B7–B9: the double-meal feeder (type 17)

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lantelio.base.bean.FeedLogBean;
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.pet.R;
 import com.lantelio.pet.activity.DeviceInfoListener;
@@ -34,7 +35,8 @@ import java.util.Map;
 /**
  * Hagen 6-meal feeder (type 19, extra "deviceInfo"). Meal 1 is served when the tray is filled; meals
  * 2 to 6 are the five timed slots of the plan dp 1, kept as the multi-meal feeder keeps it: 10-hex
- * records "WW HH MM II SS" (week mask, time, slot 1 to 5, 01 on). Battery is dp 11.
+ * records "WW HH MM II SS" (week mask, time, slot 1 to 5, 01 on). A slot switched off shows no time;
+ * deleting a meal switches its slot off. Battery is dp 11, the feed log dp 102.
  */
 public class HagenMultipleMealFeederDeviceInfoActivity extends ActivityPresenter<HagenMultipleMealFeederDeviceInfoDelegate> implements View.OnClickListener, ItemTouchDeleteListener {
 
@@ -45,9 +47,10 @@ public class HagenMultipleMealFeederDeviceInfoActivity extends ActivityPresenter
     private ITuyaDevice mTuyaDevice;
     private HagenBleFeedItemAdapter mAdapter;
     /**
-     * Minute of the day of each timed slot, EMPTY when the slot has no meal.
+     * The record of each timed slot as the device holds it, null when it holds none.
      */
-    private int[] mSlotTimes = new int[SLOTS];
+    private final String[] mSlots = new String[SLOTS];
+    private final ArrayList<FeedLogBean> mHistoryList = new ArrayList<>();
     private HagenSetSingleTimingDialog mTimingDialog;
 
     @Override
@@ -73,7 +76,6 @@ public class HagenMultipleMealFeederDeviceInfoActivity extends ActivityPresenter
                 }
             }
         });
-        Arrays.fill(mSlotTimes, EMPTY);
         Map<String, Object> dps = StaticUtils.getDps(mInfo.getDevId());
         if (dps != null) {
             showDps(dps);
@@ -86,7 +88,7 @@ public class HagenMultipleMealFeederDeviceInfoActivity extends ActivityPresenter
     protected void bindEvenListener() {
         super.bindEvenListener();
         StatusBarUtil.setStatusBarMode(this, true, R.color.white);
-        viewDelegate.setOnClickListener(this, R.id.set_iv, R.id.floating_frame_iv);
+        viewDelegate.setOnClickListener(this, R.id.set_iv, R.id.floating_frame_iv, R.id.plan_list_ll);
     }
 
     @Override
@@ -111,17 +113,30 @@ public class HagenMultipleMealFeederDeviceInfoActivity extends ActivityPresenter
         if (dps.get(BaseConfig.BLE_FEED_BATTERY_PERCENTAGE_KEY) instanceof Number) {
             setBattery(((Number) dps.get(BaseConfig.BLE_FEED_BATTERY_PERCENTAGE_KEY)).intValue());
         }
+        if (StaticUtils.dp2String(dps, BaseConfig.BLE_FEED_REPORT_KEY)) {
+            MultipleMealFeederDeviceInfoActivity.historyData((String) dps.get(BaseConfig.BLE_FEED_REPORT_KEY), mHistoryList, new ArrayList<>());
+        }
     }
 
     private void parsePlan(String plan) {
-        Arrays.fill(mSlotTimes, EMPTY);
+        Arrays.fill(mSlots, null);
         for (int i = 0; i + 10 <= plan.length(); i += 10) {
             int index = StaticUtils.parseInt(plan.substring(i + 6, i + 8), 16);
-            if (index >= 1 && index <= SLOTS && StaticUtils.parseInt(plan.substring(i + 8, i + 10), 16) == 1) {
-                mSlotTimes[index - 1] = CommonUtils.getMinutes(StaticUtils.parseInt(plan.substring(i + 2, i + 4), 16),
-                        StaticUtils.parseInt(plan.substring(i + 4, i + 6), 16));
+            if (index >= 1 && index <= SLOTS) {
+                mSlots[index - 1] = plan.substring(i, i + 10);
             }
         }
+    }
+
+    /**
+     * Minute of the day of a slot switched on, EMPTY for one switched off or not held.
+     */
+    private int slotTime(int slot) {
+        String record = mSlots[slot];
+        if (record == null || StaticUtils.parseInt(record.substring(8, 10), 16) != 1) {
+            return EMPTY;
+        }
+        return CommonUtils.getMinutes(StaticUtils.parseInt(record.substring(2, 4), 16), StaticUtils.parseInt(record.substring(4, 6), 16));
     }
 
     /**
@@ -131,18 +146,29 @@ public class HagenMultipleMealFeederDeviceInfoActivity extends ActivityPresenter
         List<BleItemBean> items = new ArrayList<>();
         items.add(new BleItemBean());
         for (int i = 0; i < SLOTS; i++) {
-            boolean empty = mSlotTimes[i] == EMPTY;
-            items.add(new BleItemBean(!empty, empty ? "-" : CommonUtils.int2Str(mSlotTimes[i]), String.valueOf(i + 1), 4,
-                    empty ? 24 * 60 : mSlotTimes[i]));
+            int time = slotTime(i);
+            boolean empty = time == EMPTY;
+            items.add(new BleItemBean(!empty, empty ? "-" : CommonUtils.int2Str(time), String.valueOf(i + 1), 4,
+                    empty ? 24 * 60 : time));
         }
         mAdapter.setNewData(items, null);
     }
 
-    private void publishPlan(int[] slotTimes) {
+    /**
+     * Sends the plan with one slot set to a time, or switched off for EMPTY; the other slots and the
+     * week mask of each are sent as the device holds them, and a new slot takes every day.
+     */
+    private void publishPlan(int slot, int minutes) {
         StringBuilder plan = new StringBuilder();
         for (int i = 0; i < SLOTS; i++) {
-            if (slotTimes[i] != EMPTY) {
-                plan.append("7f").append(StaticUtils.runTime2Str(slotTimes[i])).append(StaticUtils.stringFormat("%02x", i + 1)).append("01");
+            String record = mSlots[i];
+            if (i == slot && minutes != EMPTY) {
+                record = (record == null ? "7f" : record.substring(0, 2)) + StaticUtils.runTime2Str(minutes) + StaticUtils.stringFormat("%02x", i + 1) + "01";
+            } else if (i == slot && record != null) {
+                record = record.substring(0, 8) + "00";
+            }
+            if (record != null) {
+                plan.append(record);
             }
         }
         Tip.showLoadDialog(this);
@@ -166,23 +192,22 @@ public class HagenMultipleMealFeederDeviceInfoActivity extends ActivityPresenter
     }
 
     private void showTimeDialog(int slot) {
-        int time = mSlotTimes[slot] == EMPTY ? StaticUtils.getMinutes() : mSlotTimes[slot];
+        int held = slotTime(slot);
+        int time = held == EMPTY ? StaticUtils.getMinutes() : held;
         mTimingDialog = new HagenSetSingleTimingDialog(this, StaticUtils.stringFormat(getString(R.string.bl_meal), slot + 2),
-                time / 60, time % 60, mSlotTimes[slot] != EMPTY);
+                time / 60, time % 60, held != EMPTY);
         mTimingDialog.setTimingOnclickListener(new HagenSetSingleTimingDialog.onTimingOnclickListener() {
             @Override
             public void onTimingconfirmClick(String startHour, String startMin) {
                 int minutes = CommonUtils.getMinutes(StaticUtils.parseInt(startHour), StaticUtils.parseInt(startMin));
                 for (int i = 0; i < SLOTS; i++) {
-                    if (i != slot && mSlotTimes[i] == minutes) {
+                    if (i != slot && slotTime(i) == minutes) {
                         new ToastUtil().Short(HagenMultipleMealFeederDeviceInfoActivity.this, R.string._exist_time).show();
                         return;
                     }
                 }
                 mTimingDialog.dismiss();
-                int[] slotTimes = mSlotTimes.clone();
-                slotTimes[slot] = minutes;
-                publishPlan(slotTimes);
+                publishPlan(slot, minutes);
             }
 
             @Override
@@ -201,9 +226,7 @@ public class HagenMultipleMealFeederDeviceInfoActivity extends ActivityPresenter
 
     @Override
     public void onRightMenuClick(int position) {
-        int[] slotTimes = mSlotTimes.clone();
-        slotTimes[position - 1] = EMPTY;
-        publishPlan(slotTimes);
+        publishPlan(position - 1, EMPTY);
     }
 
     @Override
@@ -219,6 +242,11 @@ public class HagenMultipleMealFeederDeviceInfoActivity extends ActivityPresenter
                 break;
             case R.id.floating_frame_iv:
                 FloatingFrame.getInstance().show(this);
+                break;
+            case R.id.plan_list_ll:
+                Intent historyIntent = new Intent(this, HagenMultipleMealFeederLogActivity.class);
+                historyIntent.putExtra("historyList", mHistoryList);
+                startActivity(historyIntent);
                 break;
             default:
                 break;

@@ -202,7 +202,7 @@ public class MultipleMealFeederDeviceInfoActivity extends ActivityPresenter<Mult
             // The log is parsed before the plan, so analyzeDate hands the adapter today's entries.
             if (StaticUtils.dp2String(map, "102")) {
                 feedReport = (String) map.get("102");
-                historyData();
+                historyData(feedReport, mHistoryList, mCurrentHistoryList);
             }
             if (StaticUtils.dp2String(map, "1")) {
                 feedMealPlan = (String) map.get("1");
@@ -235,7 +235,7 @@ public class MultipleMealFeederDeviceInfoActivity extends ActivityPresenter<Mult
                 }
                 if (StaticUtils.dp2String(bean, "102")) {
                     feedReport = (String) bean.get("102");
-                    historyData();
+                    historyData(feedReport, mHistoryList, mCurrentHistoryList);
                     // The plan is parsed again so the adapter receives the refreshed list of
                     // today's log entries.
                     analyzeDate();
@@ -370,7 +370,7 @@ public class MultipleMealFeederDeviceInfoActivity extends ActivityPresenter<Mult
         Tip.closeLoadDialog();
     }
 
-    private void historyData() {
+    static void historyData(String feedReport, List<FeedLogBean> mHistoryList, List<FeedLogBean> mCurrentHistoryList) {
         if (TextUtils.isEmpty(feedReport)) {
             return;
         }
