@@ -2,6 +2,7 @@ package com.lantelio.pet.jobs;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -252,6 +253,17 @@ public class BleJobsTest {
         AppDriver.click(settings, R.id.title_left_iv);
         AppDriver.result(feeder, settings);
         assertEquals("Kitchen Feeder", text(feeder, R.id.title_tv));
+    }
+
+    @Test
+    public void b5_multiMealSettingsSetTheVoiceLanguage() {
+        MultipleMealFeederSettingActivity settings = AppDriver.settings(home(), "Multi-Meal Feeder");
+        AppDriver.click(settings, R.id.language_rl);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 8, 8);
+        AppDriver.idle();
+        assertEquals(8, dp(MULTI, "101"));
+        assertEquals("Deutsch", text(settings, R.id.language_tv));
     }
 
     static void rename(Activity settings, String name) {
