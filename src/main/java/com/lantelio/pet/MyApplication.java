@@ -32,6 +32,8 @@ import com.lantelio.pet.R;
 import com.lantelio.pet.activity.LoginActivity;
 import com.lantelio.pet.services.TuYaPushIntentService;
 import com.lantelio.pet.tool.FrescoManager;
+import com.lantelio.pet.utils.CommonUtils;
+import com.lantelio.pet.utils.FileUtils;
 import com.lantelio.pet.utils.FirebaseManager;
 import com.lantelio.pet.utils.FlavorUtils;
 import com.lantelio.pet.utils.WebDataUtils;
@@ -90,6 +92,7 @@ public class MyApplication extends MultiDexApplication {
         // This must run first: initBle() and initUmengPush() reach the running Application through
         // getInstance(), which returns this field.
         instance = this;
+        CommonUtils.RECORD_VIDEO_PATH = FileUtils.getVideoDir(this);
         initLanguage();
         FacebookSdk.setApplicationId(BuildConfig.FACEBOOK_KEY);
         registerLocaleChangeReceiver();

@@ -19,9 +19,10 @@ import java.util.Map;
 public class CommonUtils {
 
     /**
-     * Local recordings and cloud downloads; the same folder FileUtils.getVideoDir lists for the album.
+     * Local recordings and cloud downloads; the same folder FileUtils.getVideoDir lists for the album,
+     * set by MyApplication as the app starts.
      */
-    public static final String RECORD_VIDEO_PATH = FileUtils.getMediaPath("Video");
+    public static String RECORD_VIDEO_PATH;
 
     /**
      * Request code of the location settings screen; MainActivity checks it again on return.

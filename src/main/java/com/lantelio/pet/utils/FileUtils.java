@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.lantelio.pet.BuildConfig;
 import com.lantelio.pet.MyApplication;
 
 import java.io.File;
@@ -20,16 +19,6 @@ import java.io.OutputStream;
  * with a separator.
  */
 public class FileUtils {
-
-    /**
-     * Same folder as getExternalFilesDir("Media/" + folder) on the primary storage, worked out
-     * without a Context so it can back a constant.
-     */
-    static String getMediaPath(String folder) {
-        return Environment.getExternalStorageDirectory().getPath() + File.separator + "Android" + File.separator + "data"
-                + File.separator + BuildConfig.APPLICATION_ID + File.separator + "files" + File.separator + "Media"
-                + File.separator + folder + File.separator;
-    }
 
     private static String getFilesDir(Context context, String folder) {
         // getExternalFilesDir creates the folder when it is missing.

@@ -17,6 +17,7 @@ import com.lantelio.pet.activity.MainActivity;
 import com.lantelio.pet.activity.photo.AlbumDetailActivity;
 import com.lantelio.pet.activity.photo.PhotoActivity;
 import com.lantelio.pet.activity.photo.VideoPlayActivity;
+import com.lantelio.pet.activity.single_ipc.SingleIpcDeviceActivity;
 import com.lantelio.pet.utils.FileUtils;
 
 import org.junit.Test;
@@ -86,6 +87,21 @@ public class AlbumJobsTest {
         List<String> videos = AppDriver.rows(shown(album));
         assertEquals(2, videos.size());
         assertEquals("2024-06-05|", videos.get(0));
+    }
+
+    /** PH1/PH3: a snapshot and a recording made on the camera's screen are both in its album. */
+    @Test
+    public void ph1_snapshotAndRecordingReachTheAlbum() {
+        SingleIpcDeviceActivity live = CameraJobsTest.live(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        AppDriver.click(live, R.id.ver_screen_photo_iv);
+        CameraJobsTest.tap(live.findViewById(R.id.ver_screen_recording_cb));
+        CameraJobsTest.tap(live.findViewById(R.id.ver_screen_recording_cb));
+        AppDriver.click(live, R.id.local_pic_rl);
+        PhotoActivity album = AppDriver.next(live);
+        assertEquals(2, AppDriver.rows(shown(album)).size());
+        ((RadioButton) album.findViewById(R.id.video_rb)).performClick();
+        AppDriver.idle();
+        assertEquals(2, AppDriver.rows(shown(album)).size());
     }
 
     @Test
