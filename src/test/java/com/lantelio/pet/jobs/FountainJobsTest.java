@@ -299,6 +299,12 @@ public class FountainJobsTest {
         confirmGuide(uv, water);
         assertEquals(0, dp(UV, "103"));
         assertEquals("100%", text(uv, R.id.percent_water_tv));
+        // The filter guide's last page (WF11's Hagen fountain shows the same guide).
+        AppDriver.click(uv, R.id.change_filter_rl);
+        CleanRecordingActivity uvFilter = AppDriver.next(uv);
+        confirmGuide(uv, uvFilter);
+        assertEquals(uv.getString(R.string.suggest_clean_filter3).replace("xx", "30"), text(uvFilter, R.id.clean_long_tv));
+        assertEquals(0, dp(UV, "104"));
         SocDeviceInfoActivity soc = AppDriver.open(home, "SOC Fountain");
         AppDriver.click(soc, R.id.change_filter_rl);
         SocCleanRecordingActivity filter = AppDriver.next(soc);
