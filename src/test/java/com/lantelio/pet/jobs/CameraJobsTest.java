@@ -408,6 +408,7 @@ public class CameraJobsTest {
             int before = dir.exists() ? dir.list().length : 0;
             AppDriver.click(cloud, R.id.download_iv);
             AppDriver.click(cloud, R.id.icon_iv);
+            assertEquals("Download the selected recording to the album?", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.msg_tv));
             ShadowDialog.getLatestDialog().findViewById(R.id.queren_tv).performClick();
             AppDriver.idle();
             assertEquals(before + 1, dir.list().length);

@@ -324,7 +324,7 @@ public class FountainJobsTest {
         assertEquals(View.VISIBLE, soc.findViewById(R.id.low_water_level_rl).getVisibility());
         AppDriver.click(soc, R.id.low_water_level_rl);
         assertEquals(soc.getString(R.string.prompt), text(dialog(), R.id.title));
-        assertEquals(soc.getString(R.string._tds_hint), text(dialog(), R.id.content));
+        assertEquals("The water is low: add water to the tank. The TDS value shows again once the water level is back to normal.", text(dialog(), R.id.content));
     }
 
     @Test

@@ -113,7 +113,7 @@ public class SharingJobsTest {
     public void stopSharingADeviceWithOnePerson() {
         share(AppDriver.EMAIL, 1001, FRIEND, "seeddev02");
         SharedManagementActivity manage = openSharing(AppDriver.home(), "Mini Fountain");
-        View row = AppDriver.item(manage.findViewById(R.id.recycleview), manage.getString(R.string.shared) + FRIEND);
+        View row = AppDriver.item(manage.findViewById(R.id.recycleview), "Shared with " + FRIEND);
         row.findViewById(R.id.delete_tv).performClick();
         confirm();
         assertEquals(View.VISIBLE, manage.findViewById(R.id.no_add_prompt_ll).getVisibility());
