@@ -32,6 +32,7 @@ import com.lantelio.pet.activity.ble.feed.MultipleMealFeederDeviceInfoActivity;
 import com.lantelio.pet.activity.ble.feed.MultipleMealFeederLogActivity;
 import com.lantelio.pet.activity.ble.feed.MultipleMealFeederSettingActivity;
 import com.lantelio.pet.activity.ble.funny.BleDeviceSettingActivity;
+import com.lantelio.pet.activity.ble.funny.BleUpdateDeviceActivity;
 import com.lantelio.pet.activity.ble.funny.FunnyCatDevicesActivity;
 import com.lantelio.pet.activity.ble.funny.PresetActivity;
 import com.lantelio.pet.activity.ble.funny.TimingActivity;
@@ -519,11 +520,26 @@ public class BleJobsTest {
         AppDriver.click(toy, R.id.set_iv);
         BleDeviceSettingActivity settings = AppDriver.next(toy);
         assertEquals("V1.05", text(settings, R.id.device_ver_tv));
+        // The server's 1.00 is no update: no dot.
+        assertEquals(View.GONE, settings.findViewById(R.id.red_dot_iv).getVisibility());
         rename(settings, "Garden Dot");
         assertEquals("Garden Dot", AppConfig.sBleUserBean.getBleBeans().get(0).getName());
         assertEquals("Garden Dot", Preferences.getObject(settings, AppDriver.EMAIL, BleUserBean.class).getBleBeans().get(0).getName());
         AppDriver.click(settings, R.id.title_left_iv);
         AppDriver.result(toy, settings);
         assertEquals("Garden Dot", text(toy, R.id.title_center_tv));
+    }
+
+    /** B16: the server's newer firmware lights the settings' dot (the answer comes on NetUtil's thread); the row opens the update. */
+    @Test
+    public void b16_newerFirmwareIsOfferedInTheToysSettings() throws Exception {
+        FirmwareJobsTest.whileSmartDot106IsOffered(() -> {
+            FunnyCatDevicesActivity toy = openStoredToy(new Echoes());
+            AppDriver.click(toy, R.id.set_iv);
+            BleDeviceSettingActivity settings = AppDriver.next(toy);
+            AppDriver.await(() -> settings.findViewById(R.id.red_dot_iv).getVisibility() == View.VISIBLE);
+            AppDriver.click(settings, R.id.firmware_ver_rl);
+            assertTrue(AppDriver.next(settings) instanceof BleUpdateDeviceActivity);
+        });
     }
 }

@@ -96,12 +96,17 @@ public class FirmwareJobsTest {
     /** FW3: the Smart Dot found newer firmware on the server: the file is written over BLE and the toy runs it. */
     @Test
     public void updateTheSmartDotFirmwareOverBle() throws IOException {
+        whileSmartDot106IsOffered(FirmwareJobsTest::updateTheToy);
+    }
+
+    /** Runs a job while the vendor server offers the Smart Dot image 1.06. */
+    static void whileSmartDot106IsOffered(Runnable job) throws IOException {
         File offer = Files.createTempDirectory("vendor-data").toFile();
         Files.write(new File(offer, "firmware.json").toPath(),
                 "[{\"version\": \"1.06\", \"download_url\": \"${server}firmware/smart_dot_1.06.bin\"}]".getBytes(StandardCharsets.UTF_8));
         System.setProperty("vendor.data", offer.getPath());
         try {
-            updateTheToy();
+            job.run();
         } finally {
             System.clearProperty("vendor.data");
         }

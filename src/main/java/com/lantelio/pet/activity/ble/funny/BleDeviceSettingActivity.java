@@ -200,9 +200,9 @@ public class BleDeviceSettingActivity extends ActivityPresenter<DeviceSettingDel
                 BleUtil.getInstance().questVersion(hex, new VersionListener() {
                     @Override
                     public void success(VersionBean versionBean) {
-                        if (Float.parseFloat(versionBean.getVersion()) > version) {
+                        if (versionBean != null && Float.parseFloat(versionBean.getVersion()) > version) {
                             mUpgradeUrl = versionBean.getDownload_url();
-                            viewDelegate.mDotIv.setVisibility(View.VISIBLE);
+                            runOnUiThread(() -> viewDelegate.mDotIv.setVisibility(View.VISIBLE));
                         }
                     }
 
