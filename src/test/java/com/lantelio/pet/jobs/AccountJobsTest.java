@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -26,6 +27,7 @@ import com.facebook.FacebookSdk;
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.base.utils.Preferences;
 import com.lantelio.pet.AppDriver;
+import com.lantelio.pet.BuildConfig;
 import com.lantelio.pet.R;
 import com.lantelio.pet.activity.AccountActivity;
 import com.lantelio.pet.activity.CancelAccountActivity;
@@ -40,12 +42,15 @@ import com.lantelio.pet.activity.VerificationCodeActivity;
 import com.lantelio.pet.bean.tuya.UserInfo;
 import com.lantelio.pet.utils.EmailCheckUtils;
 import com.sahooz.library.PickActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.api.IRegisterCallback;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.cloud.Cloud;
 import com.tuya.smart.sdk.api.IResultCallback;
+import com.worldwidepepe.pepe.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -287,9 +292,20 @@ public class AccountJobsTest {
         LoginActivity login = controller.get();
         AppDriver.click(login, R.id.wechat_iv);
         assertEquals(login.getString(R.string.not_install_WeChat), ShadowToast.getTextOfLatestToast());
-        // WeChat's answer reaches the app as BaseConfig.WX_CODE; the login screen reads it when it comes back.
-        BaseConfig.WX_CODE = "wx-code-" + UUID.randomUUID();
+        // WeChat answers the app's entry screen, as its SDK sends a SendAuth answer; the login screen then comes back.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-" + UUID.randomUUID();
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = BuildConfig.APPLICATION_ID;
+        args.bundle = answer;
+        MMessageActV2.send(app(), args);
+        Intent sent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), sent.getComponent().getClassName());
         try {
+            assertTrue(AppDriver.start(WXEntryActivity.class, sent).isFinishing());
             controller.pause().resume();
             AppDriver.idle();
             assertTrue(AppDriver.next(login) instanceof MainActivity);
