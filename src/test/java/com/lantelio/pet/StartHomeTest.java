@@ -24,7 +24,7 @@ public class StartHomeTest {
         MainActivity home = AppDriver.home(); // the launcher, Login filled in with the seed's account
 
         RecyclerView list = home.findViewById(R.id.recycleview);
-        assertEquals(24, list.getAdapter().getItemCount());
+        assertEquals(25, list.getAdapter().getItemCount());
         AppDriver.row(home, "UV Fountain");
         AppDriver.row(home, "Pet Camera");
     }

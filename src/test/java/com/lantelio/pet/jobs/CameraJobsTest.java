@@ -1,6 +1,7 @@
 package com.lantelio.pet.jobs;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -29,6 +30,7 @@ import com.lantelio.pet.activity.MainActivity;
 import com.lantelio.pet.activity.feed.ipc.CameraCloudStorageActivity;
 import com.lantelio.pet.activity.feed.ipc.HagenSingeIPCCameraPlaybackActivity;
 import com.lantelio.pet.activity.feed.ipc.HistoryCameraPlayListActivity;
+import com.lantelio.pet.activity.feed.ipc.IPCFeedDeviceInfoActivity;
 import com.lantelio.pet.activity.feed.ipc.ImageViewActivity;
 import com.lantelio.pet.activity.feed.ipc.SingeIPCCameraPlaybackActivity;
 import com.lantelio.pet.activity.photo.PhotoActivity;
@@ -67,7 +69,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs C1–C22 of the single camera (type 9, "Pet Camera"), reached from Home as its users do. */
+/**
+ * Jobs C1–C22 of the single camera (type 9, "Pet Camera"), and the cloud and older SD-card screens of
+ * the new-model camera feeder, reached from Home as their users do.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {
     private static final String CAMERA = "Pet Camera", DEV = "seeddev09";
@@ -151,23 +156,28 @@ public class CameraJobsTest {
         return null;
     }
 
-    private static Intent cloudIntent() {
-        return new Intent(RuntimeEnvironment.getApplication(), CameraCloudStorageActivity.class).putExtra("devId", DEV);
+    // In pepe the cloud and the older SD-card player are reached from the replay row of a camera
+    // feeder whose product id is a newer model's (BaseConfig.NEW_IPC_PID).
+    private static final String FEEDER = "New Camera Feeder", FEEDER_DEV = "seeddev26";
+
+    // Home ▸ the feeder ▸ replay ▸ this storage; the seed gives the feeder recordings on its card and in the cloud.
+    private static <T extends Activity> T replay(int storage) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        IPCFeedDeviceInfoActivity feeder = AppDriver.open(AppDriver.home(), FEEDER);
+        AppDriver.click(feeder, R.id.local_replay_rl);
+        ShadowDialog.getLatestDialog().findViewById(storage).performClick();
+        AppDriver.idle();
+        return AppDriver.next(feeder);
     }
 
-    // Cloud storage bought for the camera (the test's own switch), a few seconds streamed live (the
-    // camera saves them when the preview stops), then the cloud screen. Its caller, the replay chooser
-    // (IpcReplayChooseDialog), is Lantelio's on this camera and in pepe only offered by the new-model
-    // camera feeders (none seeded), so the screen starts with the intent that chooser builds.
+    // Cloud storage bought for the feeder (the test's own switch), then its cloud screen.
     private static CameraCloudStorageActivity cloud() {
-        CameraStore.setCloudPurchased(DEV);
-        SingleIpcDeviceActivity live = live(STORAGE);
-        AppDriver.click(live, R.id.local_replay_rl);
-        return AppDriver.start(CameraCloudStorageActivity.class, cloudIntent());
+        CameraStore.setCloudPurchased(FEEDER_DEV);
+        return replay(R.id.cloud_storage_iv);
     }
 
     private static void notPurchased() {
-        CameraStore.get(DEV).cloudStatus = CameraStore.NOT_PURCHASED;
+        CameraStore.get(FEEDER_DEV).cloudStatus = CameraStore.NOT_PURCHASED;
     }
 
     static CameraAudioSettingsActivity pictureSettings(MainActivity home) {
@@ -314,10 +324,7 @@ public class CameraJobsTest {
 
     @Test
     public void c11OlderSdPlayerPlaysTheCardsRecording() {
-        SingleIpcDeviceActivity live = live();
-        AppDriver.click(live, R.id.local_replay_rl);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingeIPCCameraPlaybackActivity.class).putExtra("devId", DEV);
-        SingeIPCCameraPlaybackActivity replay = AppDriver.start(SingeIPCCameraPlaybackActivity.class, intent);
+        SingeIPCCameraPlaybackActivity replay = replay(R.id.tf_storage_iv);
         assertEquals(R.mipmap.ipc_pause, resId(replay.findViewById(R.id.video_play_iv)));
     }
 
@@ -380,7 +387,7 @@ public class CameraJobsTest {
             CameraCloudStorageActivity cloud = cloud();
             RecyclerView days = cloud.findViewById(R.id.date_rv), events = cloud.findViewById(R.id.camera_state_rv);
             List<String> dayRows = AppDriver.rows(days);
-            assertEquals(DateUtils.getDateToString(CameraStore.now()) + "|", dayRows.get(dayRows.size() - 1));
+            assertEquals(DateUtils.getDateToString(CameraStore.get(FEEDER_DEV).cloud.get(0).start) + "|", dayRows.get(dayRows.size() - 1));
             assertTrue(events.getAdapter().getItemCount() > 0);
             assertEquals(R.mipmap.ipc_pause, resId(cloud.findViewById(R.id.pause_iv)));
         } finally {
@@ -390,13 +397,12 @@ public class CameraJobsTest {
 
     @Test
     public void c15PurchasePromptGrantsNothing() {
-        AppDriver.home();
-        CameraCloudStorageActivity cloud = AppDriver.start(CameraCloudStorageActivity.class, cloudIntent());
+        CameraCloudStorageActivity cloud = replay(R.id.cloud_storage_iv);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(cloud.getString(R.string.not_purchased_cloud_storage), text(prompt.getWindow().getDecorView(), R.id.tishi_msg_tv));
         prompt.findViewById(R.id.confirm_tv).performClick();
         AppDriver.click(cloud, R.id.title_right_tv);
-        assertEquals(CameraStore.NOT_PURCHASED, CameraStore.get(DEV).cloudStatus);
+        assertEquals(CameraStore.NOT_PURCHASED, CameraStore.get(FEEDER_DEV).cloudStatus);
         assertEquals(0, ((RecyclerView) cloud.findViewById(R.id.date_rv)).getAdapter().getItemCount());
     }
 
@@ -419,6 +425,7 @@ public class CameraJobsTest {
 
     @Test
     public void c17CloudDayIsDeleted() {
+        List<CameraStore.Clip> clips = CameraStore.get(FEEDER_DEV).cloud, seeded = new ArrayList<>(clips);
         try {
             CameraCloudStorageActivity cloud = cloud();
             AppDriver.click(cloud, R.id.delete_iv);
@@ -429,6 +436,8 @@ public class CameraJobsTest {
             assertTrue(((BaseQuickAdapter<?, ?>) ((RecyclerView) cloud.findViewById(R.id.camera_state_rv)).getAdapter()).getData().isEmpty());
         } finally {
             notPurchased();
+            clips.clear();
+            clips.addAll(seeded);
         }
     }
 

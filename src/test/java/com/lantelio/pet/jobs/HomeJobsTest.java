@@ -57,6 +57,7 @@ import com.lantelio.pet.activity.feed.ordinary.FeedDeviceSettingActivity;
 import com.lantelio.pet.activity.feed.ordinary.HagenIPCNewFeedDeviceSettingActivity;
 import com.lantelio.pet.activity.feed.ordinary.IPCFeedDevice50SettingActivity;
 import com.lantelio.pet.activity.feed.ordinary.IPCFeedDevice56SettingActivity;
+import com.lantelio.pet.activity.feed.ordinary.IPCNewFeedDeviceSettingActivity;
 import com.lantelio.pet.activity.single_ipc.SingleIpcDeviceActivity;
 import com.lantelio.pet.activity.single_ipc.SingleIpcDeviceSettingActivity;
 import com.lantelio.pet.activity.single_ipc.SingleLandscapeIpcDeviceActivity;
@@ -219,7 +220,7 @@ public class HomeJobsTest {
     public void h1_listsOwnDevicesAndStoredToyWithOnlineState() {
         storeToy(AppDriver.EMAIL);
         MainActivity home = AppDriver.home();
-        assertEquals(25, rows(home));
+        assertEquals(26, rows(home));
         assertEquals("Online", line(home, "Smart Feeder"));
         // The stored toy is type 7, online once the scan has connected it.
         assertEquals("Online", line(home, "Laser toy"));
@@ -299,6 +300,7 @@ public class HomeJobsTest {
                 {"Heated Sofa Bed", SofaBenDeviceInfoActivity.class, SofaBenDeviceSettingActivity.class},
                 {"Camera Feeder 50", IPCFeedDeviceInfo50Activity.class, IPCFeedDevice50SettingActivity.class},
                 {"Mini Video Feeder 56", IPCMiniFeed56DeviceInfoActivity.class, IPCFeedDevice56SettingActivity.class},
+                {"New Camera Feeder", IPCFeedDeviceInfoActivity.class, IPCNewFeedDeviceSettingActivity.class},
                 {"Mini UV Fountain 58", MiniUv58DeviceInfoActivity.class, MiniUv58DeviceSettingActivity.class},
         };
         MainActivity home = AppDriver.home();

@@ -79,6 +79,17 @@ public final class CameraStore {
         if (d.cloudStatus == PURCHASED) d.cloud.add(new Clip(start, end, thumbnail(d.secret)));
     }
 
+    // A clip that the camera made before this run (the Tuya seed's "sdClips" and "cloudClips"): from
+    // and to in seconds before now, kept within today.
+    public static void kept(String devId, boolean inCloud, int from, int to) {
+        long now = now();
+        int start = (int) Math.max(day(now, TimeZone.getDefault()).getTimeInMillis() / 1000, now + from), end = (int) (now + to);
+        if (end <= start) return;
+        Device d = get(devId);
+        if (inCloud) d.cloud.add(new Clip(start, end, thumbnail(d.secret)));
+        else d.sd.add(new Clip(start, end, null));
+    }
+
     // Clips that overlap [from, to], oldest first.
     public static List<Clip> between(List<Clip> clips, long from, long to) {
         List<Clip> out = new ArrayList<>();

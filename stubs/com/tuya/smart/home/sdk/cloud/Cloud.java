@@ -9,6 +9,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.tuya.smart.android.camera.sdk.CameraStore;
 import com.tuya.smart.android.common.utils.SHA256Util;
 import com.tuya.smart.android.device.bean.SchemaBean;
 import com.tuya.smart.android.device.bean.UpgradeInfoBean;
@@ -188,6 +189,12 @@ public final class Cloud {
             backups.add(wifiEntry(b, w.getJSONObject(i).getString("ssid"), w.getJSONObject(i).getString("passwd")));
         }
         backupWifi.put(b.devId, backups);
+        for (String where : new String[]{"sdClips", "cloudClips"}) {
+            JSONArray clips = d.getJSONArray(where);
+            for (int i = 0; clips != null && i < clips.size(); i++) {
+                CameraStore.kept(b.devId, where.equals("cloudClips"), clips.getJSONArray(i).getIntValue(0), clips.getJSONArray(i).getIntValue(1));
+            }
+        }
         return b;
     }
 
