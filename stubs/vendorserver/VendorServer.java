@@ -35,7 +35,8 @@ import java.util.Map;
  *   /api/mini_video      GetMiniVideo.getMiniVideo() -> {"code":200,"msg":"success",<keys of teaching_video.json>}
  *   /                    firmware check (the VersionConfig URL; NetUtil sends the device code in the "SN"
  *                        header) -> firmware.json as it is (a JSON list of VersionBean)
- *   /ad/<file>           the splash ad's media (base_app_info.json "advertising"), the file ad/<file> as it is
+ *   /ad/<file>           the splash ad's media and the Home banner's image (base_app_info.json "advertising",
+ *                        "home_banner"), the file ad/<file> as it is
  *   /firmware/<file>     a firmware image that firmware.json offers, the file firmware/<file> as it is
  *
  * "${server}" in a data file stands for this server's own address, e.g. in the ad's URL.
