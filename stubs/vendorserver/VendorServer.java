@@ -34,7 +34,8 @@ import java.util.Map;
  *                        else its "default" entry>}; 404 when base_app_info.json does not list the pid
  *   /api/mini_video      GetMiniVideo.getMiniVideo() -> {"code":200,"msg":"success",<keys of teaching_video.json>}
  *   /                    firmware check (the VersionConfig URL; NetUtil sends the device code in the "SN"
- *                        header) -> firmware.json as it is (a JSON list of VersionBean)
+ *                        header) -> the JSON list of VersionBean that firmware.json holds for that SN, [] for an
+ *                        SN it does not hold
  *   /ad/<file>           the splash ad's media and the Home banner's image (base_app_info.json "advertising",
  *                        "home_banner"), the file ad/<file> as it is
  *   /firmware/<file>     a firmware image that firmware.json offers, the file firmware/<file> as it is
@@ -100,7 +101,8 @@ public class VendorServer {
                 body = video.toString();
                 break;
             case "/":
-                body = read("firmware.json").toString();
+                JsonElement versions = read("firmware.json").getAsJsonObject().get(exchange.getRequestHeaders().getFirst("SN"));
+                body = versions == null ? "[]" : versions.toString();
                 break;
             default:
                 body = null;

@@ -52,7 +52,7 @@ public class NetUtilTest {
     @Test
     public void firstEntryOfTheServerListIsReported() throws Exception {
         JsonObject first = JsonParser.parseString(new String(Files.readAllBytes(
-                new File("stubs/vendorserver/firmware.json").toPath()), "UTF-8")).getAsJsonArray().get(0).getAsJsonObject();
+                new File("stubs/vendorserver/firmware.json").toPath()), "UTF-8")).getAsJsonObject().getAsJsonArray(SN).get(0).getAsJsonObject();
         // The server that every test uses (StandInsListener); "${server}" in its files is its address.
         String server = System.getProperty("vendor.server");
         initBle("PetCat", server);

@@ -1,27 +1,21 @@
 package com.lantelio.pet.jobs;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
-import com.clj.fastble.BleManager;
-import com.clj.fastble.callback.BleReadCallback;
-import com.clj.fastble.callback.BleScanCallback;
-import com.clj.fastble.data.BleDevice;
-import com.clj.fastble.exception.BleException;
-import com.clj.fastble.utils.HexUtil;
-import com.dorbero.ble.BleUtil;
-import com.dorbero.ble.listener.BleDeviceListener;
-import com.dorbero.ble.listener.VersionListener;
-import com.dorbero.ble.version.VersionBean;
+import com.lantelio.base.config.BaseConfig;
 import com.lantelio.pet.AppDriver;
 import com.lantelio.pet.R;
 import com.lantelio.pet.activity.MainActivity;
 import com.lantelio.pet.activity.UpdateDeviceActivity;
+import com.lantelio.pet.activity.ble.funny.BleDeviceSettingActivity;
 import com.lantelio.pet.activity.ble.funny.BleUpdateDeviceActivity;
-import com.lantelio.pet.config.AppConfig;
+import com.lantelio.pet.activity.ble.funny.FunnyCatDevicesActivity;
+import com.lantelio.pet.utils.EventBusUtils;
+import com.lantelio.pet.view.dialog.RemindFirmwareDialog;
 import com.lantelio.pet.view.dialog.SimpleDialog;
 
 import org.junit.Before;
@@ -30,12 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -46,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Firmware update (FW1–FW3). The Tuya devices with an update are the third seeded account's (home
  * 1003): Friend Fountain (1.0.0, update 1.0.2) and Forced Fountain (forced update 1.1.0). The
- * Smart Dot toy reports 1.05 on fff1; for FW3 the vendor server offers its image 1.06.
+ * Smart Dot toy reports 1.05 on fff1, and the vendor server offers it 1.06.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareJobsTest {
@@ -93,28 +82,19 @@ public class FirmwareJobsTest {
         assertEquals(update.getString(R.string.update_device_new_version, "1.1.0"), text(update, R.id.new_version_tv));
     }
 
-    /** FW3: the Smart Dot found newer firmware on the server: the file is written over BLE and the toy runs it. */
+    /** FW3: Home finds newer firmware for the stored Smart Dot and prompts; Update writes the file over BLE and the toy runs it. */
     @Test
-    public void updateTheSmartDotFirmwareOverBle() throws IOException {
-        File offer = Files.createTempDirectory("vendor-data").toFile();
-        Files.write(new File(offer, "firmware.json").toPath(),
-                "[{\"version\": \"1.06\", \"download_url\": \"${server}firmware/smart_dot_1.06.bin\"}]".getBytes(StandardCharsets.UTF_8));
-        System.setProperty("vendor.data", offer.getPath());
-        try {
-            updateTheToy();
-        } finally {
-            System.clearProperty("vendor.data");
-        }
-    }
-
-    private static void updateTheToy() {
-        AppDriver.home();
-        connectToy();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleUpdateDeviceActivity.class);
-        intent.putExtra("mac", HomeJobsTest.TOY_MAC);
-        intent.putExtra("upgradeUrl", offeredFile());
-        intent.putExtra("devName", "Smart Dot");
-        BleUpdateDeviceActivity update = AppDriver.start(BleUpdateDeviceActivity.class, intent);
+    public void updateTheSmartDotFirmwareOverBle() {
+        HomeJobsTest.storeToy(AppDriver.EMAIL);
+        BaseConfig.sNeedUpdateDevList.clear();
+        MainActivity home = AppDriver.home();
+        // Home prompts one update at a time: the Smart Fountain's comes first and is put off; Home is refreshed.
+        RemindFirmwareDialog fountain = HomeJobsTest.dialog(RemindFirmwareDialog.class);
+        fountain.findViewById(R.id.not_now_tv).performClick();
+        HomeJobsTest.mainFragment(home).onRefresh();
+        waitUntil(() -> HomeJobsTest.dialog(RemindFirmwareDialog.class) != fountain);
+        HomeJobsTest.dialog(RemindFirmwareDialog.class).findViewById(R.id.update_tv).performClick();
+        BleUpdateDeviceActivity update = AppDriver.next(home);
         waitUntil(() -> text(update, R.id.new_version_tv).length() > 0);
         assertEquals("V1.05", text(update, R.id.version_tv));
         assertEquals("V1.06", text(update, R.id.new_version_tv));
@@ -122,6 +102,22 @@ public class FirmwareJobsTest {
         update.findViewById(R.id.upgrade_tv).performClick();
         waitUntil(() -> text(update, R.id.version_tv).equals("V1.06"));
         waitUntil(() -> text(update, R.id.status_tv).equals(update.getString(R.string.update_device_latest)));
+    }
+
+    /** FW3 from the toy's settings: the firmware row, marked once the server offers newer firmware, opens the update. */
+    @Test
+    public void theToysFirmwareRowOpensItsUpdate() {
+        HomeJobsTest.storeToy(AppDriver.EMAIL);
+        BleJobsTest.phoneSetUp();
+        BleJobsTest.Echoes echoes = new BleJobsTest.Echoes();
+        FunnyCatDevicesActivity toy = BleJobsTest.openStoredToy(AppDriver.home(), echoes);
+        EventBusUtils.unregister(echoes);
+        AppDriver.click(toy, R.id.set_iv);
+        BleDeviceSettingActivity settings = AppDriver.next(toy);
+        waitUntil(() -> settings.findViewById(R.id.red_dot_iv).getVisibility() == View.VISIBLE);
+        AppDriver.click(settings, R.id.firmware_ver_rl);
+        BleUpdateDeviceActivity update = AppDriver.next(settings);
+        assertEquals(System.getProperty("vendor.server") + "firmware/smart_dot_1.06.bin", update.getIntent().getStringExtra("upgradeUrl"));
     }
 
     /** The update screen of a device without a pending update: its version, "latest", no button, and result 22 for Home. */
@@ -141,88 +137,8 @@ public class FirmwareJobsTest {
         assertEquals(22, shadowOf(update).getResultCode());
     }
 
-    /** The toy connected as Home connects a stored one: found, connected, notifying, then kept in sBleDeviceMap. */
-    private static void connectToy() {
-        boolean[] notifying = new boolean[1];
-        BleManager.getInstance().scan(new BleScanCallback() {
-            @Override
-            public void onScanStarted(boolean success) {
-            }
-
-            @Override
-            public void onScanning(BleDevice bleDevice) {
-                if (!HomeJobsTest.TOY_MAC.equals(bleDevice.getMac()) || BleManager.getInstance().isConnected(bleDevice.getMac())) {
-                    return;
-                }
-                BleManager.getInstance().cancelScan();
-                BleUtil.getInstance().connect(bleDevice, new BleDeviceListener() {
-                    @Override
-                    public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
-                    }
-
-                    @Override
-                    public void onConnectFail(BleDevice device, BleException exception) {
-                    }
-
-                    @Override
-                    public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
-                    }
-
-                    @Override
-                    public void onNotifySuccess() {
-                        AppConfig.sBleDeviceMap.put(bleDevice.getMac(), bleDevice);
-                        notifying[0] = true;
-                    }
-
-                    @Override
-                    public void onNotifyFailure(BleException exception) {
-                    }
-
-                    @Override
-                    public void onNotify(byte[] data) {
-                    }
-
-                    @Override
-                    public void onNotifyDecode(byte command, byte[] bytes) {
-                    }
-                });
-            }
-
-            @Override
-            public void onScanFinished(List<BleDevice> scanResultList) {
-            }
-        });
-        waitUntil(() -> notifying[0]);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The file the version server offers for the toy, as Home's check hands it to the update screen. */
-    private static String offeredFile() {
-        String[] url = new String[1];
-        BleUtil.getInstance().read(AppConfig.sBleDeviceMap.get(HomeJobsTest.TOY_MAC), "0000fff1-0000-1000-8000-00805f9b34fb", new BleReadCallback() {
-            @Override
-            public void onReadSuccess(byte[] data) {
-                BleUtil.getInstance().questVersion(HexUtil.formatHexString(data), new VersionListener() {
-                    @Override
-                    public void success(VersionBean versionBean) {
-                        url[0] = versionBean.getDownload_url();
-                    }
-
-                    @Override
-                    public void fail() {
-                    }
-                });
-            }
-
-            @Override
-            public void onReadFailure(BleException exception) {
-            }
-        });
-        waitUntil(() -> url[0] != null);
-        return url[0];
     }
 
     /** Runs the main looper until the condition holds (the version server answers on its own thread). */
