@@ -89,6 +89,18 @@ public class NetworkJobsTest {
         assertEquals("PePe-Guest", ((TextView) network.findViewById(R.id.cur_wifi_tv)).getText().toString());
     }
 
+    /** A saved backup network that the device cannot join ends in the failure dialog; the device stays where it was. */
+    @Test
+    public void aBackupNetworkNotAroundLeavesTheDeviceOnItsNetwork() {
+        setBackups("PePe-Loft", "loft1234");
+        DeviceNetworkActivity network = network();
+        AppDriver.item(network.findViewById(R.id.recycler_view), "PePe-Loft").performClick();
+        AppDriver.idle();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertEquals(network.getString(R.string.network_replacement_failed_title), ((TextView) failed.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("PePe-Home", currentWifi());
+    }
+
     /** NW3: switch to another network: with its password the device moves there. */
     @Test
     public void moveTheDeviceToANewNetwork() {

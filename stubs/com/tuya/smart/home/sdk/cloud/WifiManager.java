@@ -1,6 +1,7 @@
 // Stand-in for the Tuya Home SDK: a device's current and backup Wi-Fi networks (TuyaHomeSdk.getWifiBackupManager / getWifiSwitchManager).
 package com.tuya.smart.home.sdk.cloud;
 
+import com.alibaba.fastjson.JSONObject;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.api.wifibackup.api.ITuyaWifiBackup;
 import com.tuya.smart.sdk.api.wifibackup.api.ITuyaWifiSwitch;
@@ -51,7 +52,9 @@ public class WifiManager implements ITuyaWifiBackup, ITuyaWifiSwitch {
             c.device(devId);
             CurrentWifiInfoBean info = new CurrentWifiInfoBean();
             info.ssid = c.wifi.get(devId);
-            info.signal = c.networks.getJSONObject(info.ssid).getIntValue("signal");
+            // No signal from a network that is not around, or from none.
+            JSONObject network = c.networks.getJSONObject(info.ssid);
+            info.signal = network == null ? 0 : network.getIntValue("signal");
             cb.onSuccess(info);
         });
     }
@@ -72,6 +75,7 @@ public class WifiManager implements ITuyaWifiBackup, ITuyaWifiSwitch {
             c.device(devId);
             for (BackupWifiBean b : c.backupWifi.get(devId)) {
                 if (b.hash.equals(hash)) {
+                    c.joinWifi(b.ssid, b.passwd);
                     c.wifi.put(devId, b.ssid);
                     cb.onSuccess(new SwitchWifiResultBean());
                     return;
