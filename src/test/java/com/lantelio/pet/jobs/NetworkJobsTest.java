@@ -6,17 +6,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantelio.pet.AppDriver;
 import com.lantelio.pet.R;
-import com.lantelio.pet.activity.AboutActivity;
 import com.lantelio.pet.activity.AddBackupNetworkActivity;
 import com.lantelio.pet.activity.BackupNetworkActivity;
 import com.lantelio.pet.activity.BackupNetworkTipActivity;
 import com.lantelio.pet.activity.DeviceNetworkActivity;
+import com.lantelio.pet.activity.MainActivity;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.api.wifibackup.api.bean.BackupWifiBean;
@@ -153,16 +154,21 @@ public class NetworkJobsTest {
         assertTrue(tips.isFinishing());
     }
 
-    /** NW7: settings ▸ about: product id, device id, BLE UUID and the MAC the cloud reports. */
+    /** NW7: settings ▸ about: product and device id, then what the cloud reports: the BLE UUID and MAC of a BLE device, the IP, local IP and MAC of a Wi-Fi one. */
     @Test
     public void aboutShowsTheDeviceIds() {
-        Activity settings = AppDriver.settings(AppDriver.home(), "Multi-Meal Feeder");
-        AppDriver.click(settings, R.id.about_rl);
-        AboutActivity about = AppDriver.next(settings);
-        assertNotNull(AppDriver.text(about.getWindow().getDecorView(), "seedpid12"));
-        assertNotNull(AppDriver.text(about.getWindow().getDecorView(), "seeddev12"));
-        assertNotNull(AppDriver.text(about.getWindow().getDecorView(), "seeduuid12"));
-        assertNotNull(AppDriver.text(about.getWindow().getDecorView(), "dc:23:4d:00:00:0c"));
+        MainActivity home = AppDriver.home();
+        View ble = about(home, "Multi-Meal Feeder");
+        assertNotNull(AppDriver.text(ble, "seedpid12"));
+        assertNotNull(AppDriver.text(ble, "seeddev12"));
+        assertNotNull(AppDriver.text(ble, "seeduuid12"));
+        assertNotNull(AppDriver.text(ble, "dc:23:4d:00:00:0c"));
+        View wifi = about(home, "Smart Fountain");
+        assertNotNull(AppDriver.text(wifi, "203.0.113.7"));
+        assertNotNull(AppDriver.text(wifi, "192.168.1.103"));
+        assertNotNull(AppDriver.text(wifi, "68:57:2d:00:00:03"));
+        assertEquals(View.VISIBLE, wifi.findViewById(R.id.ip_ll).getVisibility());
+        assertEquals(View.VISIBLE, wifi.findViewById(R.id.internal_ip_ll).getVisibility());
     }
 
     /** A wrong Wi-Fi password ends in the code's failure dialog and the device stays where it was. */
@@ -199,6 +205,13 @@ public class NetworkJobsTest {
         confirm(R.id.quxiao_tv);
         assertEquals(full.getString(R.string.backup_network_modification_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(3, backupList().size());
+    }
+
+    private static View about(MainActivity home, String device) {
+        AppDriver.afterTapGuard();
+        Activity settings = AppDriver.settings(home, device);
+        AppDriver.click(settings, R.id.about_rl);
+        return AppDriver.next(settings).getWindow().getDecorView();
     }
 
     private static DeviceNetworkActivity network() {

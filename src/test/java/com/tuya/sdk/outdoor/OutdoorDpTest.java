@@ -60,11 +60,12 @@ public class OutdoorDpTest {
     public void readsDpByCodeThroughTheSchema() {
         IODDeviceDPManager dp = TuyaODSDK.getIODDeviceManagerInstance();
         assertTrue(dp.isDPCodeSupport(DEV, "101"));
-        assertFalse(dp.isDPCodeSupport(DEV, "local_ip"));
+        assertFalse(dp.isDPCodeSupport(DEV, "nope"));
         assertFalse(dp.isDPCodeSupport(DEV, ""));
         assertEquals("120", dp.getValueByDPCode(DEV, "103", String.class));
         assertEquals(Integer.valueOf(120), dp.getValueByDPCode(DEV, "103", Integer.class));
-        assertNull(dp.getValueByDPCode(DEV, "local_ip", String.class));
+        assertEquals("192.168.1.101", dp.getValueByDPCode(DEV, "local_ip", String.class));
+        assertNull(dp.getValueByDPCode(DEV, "nope", String.class));
     }
 
     @Test

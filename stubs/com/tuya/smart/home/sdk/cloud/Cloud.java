@@ -106,6 +106,9 @@ public final class Cloud {
     final List<Share> shares = new ArrayList<>();
     final Map<String, List<IDevListener>> listeners = new HashMap<>();
     final Map<String, String> pushTokens = new HashMap<>();
+    // The MAC of a device's Wi-Fi module (seed "wifiMac"), which its cloud record reports; a device's
+    // own "mac" is its BLE address.
+    final Map<String, String> wifiMacs = new HashMap<>();
     // Feeders: dispense dp -> log dp (seed "dispense").
     final Map<String, JSONObject> feeders = new HashMap<>();
     JSONArray bleScan = new JSONArray();
@@ -183,6 +186,7 @@ public final class Cloud {
         ota.put(b.devId, modules);
         if (d.containsKey("ssid")) wifi.put(b.devId, d.getString("ssid"));
         if (d.containsKey("dispense")) feeders.put(b.devId, d.getJSONObject("dispense"));
+        if (d.containsKey("wifiMac")) wifiMacs.put(b.devId, d.getString("wifiMac"));
         List<BackupWifiBean> backups = new ArrayList<>();
         JSONArray w = d.getJSONArray("backupWifi");
         for (int i = 0; w != null && i < w.size(); i++) {
@@ -401,7 +405,7 @@ public final class Cloud {
             o.put("name", d.name);
             o.put("productId", d.productId);
             o.put("uuid", d.uuid);
-            o.put("mac", d.mac);
+            o.put("mac", d.mac == null ? wifiMacs.get(d.devId) : d.mac);
             o.put("ip", d.ip);
             o.put("isOnline", d.isOnline);
             o.put("activeTime", d.time);
