@@ -57,6 +57,7 @@ import com.lantelio.pet.activity.feed.ordinary.FeedDeviceSettingActivity;
 import com.lantelio.pet.activity.feed.ordinary.HagenIPCNewFeedDeviceSettingActivity;
 import com.lantelio.pet.activity.feed.ordinary.IPCFeedDevice50SettingActivity;
 import com.lantelio.pet.activity.feed.ordinary.IPCFeedDevice56SettingActivity;
+import com.lantelio.pet.activity.feed.ordinary.IPCNewFeedDeviceSettingActivity;
 import com.lantelio.pet.activity.single_ipc.SingleIpcDeviceActivity;
 import com.lantelio.pet.activity.single_ipc.SingleIpcDeviceSettingActivity;
 import com.lantelio.pet.activity.single_ipc.SingleLandscapeIpcDeviceActivity;
@@ -219,7 +220,7 @@ public class HomeJobsTest {
     public void h1_listsOwnDevicesAndStoredToyWithOnlineState() {
         storeToy(AppDriver.EMAIL);
         MainActivity home = AppDriver.home();
-        assertEquals(25, rows(home));
+        assertEquals(26, rows(home));
         assertEquals("Online", line(home, "Smart Feeder"));
         // The stored toy is type 7, online once the scan has connected it.
         assertEquals("Online", line(home, "Laser toy"));
@@ -299,6 +300,7 @@ public class HomeJobsTest {
                 {"Heated Sofa Bed", SofaBenDeviceInfoActivity.class, SofaBenDeviceSettingActivity.class},
                 {"Camera Feeder 50", IPCFeedDeviceInfo50Activity.class, IPCFeedDevice50SettingActivity.class},
                 {"Mini Video Feeder 56", IPCMiniFeed56DeviceInfoActivity.class, IPCFeedDevice56SettingActivity.class},
+                {"New Camera Feeder", IPCFeedDeviceInfoActivity.class, IPCNewFeedDeviceSettingActivity.class},
                 {"Mini UV Fountain 58", MiniUv58DeviceInfoActivity.class, MiniUv58DeviceSettingActivity.class},
         };
         MainActivity home = AppDriver.home();
@@ -337,12 +339,18 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h6_bannerOpensWebView() {
+    public void h6_bannerShowsItsTitleAndOpensWebView() {
         MainActivity home = AppDriver.home();
         RecyclerView pages = (RecyclerView) ((android.view.ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
         pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         pages.layout(0, 0, 1080, 400);
-        pages.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View page = pages.findViewHolderForAdapterPosition(0).itemView;
+        // The title and text are shown once the server's image has loaded.
+        TextView title = page.findViewById(R.id.title_tv);
+        AppDriver.await(() -> "Fresh water, happy pets".contentEquals(title.getText()));
+        assertEquals(0xFF1E6E8C, title.getCurrentTextColor());
+        assertEquals("Change the water daily and the filter monthly.", ((TextView) page.findViewById(R.id.content_tv)).getText().toString());
+        page.performClick();
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(BannerWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.example.com/pepe/water", web.getStringExtra("url"));

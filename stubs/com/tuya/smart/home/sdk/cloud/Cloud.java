@@ -9,6 +9,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.tuya.smart.android.camera.sdk.CameraStore;
 import com.tuya.smart.android.common.utils.SHA256Util;
 import com.tuya.smart.android.device.bean.SchemaBean;
 import com.tuya.smart.android.device.bean.UpgradeInfoBean;
@@ -105,6 +106,9 @@ public final class Cloud {
     final List<Share> shares = new ArrayList<>();
     final Map<String, List<IDevListener>> listeners = new HashMap<>();
     final Map<String, String> pushTokens = new HashMap<>();
+    // The MAC of a device's Wi-Fi module (seed "wifiMac"), which its cloud record reports; a device's
+    // own "mac" is its BLE address.
+    final Map<String, String> wifiMacs = new HashMap<>();
     // Feeders: dispense dp -> log dp (seed "dispense").
     final Map<String, JSONObject> feeders = new HashMap<>();
     JSONArray bleScan = new JSONArray();
@@ -182,12 +186,19 @@ public final class Cloud {
         ota.put(b.devId, modules);
         if (d.containsKey("ssid")) wifi.put(b.devId, d.getString("ssid"));
         if (d.containsKey("dispense")) feeders.put(b.devId, d.getJSONObject("dispense"));
+        if (d.containsKey("wifiMac")) wifiMacs.put(b.devId, d.getString("wifiMac"));
         List<BackupWifiBean> backups = new ArrayList<>();
         JSONArray w = d.getJSONArray("backupWifi");
         for (int i = 0; w != null && i < w.size(); i++) {
             backups.add(wifiEntry(b, w.getJSONObject(i).getString("ssid"), w.getJSONObject(i).getString("passwd")));
         }
         backupWifi.put(b.devId, backups);
+        for (String where : new String[]{"sdClips", "cloudClips"}) {
+            JSONArray clips = d.getJSONArray(where);
+            for (int i = 0; clips != null && i < clips.size(); i++) {
+                CameraStore.kept(b.devId, where.equals("cloudClips"), clips.getJSONArray(i).getIntValue(0), clips.getJSONArray(i).getIntValue(1));
+            }
+        }
         return b;
     }
 
@@ -394,7 +405,7 @@ public final class Cloud {
             o.put("name", d.name);
             o.put("productId", d.productId);
             o.put("uuid", d.uuid);
-            o.put("mac", d.mac);
+            o.put("mac", d.mac == null ? wifiMacs.get(d.devId) : d.mac);
             o.put("ip", d.ip);
             o.put("isOnline", d.isOnline);
             o.put("activeTime", d.time);
