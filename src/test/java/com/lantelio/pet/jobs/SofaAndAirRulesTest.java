@@ -57,9 +57,9 @@ public class SofaAndAirRulesTest {
         // Enabled Friday+Sunday 20:00 closed; disabled Thursday+Saturday 06:59 open; the seed's 08:00.
         report(SOFA, "{\"104\":\"851400000a063b01ff080001\"}");
         List<String> rows = planRows(plans);
-        assertEquals("On|06:59|Thursday Saturday |", rows.get(0).substring(0, rows.get(0).indexOf("Plan|")));
+        assertEquals("On|06:59|Thursday Saturday |", rows.get(0).substring(0, rows.get(0).indexOf("|Delete|")));
         assertTrue(rows.get(1).startsWith("On|08:00|"));
-        assertEquals("Off|20:00|Friday Sunday |", rows.get(2).substring(0, rows.get(2).indexOf("Plan|")));
+        assertEquals("Off|20:00|Friday Sunday |", rows.get(2).substring(0, rows.get(2).indexOf("|Delete|")));
         assertEquals(0.5f, planRow(plans, 0).findViewById(R.id.plan_time_tv).getAlpha(), 0f);
         assertFalse(((CompoundButton) planRow(plans, 0).findViewById(R.id.plan_switch)).isChecked());
         assertTrue(((CompoundButton) planRow(plans, 2).findViewById(R.id.plan_switch)).isChecked());
