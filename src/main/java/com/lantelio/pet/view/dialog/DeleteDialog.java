@@ -61,8 +61,8 @@ public class DeleteDialog extends Dialog {
 
     private void initView() {
         mQueren=findViewById(R.id.queren_tv);
-        // Replaces the layout's confirm text with a fixed label.
-        mQueren.setText("删除");
+        // Replaces the layout's confirm text with "Delete".
+        mQueren.setText(R.string.delete);
         mQuxiao=findViewById(R.id.quxiao_tv);
         mTishiMsgTv = (TextView) findViewById(R.id.tishi_msg_tv);
         mTitleTv = (TextView) findViewById(R.id.name_tv);
