@@ -45,6 +45,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,23 +224,36 @@ public class MyJobsTest {
         assertEquals("0111110", schedules().get(0).getLoops());
     }
 
+    /** M8/S10: 日本語 chosen and saved: Home restarts on the My tab, and My, Home, a device and the login screen read Japanese. */
     @Test
-    public void m8_languageChoiceIsStoredAndRestartsOnMyTab() {
+    public void m8_languageChoiceIsStoredAndTheAppShowsIt() {
         int before = BaseConfig.language;
         try {
             MainActivity home = my(AppDriver.home());
             AppDriver.click(home, R.id.language_rl);
             LanguageChangeActivity languages = AppDriver.next(home);
             ListView list = languages.findViewById(R.id.language_lv);
-            list.performItemClick(null, 8, 8);
+            list.performItemClick(null, 3, 3);
             AppDriver.click(languages, R.id.title_right_tv);
             Intent restart = shadowOf(languages).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
             assertEquals("language", restart.getStringExtra("whichFrom"));
-            assertEquals(8, BaseConfig.language);
-            assertEquals(8, Preferences.getParam(RuntimeEnvironment.getApplication(), Preferences.PreKey.LANGUAGE, 0));
+            assertEquals(3, BaseConfig.language);
+            assertEquals(3, Preferences.getParam(RuntimeEnvironment.getApplication(), Preferences.PreKey.LANGUAGE, 0));
             MainActivity again = AppDriver.start(MainActivity.class, restart);
-            assertEquals(again.getString(R.string.language_german), text(again, R.id.language_tv));
+            View screen = again.getWindow().getDecorView();
+            for (String shown : new String[]{"日本語", "ログアウト", "ホーム", "マイページ"}) {
+                assertNotNull(shown, AppDriver.text(screen, shown));
+            }
+            AppDriver.click(again, R.id.home_ll);
+            assertNotNull(AppDriver.text(screen, "デバイスを追加"));
+            Activity fountain = AppDriver.open(again, "Smart Fountain");
+            assertNotNull(AppDriver.text(fountain.getWindow().getDecorView(), "水位は正常です"));
+            AppDriver.click(my(again), R.id.log_out_tv);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.queren_tv).performClick();
+            AppDriver.idle();
+            Activity login = AppDriver.next(again);
+            assertEquals("ログイン", text(login, R.id.login_btn));
         } finally {
             BaseConfig.language = before;
             LanguageManager.languageSwitch(RuntimeEnvironment.getApplication(), before);

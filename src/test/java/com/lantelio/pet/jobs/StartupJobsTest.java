@@ -285,12 +285,21 @@ public class StartupJobsTest {
         assertEquals("de", login.getResources().getConfiguration().locale.getLanguage());
     }
 
+    /** S10: a phone set to Spanish, nothing stored: code 4 is kept, and login, Home, My and a device read Spanish. */
     @Test
-    @Config(qualifiers = "fr-rFR")
-    public void withNothingStoredTheSystemLanguageIsTakenAndKept() {
-        AppDriver.start(SplashActivity.class, launcher());
-        assertEquals(9, BaseConfig.language);
-        assertEquals(9, Preferences.getParam(RuntimeEnvironment.getApplication(), "languages", -1));
+    @Config(qualifiers = "es-rES")
+    public void withNothingStoredThePhoneLanguageIsTakenKeptAndShown() {
+        LoginActivity login = AppDriver.login(AppDriver.EMAIL, AppDriver.PASSWORD);
+        assertEquals(4, BaseConfig.language);
+        assertEquals(4, Preferences.getParam(RuntimeEnvironment.getApplication(), "languages", -1));
+        assertEquals("Iniciar sesión", ((TextView) login.findViewById(R.id.login_btn)).getText().toString());
+        MainActivity home = AppDriver.next(login);
+        View screen = home.getWindow().getDecorView();
+        assertNotNull(AppDriver.text(screen, "Añadir dispositivo"));
+        AppDriver.click(home, R.id.my_ll);
+        assertNotNull(AppDriver.text(screen, "Cerrar sesión"));
+        Activity fountain = AppDriver.open(home, "Smart Fountain");
+        assertNotNull(AppDriver.text(fountain.getWindow().getDecorView(), "El nivel de agua es normal"));
     }
 
     @Test
