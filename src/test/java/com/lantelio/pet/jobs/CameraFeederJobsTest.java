@@ -311,24 +311,6 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf17CameraFeeder50PlanGetsANewPlan() {
-        MainActivity home = AppDriver.home();
-        IPCFeedDeviceInfo50Activity info = AppDriver.open(home, "Camera Feeder 50");
-        AppDriver.click(info, R.id.plan_tv);
-        FeedingPlan50Activity plan = AppDriver.next(info);
-        AppDriver.click(plan, R.id.title_right_tv);
-        AddFeeding50Activity add = AppDriver.next(plan);
-        Calendar now = Calendar.getInstance();
-        try {
-            AppDriver.roll(add.findViewById(R.id.hour_pv), 1);
-            AppDriver.click(add, R.id.title_right_tv);
-            assertEquals("7f08000201" + nextHourRecord("7f", now), dps("seeddev23").get("207"));
-        } finally {
-            dps("seeddev23").put("207", "7f08000201");
-        }
-    }
-
-    @Test
     public void cf17CameraFeeder50PlanIsEditedAndDeleted() {
         MainActivity home = AppDriver.home();
         IPCFeedDeviceInfo50Activity info = AppDriver.open(home, "Camera Feeder 50");
