@@ -192,6 +192,11 @@ public final class AppDriver {
         return out.toString();
     }
 
+    /** The texts of the row that holds this view: a value with its label (see texts). */
+    public static String rowTexts(View value) {
+        return texts((View) value.getParent());
+    }
+
     /** The texts of each row a list shows (see texts), laid out on a phone-sized screen. */
     public static java.util.List<String> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.lantelio.base.config.BaseConfig;
+import com.lantelio.pet.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.annotation.Config;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -28,6 +30,18 @@ public class LanguageManagerTest {
             assertEquals(code, LanguageManager.getLanguage(context));
         }
         assertEquals(Locale.ENGLISH, LanguageManager.matchLocale(15));
+    }
+
+    /** The multi-meal feeder's day switch reads "previous" and "next", never the word of the Back button. */
+    @Test
+    public void everyLanguageTellsPreviousFromBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (int code = 0; code <= 14; code++) {
+            LanguageManager.languageSwitch(context, code);
+            String previous = context.getString(R.string.deleg_previous);
+            assertNotEquals(context.getString(R.string.deleg_back), previous);
+            assertNotEquals(context.getString(R.string.deleg_next), previous);
+        }
     }
 
     @Test

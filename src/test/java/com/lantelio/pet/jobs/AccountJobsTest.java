@@ -308,9 +308,17 @@ public class AccountJobsTest {
             assertTrue(AppDriver.start(WXEntryActivity.class, sent).isFinishing());
             controller.pause().resume();
             AppDriver.idle();
-            assertTrue(AppDriver.next(login) instanceof MainActivity);
+            MainActivity home = AppDriver.next(login);
             assertEquals("WX_" + TuyaHomeSdk.getUserInstance().getUser().getUid(), stored().getUserAccount());
             assertEquals(2, stored().getThirdLoginMode());
+            // The code served that one sign-in: after logging out, the login screen stays.
+            AppDriver.click(home, R.id.my_ll);
+            AppDriver.click(home, R.id.log_out_tv);
+            ShadowDialog.getLatestDialog().findViewById(R.id.queren_tv).performClick();
+            AppDriver.idle();
+            LoginActivity again = AppDriver.next(home);
+            assertFalse(again.isFinishing());
+            assertNull(TuyaHomeSdk.getUserInstance().getUser());
         } finally {
             BaseConfig.WX_CODE = "";
         }
@@ -491,9 +499,10 @@ public class AccountJobsTest {
     public void accountScreenShowsTheAccount() {
         AccountActivity account = account(my(AppDriver.EMAIL, AppDriver.PASSWORD));
         assertEquals(AppDriver.EMAIL, text(account, R.id.account_user_name));
-        assertEquals("Demo", text(account, R.id.name_tv));
-        assertEquals(AppDriver.EMAIL, text(account, R.id.modify_email_tv));
-        assertFalse(text(account, R.id.account_area_tv).isEmpty());
+        // Each value stands beside its label.
+        assertEquals("Nickname|Demo|", AppDriver.rowTexts(account.findViewById(R.id.name_tv)));
+        assertEquals("Email|" + AppDriver.EMAIL + "|", AppDriver.rowTexts(account.findViewById(R.id.modify_email_tv)));
+        assertTrue(AppDriver.rowTexts(account.findViewById(R.id.account_area_tv)).matches("Country/region\\|.+\\|"));
         assertEquals(View.VISIBLE, account.findViewById(R.id.psd_rl).getVisibility());
     }
 
@@ -604,6 +613,8 @@ public class AccountJobsTest {
         AccountActivity account = account(my(email, AppDriver.PASSWORD));
         AppDriver.click(account, R.id.cancel_account_rl);
         CancelAccountActivity cancel = AppDriver.next(account);
+        assertEquals("Your account will be deleted on:", text(cancel, R.id.hint1_tv));
+        assertEquals("Until then you can log in again to keep your account.", text(cancel, R.id.hint2_tv));
         AppDriver.click(cancel, R.id.cancel_account_tv);
         ShadowDialog.getLatestDialog().findViewById(R.id.queren_tv).performClick();
         AppDriver.idle();

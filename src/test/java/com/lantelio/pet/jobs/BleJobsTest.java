@@ -263,7 +263,7 @@ public class BleJobsTest {
         dialog.getListView().performItemClick(null, 8, 8);
         AppDriver.idle();
         assertEquals(8, dp(MULTI, "101"));
-        assertEquals("Deutsch", text(settings, R.id.language_tv));
+        assertEquals("Voice language|Deutsch|", AppDriver.rowTexts(settings.findViewById(R.id.language_tv)));
     }
 
     static void rename(Activity settings, String name) {

@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,10 @@ public class CameraFeederJobsTest {
     public void cf2CameraFeederSettingsSwitchTheFeedBeep() {
         MainActivity home = AppDriver.home();
         FeedDeviceSettingActivity settings = AppDriver.settings(home, "Camera Feeder");
+        // Each row shows its label: the volume bar under "Volume", the firmware beside its name.
+        assertEquals(settings.findViewById(R.id.volume_rl), settings.findViewById(R.id.volume_seek_bar).getParent());
+        assertTrue(AppDriver.rowTexts(settings.findViewById(R.id.firmware_ver_tv)).matches("Firmware version\\|V.+\\|"));
+        assertEquals("Out-of-food alert", ((TextView) settings.findViewById(R.id.out_food_switch)).getText().toString());
         View beep = settings.findViewById(R.id.feed_beep_switch);
         boolean before = (Boolean) dps("seeddev05").get("231");
         beep.setPressed(true);
@@ -237,6 +242,8 @@ public class CameraFeederJobsTest {
         AppDriver.click(info, R.id.live_tv);
         IPCLiveVideo56Activity live = AppDriver.next(info);
         assertTrue(AppConfig.sCameraP2P.isConnecting());
+        // The tool panel is open: its "More" shows once, the arrow that reopens it is hidden.
+        assertFalse(live.findViewById(R.id.to_down).isShown());
         dps("seeddev24").remove("234");
         AppDriver.click(live, R.id.screen_grain_iv);
         assertEquals(1, dps("seeddev24").get("234"));
@@ -267,6 +274,7 @@ public class CameraFeederJobsTest {
     public void cf14LightColourChosenOnTheWheelIsSent() {
         MainActivity home = AppDriver.home();
         HagenIPCNewFeedDeviceSettingActivity settings = AppDriver.settings(home, "Hagen Vision Feeder");
+        assertEquals("Night vision|Automatic|", AppDriver.rowTexts(settings.findViewById(R.id.infrared_night_vision_tv)));
         AppDriver.click(settings, R.id.set_light_color_iv);
         SetColorActivity colour = AppDriver.next(settings);
         View wheel = colour.findViewById(R.id.color_view);
@@ -340,6 +348,10 @@ public class CameraFeederJobsTest {
         IPCFeedDeviceInfo50Activity info = AppDriver.open(home, "Camera Feeder 50");
         AppDriver.click(info, R.id.cloud_storage_tv);
         Camera50CloudStorageActivity cloud = AppDriver.next(info);
+        // Upright, only the portrait controls show.
+        assertTrue(cloud.findViewById(R.id.ver_camera_mute).isShown());
+        assertFalse(cloud.findViewById(R.id.hor_camera_mute).isShown());
+        assertFalse(cloud.findViewById(R.id.hor_zoom_iv).isShown());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertTrue(AppDriver.texts(offer.getWindow().getDecorView()).contains(cloud.getString(R.string.not_purchased_cloud_storage)));

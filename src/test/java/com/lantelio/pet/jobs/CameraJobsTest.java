@@ -241,6 +241,7 @@ public class CameraJobsTest {
     public void c4CloudSnapshotIsOfferedInTheAlbum() {
         try {
             CameraCloudStorageActivity cloud = cloud();
+            assertFalse(cloud.findViewById(R.id.hor_camera_mute).isShown());
             File dir = FileUtils.getDir(cloud);
             int before = dir.list().length;
             cloud.findViewById(R.id.photograph_iv).performClick();
@@ -361,6 +362,10 @@ public class CameraJobsTest {
         HistoryPlaybackActivity clip = AppDriver.next(events);
         assertEquals(EVENT - 20, clip.getIntent().getIntExtra("startTime", 0));
         assertEquals(R.mipmap.ipc_pause, resId(clip.findViewById(R.id.video_play_iv)));
+        // Playing upright: one play control and no landscape title.
+        assertEquals(2, AppDriver.texts(clip.getWindow().getDecorView()).split(clip.getString(R.string.play_or_pause)).length);
+        assertFalse(clip.findViewById(R.id.ver_video_play_iv).isShown());
+        assertFalse(clip.findViewById(R.id.hor_title_root).isShown());
         assertEquals(View.GONE, clip.findViewById(R.id.live_port_loading).getVisibility());
     }
 
@@ -518,6 +523,7 @@ public class CameraJobsTest {
         SingleIpcDeviceSettingActivity settings = AppDriver.settings(AppDriver.home(), CAMERA);
         AppDriver.click(settings, R.id.housekeeping_settings_rl);
         MotionDetectionSettingsActivity motion = AppDriver.next(settings);
+        assertEquals("Sensitivity|Medium|", AppDriver.rowTexts(motion.findViewById(R.id.sensitivity_tv)));
         CompoundButton on = motion.findViewById(R.id.motion_switch);
         assertFalse(on.isChecked());
         tap(on);

@@ -96,11 +96,11 @@ public class FirmwareJobsTest {
         HomeJobsTest.dialog(RemindFirmwareDialog.class).findViewById(R.id.update_tv).performClick();
         BleUpdateDeviceActivity update = AppDriver.next(home);
         waitUntil(() -> text(update, R.id.new_version_tv).length() > 0);
-        assertEquals("V1.05", text(update, R.id.version_tv));
-        assertEquals("V1.06", text(update, R.id.new_version_tv));
+        assertEquals("Current version: V1.05", text(update, R.id.version_tv));
+        assertEquals("New version: V1.06", text(update, R.id.new_version_tv));
 
         update.findViewById(R.id.upgrade_tv).performClick();
-        waitUntil(() -> text(update, R.id.version_tv).equals("V1.06"));
+        waitUntil(() -> text(update, R.id.version_tv).equals("Current version: V1.06"));
         waitUntil(() -> text(update, R.id.status_tv).equals(update.getString(R.string.update_device_latest)));
     }
 

@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -181,6 +183,18 @@ public class FountainJobsTest {
     }
 
     /** Pages a cleaning guide to its last page, confirms and answers the prompt; the guide hands its result back. */
+    /** The captions of a guide's pages, in order of their steps. */
+    static List<String> captions(Activity guide) {
+        ViewPager pager = guide.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        List<String> captions = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            captions.add(AppDriver.texts(pager.getChildAt(i)));
+        }
+        Collections.sort(captions);
+        return captions;
+    }
+
     static void confirmGuide(Activity caller, Activity guide) {
         ViewPager pager = guide.findViewById(R.id.viewpager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -302,12 +316,14 @@ public class FountainJobsTest {
         // The filter guide's last page (WF11's Hagen fountain shows the same guide).
         AppDriver.click(uv, R.id.change_filter_rl);
         CleanRecordingActivity uvFilter = AppDriver.next(uv);
+        assertEquals(Arrays.asList("Change the filter: step 1|", "Change the filter: step 2|", "Change the filter: step 3|"), captions(uvFilter));
         confirmGuide(uv, uvFilter);
         assertEquals(uv.getString(R.string.suggest_clean_filter3).replace("xx", "30"), text(uvFilter, R.id.clean_long_tv));
         assertEquals(0, dp(UV, "104"));
         SocDeviceInfoActivity soc = AppDriver.open(home, "SOC Fountain");
         AppDriver.click(soc, R.id.change_filter_rl);
         SocCleanRecordingActivity filter = AppDriver.next(soc);
+        assertEquals(Arrays.asList("Change the filter: step 1|", "Change the filter: step 2|"), captions(filter));
         confirmGuide(soc, filter);
         assertEquals(0, dp(SOC, "102"));
         assertEquals("100%", text(soc, R.id.percent_filter_tv));

@@ -341,15 +341,21 @@ public class HomeJobsTest {
     @Test
     public void h6_bannerShowsItsTitleAndOpensWebView() {
         MainActivity home = AppDriver.home();
-        RecyclerView pages = (RecyclerView) ((android.view.ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
-        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        pages.layout(0, 0, 1080, 400);
+        View banner = home.findViewById(R.id.banner);
+        RecyclerView pages = (RecyclerView) ((android.view.ViewGroup) banner).getChildAt(0);
+        int height = banner.getLayoutParams().height;
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, height);
         View page = pages.findViewHolderForAdapterPosition(0).itemView;
-        // The title and text are shown once the server's image has loaded.
+        // The title and text are shown once the server's image has loaded, both within the banner.
         TextView title = page.findViewById(R.id.title_tv);
         AppDriver.await(() -> "Fresh water, happy pets".contentEquals(title.getText()));
         assertEquals(0xFF1E6E8C, title.getCurrentTextColor());
-        assertEquals("Change the water daily and the filter monthly.", ((TextView) page.findViewById(R.id.content_tv)).getText().toString());
+        TextView content = page.findViewById(R.id.content_tv);
+        assertEquals("Change the water daily and the filter monthly.", content.getText().toString());
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, height);
+        assertTrue(content.getHeight() >= content.getLineHeight() && content.getBottom() <= height);
         page.performClick();
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(BannerWebViewActivity.class.getName(), web.getComponent().getClassName());

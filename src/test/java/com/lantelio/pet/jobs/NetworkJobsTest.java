@@ -164,8 +164,9 @@ public class NetworkJobsTest {
         assertNotNull(AppDriver.text(ble, "seeduuid12"));
         assertNotNull(AppDriver.text(ble, "dc:23:4d:00:00:0c"));
         View wifi = about(home, "Smart Fountain");
-        assertNotNull(AppDriver.text(wifi, "203.0.113.7"));
-        assertNotNull(AppDriver.text(wifi, "192.168.1.103"));
+        assertEquals("Device ID|seeddev03|", AppDriver.rowTexts(wifi.findViewById(R.id.sn_tv)));
+        assertEquals("Public IP|203.0.113.7|", AppDriver.rowTexts(wifi.findViewById(R.id.ip_tv)));
+        assertEquals("Local IP|192.168.1.103|", AppDriver.rowTexts(wifi.findViewById(R.id.internal_ip_tv)));
         assertNotNull(AppDriver.text(wifi, "68:57:2d:00:00:03"));
         assertEquals(View.VISIBLE, wifi.findViewById(R.id.ip_ll).getVisibility());
         assertEquals(View.VISIBLE, wifi.findViewById(R.id.internal_ip_ll).getVisibility());

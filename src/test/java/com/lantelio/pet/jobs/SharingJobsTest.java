@@ -92,7 +92,7 @@ public class SharingJobsTest {
         AppDriver.click(home, R.id.my_ll);
         AppDriver.click(home, R.id.share_dev_rl);
         ManyDeviceShareStatueActivity status = AppDriver.next(home);
-        AppDriver.click(status, R.id.add_share_tv);
+        AppDriver.tap(status.findViewById(R.id.add_share_tv), status.getString(R.string.deleg_add_sharing));
         ManyShareDeviceListActivity list = AppDriver.next(status);
         AppDriver.tap(list.findViewById(R.id.title_bar), list.getString(R.string.select));
         RecyclerView devices = list.findViewById(R.id.recycleview);

@@ -111,7 +111,7 @@ public class WifiFeederJobsTest {
         stepper.getChildAt(2).performClick();
         stepper.getChildAt(2).performClick();
         dialog.findViewById(R.id.btn).performClick();
-        assertEquals("3 portion(s)", ((TextView) settings.findViewById(R.id.qty_tv)).getText().toString());
+        assertEquals("Portions|3 portion(s)|", AppDriver.rowTexts(settings.findViewById(R.id.qty_tv)));
 
         AppDriver.click(AppDriver.open(home, "Smart Feeder"), R.id.feed_tv);
         assertEquals(3, dps("seeddev04").get("104"));

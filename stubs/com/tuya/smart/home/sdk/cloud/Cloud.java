@@ -28,12 +28,14 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.UUID;
 
 public final class Cloud {
@@ -93,6 +95,8 @@ public final class Cloud {
     private final Random random = new Random();
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, String> codes = new HashMap<>();
+    // WeChat sign-in codes already taken.
+    final Set<String> wechatCodes = new HashSet<>();
     Account current;
     final Map<Long, Home> homes = new LinkedHashMap<>();
     final Map<String, DeviceBean> devices = new LinkedHashMap<>();

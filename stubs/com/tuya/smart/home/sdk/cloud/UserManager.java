@@ -31,8 +31,12 @@ public class UserManager {
         social("facebook:" + token, countryCode, cb);
     }
 
+    // A code that WeChat hands out serves one sign-in: the cloud refuses it once taken.
     public void loginByWechat(String countryCode, String code, ILoginCallback cb) {
-        social("wechat:" + code, countryCode, cb);
+        if (c.wechatCodes.add(code)) social("wechat:" + code, countryCode, cb);
+        else Cloud.call(cb::onError, () -> {
+            throw new Cloud.Fail("WECHAT_CODE_USED", "This WeChat code has already been used");
+        });
     }
 
     public void loginByTwitter(String countryCode, String token, String secret, ILoginCallback cb) {

@@ -71,14 +71,14 @@ public class BleUpdateDeviceActivity extends AppCompatActivity implements View.O
                 // Bytes 11 and 12 hold the version: (b11 * 100 + b12) / 100.
                 float version = (StaticUtils.parseInt(TextUtils.substring(hex, 22, 24), 16) * 100 +
                         StaticUtils.parseInt(TextUtils.substring(hex, 24, 26), 16)) / 100f;
-                mVersionTv.setText("V" + version);
+                mVersionTv.setText(getString(R.string.update_device_current_version, String.valueOf(version)));
                 BleUtil.getInstance().questVersion(hex, new VersionListener() {
                     @Override
                     public void success(VersionBean versionBean) {
                         if (versionBean == null) return;
                         boolean newer = Float.parseFloat(versionBean.getVersion()) > version;
                         runOnUiThread(() -> {
-                            mNewVersionTv.setText("V" + versionBean.getVersion());
+                            mNewVersionTv.setText(getString(R.string.update_device_new_version, versionBean.getVersion()));
                             mStatusTv.setText(newer ? R.string.Update_Available : R.string.update_device_latest);
                             mUpgradeTv.setVisibility(newer ? View.VISIBLE : View.GONE);
                         });
