@@ -118,6 +118,7 @@ public class CameraFeederJobsTest {
         IPCFeedDeviceInfoActivity info = AppDriver.open(home, "Camera Feeder");
         assertTrue(AppConfig.sCameraP2P.isConnecting());
         assertEquals(View.GONE, info.findViewById(R.id.live_port_loading).getVisibility());
+        assertFalse(info.findViewById(R.id.hor_quality_tv).isShown());
         assertEquals("[08:00 2]", dayPage(info).toString());
         dps("seeddev05").remove("201");
         AppDriver.click(info, R.id.feed_tv);

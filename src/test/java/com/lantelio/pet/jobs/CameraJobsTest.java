@@ -200,6 +200,10 @@ public class CameraJobsTest {
         assertTrue(AppConfig.sCameraP2P.isConnecting());
         assertEquals(View.GONE, live.findViewById(R.id.live_port_loading).getVisibility());
         assertEquals("Pet Camera", text(live.getWindow().getDecorView(), R.id.title_center_tv));
+        // Upright, the landscape controls and quality stay hidden.
+        assertTrue(live.findViewById(R.id.ver_screen_voice_cb).isShown());
+        assertFalse(live.findViewById(R.id.hor_screen_voice_cb).isShown());
+        assertFalse(live.findViewById(R.id.hor_quality_tv).isShown());
     }
 
     @Test
@@ -319,6 +323,7 @@ public class CameraJobsTest {
         AppDriver.click(live, R.id.local_replay_rl);
         HagenSingeIPCCameraPlaybackActivity replay = AppDriver.next(live);
         assertEquals(DEV, replay.getIntent().getStringExtra("devId"));
+        assertFalse(replay.findViewById(R.id.hor_zoom_iv).isShown());
         assertEquals(R.mipmap.ipc_pause, resId(replay.findViewById(R.id.video_play_iv)));
         assertFalse(replay.getString(R.string.MJRefreshHeaderNoneLastDateText).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -327,6 +332,7 @@ public class CameraJobsTest {
     public void c11OlderSdPlayerPlaysTheCardsRecording() {
         SingeIPCCameraPlaybackActivity replay = replay(R.id.tf_storage_iv);
         assertEquals(R.mipmap.ipc_pause, resId(replay.findViewById(R.id.video_play_iv)));
+        assertFalse(replay.findViewById(R.id.hor_camera_mute).isShown());
     }
 
     @Test
