@@ -39,7 +39,9 @@ public final class AppDriver {
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         forgetLastClick();
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        T activity = controller.get();
+        CONTROLLERS.put(activity, controller);
         idle();
         shoot(activity);
         return activity;
@@ -63,6 +65,32 @@ public final class AppDriver {
     }
 
     private static int shots;
+
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS = new java.util.WeakHashMap<>();
+
+    /**
+     * Turns the phone to the orientation that the screen asked for (setRequestedOrientation), as a
+     * phone does: a screen whose manifest entry handles the turn gets onConfigurationChanged, any
+     * other is built again. Returns the screen shown after the turn.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T turn(T activity) {
+        boolean land = activity.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        android.content.res.Configuration before = new android.content.res.Configuration(activity.getResources().getConfiguration());
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        android.content.res.Resources app = RuntimeEnvironment.getApplication().getResources();
+        android.content.res.Configuration after = new android.content.res.Configuration(before); // the app's own language stays
+        after.orientation = app.getConfiguration().orientation;
+        after.screenWidthDp = app.getConfiguration().screenWidthDp;
+        after.screenHeightDp = app.getConfiguration().screenHeightDp;
+        org.robolectric.android.controller.ActivityController<T> controller = (org.robolectric.android.controller.ActivityController<T>) CONTROLLERS.get(activity);
+        controller.configurationChange(after, app.getDisplayMetrics(), before.diff(after));
+        if (!controller.get().getWindow().getDecorView().isAttachedToWindow()) controller.visible(); // built again
+        idle();
+        CONTROLLERS.put(controller.get(), controller);
+        shoot(controller.get());
+        return controller.get();
+    }
 
     /** Starts the screen that this one started last (fails when there is none). */
     @SuppressWarnings("unchecked")

@@ -25,6 +25,7 @@ public class MyTitleBar extends RelativeLayout {
     private final LinearLayout mRightLayout;
     private final ImageView mLeftIv;
     private final TextView mLeftTv;
+    private final TextView mLeftWord;
     private final TextView mTitleTv;
     private final ImageView mRightIv;
     private final TextView mRightTv;
@@ -37,7 +38,11 @@ public class MyTitleBar extends RelativeLayout {
         setMinimumHeight(padding * 4);
         mLeftIv = new ImageView(context);
         mLeftTv = sideText(context);
+        mLeftWord = sideText(context);
+        mLeftWord.setText(R.string.deleg_back);
+        mLeftWord.setPadding(padding / 3, 0, 0, 0);
         mLeftLayout = side(context, padding, mLeftIv, mLeftTv, ALIGN_PARENT_LEFT);
+        mLeftLayout.addView(mLeftWord, 1);
         mRightIv = new ImageView(context);
         mRightTv = sideText(context);
         mRightLayout = side(context, padding, mRightIv, mRightTv, ALIGN_PARENT_RIGHT);
@@ -75,8 +80,10 @@ public class MyTitleBar extends RelativeLayout {
         layout.setPadding(padding, 0, padding, 0);
         layout.addView(icon);
         layout.addView(text);
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        layout.setMinimumHeight(padding * 4);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(alignRule);
+        params.addRule(CENTER_VERTICAL);
         addView(layout, params);
         return layout;
     }
@@ -87,13 +94,19 @@ public class MyTitleBar extends RelativeLayout {
      */
     public void initViewsVisible(boolean leftIv, boolean leftTv, boolean title, boolean rightIv,
                                  boolean rightTv, boolean leftLayout, boolean rightLayout) {
-        show(mLeftIv, leftIv);
+        showLeftIcon(leftIv);
         show(mLeftTv, leftTv);
         show(mTitleTv, title);
         show(mRightIv, rightIv);
         show(mRightTv, rightTv);
         show(mLeftLayout, leftLayout);
         show(mRightLayout, rightLayout);
+    }
+
+    /** The left icon shows with its word "Back". */
+    private void showLeftIcon(boolean visible) {
+        show(mLeftIv, visible);
+        show(mLeftWord, visible);
     }
 
     private static void show(View view, boolean visible) {
@@ -129,11 +142,11 @@ public class MyTitleBar extends RelativeLayout {
      */
     public void setLeftTvVisibility(boolean visible) {
         show(mLeftTv, visible);
-        show(mLeftIv, !visible);
+        showLeftIcon(!visible);
     }
 
     public void setLeftIvVisibility(boolean visible) {
-        show(mLeftIv, visible);
+        showLeftIcon(visible);
         show(mLeftTv, !visible);
     }
 

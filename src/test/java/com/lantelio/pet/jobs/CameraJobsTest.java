@@ -294,6 +294,7 @@ public class CameraJobsTest {
         SingleIpcDeviceActivity live = live();
         AppDriver.click(live, R.id.live_full_screen_iv);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+        live = AppDriver.turn(live); // the phone turns: the screen handles it (manifest configChanges)
         assertEquals(View.VISIBLE, live.findViewById(R.id.hor_screen_root_rl).getVisibility());
         assertEquals(View.GONE, live.findViewById(R.id.ver_screen_root_rl).getVisibility());
     }
