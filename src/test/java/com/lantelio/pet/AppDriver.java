@@ -173,8 +173,23 @@ public final class AppDriver {
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        assertReachable(view);
         view.performClick();
         idle();
+    }
+
+    /**
+     * A user taps only what shows on the screen: the view is shown and, once its scrolling parents
+     * have scrolled to it, some of it lies in the window.
+     */
+    public static void assertReachable(View view) {
+        String name = view.getResources().getResourceEntryName(view.getId());
+        org.junit.Assert.assertTrue(name + " is not shown", view.isShown());
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect visible = new android.graphics.Rect();
+        org.junit.Assert.assertTrue(name + " is off the screen or has no size",
+                view.getGlobalVisibleRect(visible) && !visible.isEmpty());
     }
 
     /**

@@ -94,11 +94,14 @@ public class MyJobsTest {
         return home;
     }
 
-    /** My ▸ notification_rl on the neighbour's account. */
+    /**
+     * A device's settings ▸ notification_rl on the neighbour's account (My shows its own row only
+     * in the Lantelio build).
+     */
     static DisturbScheduleActivity dnd() {
-        MainActivity home = my(HomeJobsTest.neighbourHome());
-        AppDriver.click(home, R.id.notification_rl);
-        return AppDriver.next(home);
+        android.app.Activity settings = AppDriver.settings(HomeJobsTest.neighbourHome(), "Neighbour Fountain");
+        AppDriver.click(settings, R.id.notification_rl);
+        return AppDriver.next(settings);
     }
 
     static List<String> rows(Activity activity) {
