@@ -343,6 +343,9 @@ public class MyJobsTest {
         Intent intent = new Intent(dnd, DisturbScheduleCycleActivity.class);
         intent.putExtra("weekCycle", new String[]{"0", "1", "0", "0", "0", "0", "0"});
         DisturbScheduleCycleActivity cycle = AppDriver.start(DisturbScheduleCycleActivity.class, intent);
+        // Monday, the one repeated day, looks chosen (white on blue); a day left out looks plain.
+        assertEquals(cycle.getColor(R.color.white), ((TextView) cycle.findViewById(R.id.week_1_tb)).getCurrentTextColor());
+        assertEquals(cycle.getColor(R.color.textColor), ((TextView) cycle.findViewById(R.id.week_7_tb)).getCurrentTextColor());
         AppDriver.click(cycle, R.id.week_1_tb);
         assertFalse(((CompoundButton) cycle.findViewById(R.id.week_1_tb)).isChecked());
         AppDriver.click(cycle, R.id.title_right_tv);
