@@ -89,7 +89,7 @@ public class AddDeviceJobsTest {
         AppDriver.idle();
     }
 
-    /** AD1: Home ▸ add: the unbound devices found nearby (images and lines), and the products of the config. */
+    /** AD1: Home ▸ add: the unbound devices found nearby (images and lines), and the products of the config, whose steps show once they arrive. */
     @Test
     public void addDeviceScreenListsFoundDevicesAndProducts() {
         PnAddDeviceListActivity add = addScreen();
@@ -102,6 +102,8 @@ public class AddDeviceJobsTest {
         AddDevices1StepActivity steps = AppDriver.next(add);
         assertEquals(6, BaseConfig.DEVICE_TYPE);
         AppDriver.await(() -> BaseConfig.sISLoadingDone);
+        AppDriver.idle(); // the open screen shows the steps that arrived
+        assertEquals("Plug in the air purifier and turn it on.", text(steps, R.id.step_tv));
         steps.findViewById(R.id.next_tv).performClick();
         assertEquals("Hold the power and speed buttons together for 5 seconds until the Wi-Fi light blinks.", text(steps, R.id.step_tv));
     }

@@ -2,6 +2,8 @@ package com.lantelio.pet.activity.add_net_steps;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lantelio.base.bean.json.AddStepBean;
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.base.utils.GlideUtils;
 import com.lantelio.base.utils.LanguageManager;
@@ -29,6 +32,19 @@ public class AddDevices1StepActivity extends AppCompatActivity implements View.O
     protected int mStep;
     private ImageView mStepIv;
     private TextView mStepTv;
+    /** The steps on the screen; ServiceUtils.getAddNetStep replaces BaseConfig.sAddStepBean when they arrive. */
+    private AddStepBean mShownSteps;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mWatchSteps = new Runnable() {
+        @Override
+        public void run() {
+            if (BaseConfig.sAddStepBean != mShownSteps) {
+                showStep();
+            }
+            mHandler.postDelayed(this, STEPS_CHECK_MS);
+        }
+    };
+    private static final long STEPS_CHECK_MS = 300;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +61,16 @@ public class AddDevices1StepActivity extends AppCompatActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        // The steps load in the background, so they are read each time the screen shows.
+        // The caller starts the download and opens this screen at once, and ServiceUtils only
+        // stores the steps when they arrive: they are shown now and again whenever they change.
         showStep();
+        mHandler.postDelayed(mWatchSteps, STEPS_CHECK_MS);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacks(mWatchSteps);
     }
 
     protected int getWifiStep() {
@@ -54,6 +78,7 @@ public class AddDevices1StepActivity extends AppCompatActivity implements View.O
     }
 
     protected void showStep() {
+        mShownSteps = BaseConfig.sAddStepBean;
         GlideUtils.with().displayImage(StaticUtils.getUrlForJson(mStep) + WebDataUtils.limitedImageSize(543, 543), mStepIv);
         mStepTv.setText(StaticUtils.getTextForJson(mStep));
         findViewById(R.id.wifi_ll).setVisibility(mStep == getWifiStep() ? View.VISIBLE : View.GONE);
