@@ -297,6 +297,12 @@ public class CameraJobsTest {
         live = AppDriver.turn(live); // the phone turns: the screen handles it (manifest configChanges)
         assertEquals(View.VISIBLE, live.findViewById(R.id.hor_screen_root_rl).getVisibility());
         assertEquals(View.GONE, live.findViewById(R.id.ver_screen_root_rl).getVisibility());
+        assertFalse(live.findViewById(R.id.title_root).isShown());
+        AppDriver.assertReachable(live.findViewById(R.id.hor_screen_photo_iv)); // over the video
+        AppDriver.click(live, R.id.return_iv); // the landscape Back turns the phone upright again
+        live = AppDriver.turn(live);
+        assertTrue(live.findViewById(R.id.live_full_screen_iv).isShown());
+        assertFalse(live.findViewById(R.id.hor_screen_root_rl).isShown());
     }
 
     @Test
@@ -357,16 +363,20 @@ public class CameraJobsTest {
         }
     }
 
-    @Test
-    public void c13EventClipPlaysFromTheCard() {
-        // The camera kept a clip on its card around the first seeded motion event.
+    // Events ▸ the first event's clip, which the camera kept on its card around the event.
+    private static HistoryPlaybackActivity clip() {
         CameraStore.record(DEV, EVENT - 20, EVENT + 40);
         HistoryCameraPlayListActivity events = events();
         RecyclerView list = events.findViewById(R.id.recycler_view);
         AppDriver.rows(list);
         list.getChildAt(0).findViewById(R.id.item_attach_iv).performClick();
         AppDriver.idle();
-        HistoryPlaybackActivity clip = AppDriver.next(events);
+        return AppDriver.next(events);
+    }
+
+    @Test
+    public void c13EventClipPlaysFromTheCard() {
+        HistoryPlaybackActivity clip = clip();
         assertEquals(EVENT - 20, clip.getIntent().getIntExtra("startTime", 0));
         assertEquals(R.mipmap.ipc_pause, resId(clip.findViewById(R.id.video_play_iv)));
         // Playing upright: one play control and no landscape title.
@@ -374,6 +384,19 @@ public class CameraJobsTest {
         assertFalse(clip.findViewById(R.id.ver_video_play_iv).isShown());
         assertFalse(clip.findViewById(R.id.hor_title_root).isShown());
         assertEquals(View.GONE, clip.findViewById(R.id.live_port_loading).getVisibility());
+    }
+
+    @Test
+    public void c13EventClipTurnsToFullScreenAndBack() {
+        HistoryPlaybackActivity clip = clip();
+        AppDriver.click(clip, R.id.ver_zoom_iv);
+        clip = AppDriver.turn(clip);
+        assertFalse(AppDriver.text(clip.getWindow().getDecorView(), clip.getString(R.string.full_screen)).isShown());
+        AppDriver.assertReachable(clip.findViewById(R.id.ver_screen_photo_iv)); // over the video
+        AppDriver.click(clip, R.id.hor_title_left_iv);
+        clip = AppDriver.turn(clip);
+        assertTrue(clip.findViewById(R.id.ver_zoom_iv).isShown());
+        assertFalse(clip.findViewById(R.id.hor_title_root).isShown());
     }
 
     @Test
