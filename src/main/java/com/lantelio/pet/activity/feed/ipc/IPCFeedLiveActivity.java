@@ -441,11 +441,11 @@ public abstract class IPCFeedLiveActivity<T extends AppDelegate> extends Activit
     }
 
     /**
-     * Portrait shows the title, the controls under the video and the day pages; landscape the
-     * controls over the video.
+     * Portrait shows the title and the page under the video (its controls, rows and day pages);
+     * landscape only the video and the controls over it.
      */
     private void showOrientation(boolean landscape) {
-        for (int id : new int[]{R.id.title_root, R.id.ver_screen_root_rl, R.id.content_vp, R.id.live_full_screen_iv}) {
+        for (int id : new int[]{R.id.title_root, R.id.ver_screen_page_ll}) {
             viewDelegate.get(id).setVisibility(landscape ? View.GONE : View.VISIBLE);
         }
         for (int id : new int[]{R.id.hor_screen_root_rl, R.id.return_iv}) {
