@@ -320,6 +320,25 @@ public class CameraFeederJobsTest {
     }
 
     @Test
+    public void cf16CameraFeeder50FullScreenShowsTheLandscapeControlsOverTheVideo() {
+        grantStorage();
+        IPCFeedDeviceInfo50Activity info = AppDriver.open(AppDriver.home(), "Camera Feeder 50");
+        AppDriver.click(info, R.id.live_full_screen_iv);
+        info = AppDriver.turn(info); // the phone turns: the screen handles it (manifest configChanges)
+        // The video fills the screen; only the landscape controls over it show.
+        View video = info.findViewById(R.id.live_video_view);
+        assertEquals(video.getRootView().getHeight(), video.getHeight());
+        assertFalse(info.findViewById(R.id.ver_screen_page_ll).isShown());
+        int before = pictures();
+        AppDriver.click(info, R.id.hor_screen_photo_iv);
+        assertEquals(before + 1, pictures());
+        AppDriver.click(info, R.id.return_iv);
+        info = AppDriver.turn(info);
+        assertFalse(info.findViewById(R.id.hor_screen_root_rl).isShown());
+        AppDriver.assertReachable(info.findViewById(R.id.plan_tv));
+    }
+
+    @Test
     public void cf17CameraFeeder50PlanIsEditedAndDeleted() {
         MainActivity home = AppDriver.home();
         IPCFeedDeviceInfo50Activity info = AppDriver.open(home, "Camera Feeder 50");
