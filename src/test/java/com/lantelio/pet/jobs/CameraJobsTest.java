@@ -402,6 +402,11 @@ public class CameraJobsTest {
             assertEquals(DateUtils.getDateToString(CameraStore.get(FEEDER_DEV).cloud.get(0).start) + "|", dayRows.get(dayRows.size() - 1));
             assertTrue(events.getAdapter().getItemCount() > 0);
             assertEquals(R.mipmap.ipc_pause, resId(cloud.findViewById(R.id.pause_iv)));
+            // Full screen, once the phone has turned: only the landscape controls show.
+            AppDriver.click(cloud, R.id.ver_zoom_iv);
+            cloud = AppDriver.turn(cloud);
+            AppDriver.assertReachable(cloud.findViewById(R.id.hor_camera_mute));
+            assertFalse(cloud.findViewById(R.id.ver_camera_mute).isShown());
         } finally {
             notPurchased();
         }
