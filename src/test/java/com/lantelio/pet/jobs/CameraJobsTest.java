@@ -327,6 +327,11 @@ public class CameraJobsTest {
         assertFalse(replay.findViewById(R.id.hor_zoom_iv).isShown());
         assertEquals(R.mipmap.ipc_pause, resId(replay.findViewById(R.id.video_play_iv)));
         assertFalse(replay.getString(R.string.MJRefreshHeaderNoneLastDateText).equals(ShadowToast.getTextOfLatestToast()));
+        // Full screen, once the phone has turned: only the landscape controls show.
+        AppDriver.click(replay, R.id.ver_zoom_iv);
+        replay = AppDriver.turn(replay);
+        AppDriver.assertReachable(replay.findViewById(R.id.hor_zoom_iv));
+        assertFalse(replay.findViewById(R.id.ver_screen_photo_iv).isShown());
     }
 
     @Test
@@ -334,6 +339,11 @@ public class CameraJobsTest {
         SingeIPCCameraPlaybackActivity replay = replay(R.id.tf_storage_iv);
         assertEquals(R.mipmap.ipc_pause, resId(replay.findViewById(R.id.video_play_iv)));
         assertFalse(replay.findViewById(R.id.hor_camera_mute).isShown());
+        // Full screen, once the phone has turned: only the landscape controls show.
+        AppDriver.click(replay, R.id.ver_zoom_iv);
+        replay = AppDriver.turn(replay);
+        AppDriver.assertReachable(replay.findViewById(R.id.hor_camera_mute));
+        assertFalse(replay.findViewById(R.id.ver_camera_mute).isShown());
     }
 
     @Test
