@@ -67,6 +67,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -608,7 +609,7 @@ public class AccountJobsTest {
     // A17
 
     @Test
-    public void cancelledAccountIsGoneFromTheCloud() {
+    public void cancelledAccountIsKeptByALogInBeforeItsDate() {
         String email = newAccount();
         AccountActivity account = account(my(email, AppDriver.PASSWORD));
         AppDriver.click(account, R.id.cancel_account_rl);
@@ -622,6 +623,22 @@ public class AccountJobsTest {
         assertEquals("logout", login.getIntent().getStringExtra("whichX"));
         assertTrue((login.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(stored());
+        // A log-in before the date shown keeps the account: it still opens after that date.
+        assertTrue(cloudAccepts(email, AppDriver.PASSWORD));
+        Cloud.passTime(TimeUnit.DAYS.toMillis(9));
+        assertTrue(cloudAccepts(email, AppDriver.PASSWORD));
+        // Without one, it is gone after the date.
+        TuyaHomeSdk.getUserInstance().cancelAccount(new IResultCallback() {
+            @Override
+            public void onError(String code, String error) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        AppDriver.idle();
+        Cloud.passTime(TimeUnit.DAYS.toMillis(9));
         assertFalse(cloudAccepts(email, AppDriver.PASSWORD));
     }
 

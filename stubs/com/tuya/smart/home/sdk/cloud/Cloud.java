@@ -53,6 +53,11 @@ public final class Cloud {
         return get().codes.get(key(email));
     }
 
+    // For tests: the cloud's clock moves on by this much, e.g. past the day a cancelled account goes.
+    public static void passTime(long millis) {
+        get().clockOffset += millis;
+    }
+
     public static final class Fail extends RuntimeException {
         public final String code;
 
@@ -74,6 +79,8 @@ public final class Cloud {
         long id;
         String uid, email, password, phoneCode, nickName = "", headPic = "";
         boolean dnd;
+        // A cancelled account goes at this time (cloud clock) unless it logs in before; 0: not cancelled.
+        long deleteAt;
         final ArrayList<DeviceAlarmNotDisturbVO> dndList = new ArrayList<>();
     }
 
@@ -92,6 +99,7 @@ public final class Cloud {
     private Application app;
     private INeedLoginListener needLogin;
     private long lastId = 100000;
+    private long clockOffset;
     private final Random random = new Random();
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, String> codes = new HashMap<>();
@@ -214,6 +222,7 @@ public final class Cloud {
     static void call(Err err, Runnable op) {
         post(() -> {
             try {
+                get().dropCancelledAccounts();
                 op.run();
             } catch (Fail f) {
                 err.on(f.code, f.getMessage());
@@ -262,6 +271,24 @@ public final class Cloud {
         a.phoneCode = phoneCode;
         accounts.put(key, a);
         return a;
+    }
+
+    long now() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    // Accounts whose cancellation date has come go with their homes, their devices and every share
+    // they take part in.
+    private void dropCancelledAccounts() {
+        for (Account a : new ArrayList<>(accounts.values())) {
+            if (a.deleteAt == 0 || now() < a.deleteAt) continue;
+            accounts.values().remove(a);
+            for (Home h : homes.values()) {
+                if (h.owner == a.id) for (String devId : new ArrayList<>(h.devIds)) removeDevice(devId);
+            }
+            homes.values().removeIf(h -> h.owner == a.id);
+            shares.removeIf(s -> s.receiver == a.id);
+        }
     }
 
     Account account(long id) {

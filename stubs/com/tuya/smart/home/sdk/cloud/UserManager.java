@@ -14,7 +14,7 @@ import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.sdk.api.IResultCallback;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.Calendar;
 
 public class UserManager {
     private final Cloud c = Cloud.get();
@@ -118,16 +118,19 @@ public class UserManager {
         });
     }
 
-    // The account goes with its homes, their devices and every share it takes part in.
+    // The cloud deletes a cancelled account at the start of the day a week and a day ahead (the
+    // date the delete screen shows); a log-in before then keeps it.
     public void cancelAccount(IResultCallback cb) {
         Cloud.call(cb::onError, () -> {
-            Cloud.Account me = c.me();
-            c.accounts.values().remove(me);
-            for (Cloud.Home h : c.homes.values()) {
-                if (h.owner == me.id) for (String devId : new ArrayList<>(h.devIds)) c.removeDevice(devId);
-            }
-            c.homes.values().removeIf(h -> h.owner == me.id);
-            c.shares.removeIf(s -> s.receiver == me.id);
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(c.now());
+            day.add(Calendar.WEEK_OF_YEAR, 1);
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 0);
+            day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
+            c.me().deleteAt = day.getTimeInMillis();
             c.current = null;
             cb.onSuccess();
         });
@@ -171,6 +174,7 @@ public class UserManager {
     }
 
     private User login(Cloud.Account a) {
+        a.deleteAt = 0;
         c.current = a;
         return c.user(a);
     }
