@@ -58,10 +58,12 @@ public class BleDeviceSettingActivity extends ActivityPresenter<DeviceSettingDel
         super.onCreate(savedInstanceState);
         mMac = getIntent().getStringExtra("mac");
         mBleDevice = AppConfig.sBleDeviceMap.get(mMac);
-        // The toy is not a Tuya device: no about page, sharing or device messages.
+        // The toy is not a Tuya device: no about page, sharing, device messages or Wi-Fi networks.
         viewDelegate.mAboutRl.setVisibility(View.GONE);
         viewDelegate.mShareDevRl.setVisibility(View.GONE);
-        viewDelegate.get(R.id.notification_rl).setVisibility(View.GONE);
+        for (int id : new int[]{R.id.notification_rl, R.id.device_network_rl, R.id.backup_network_rl}) {
+            viewDelegate.get(id).setVisibility(View.GONE);
+        }
         viewDelegate.mDeviceName.setText(getStoredName());
         getVersion();
     }
