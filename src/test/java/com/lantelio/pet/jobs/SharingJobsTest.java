@@ -3,6 +3,7 @@ package com.lantelio.pet.jobs;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
@@ -64,8 +65,10 @@ public class SharingJobsTest {
         AppDriver.click(home, R.id.my_ll);
         AppDriver.click(home, R.id.share_dev_rl);
         ManyDeviceShareStatueActivity status = AppDriver.next(home);
+        assertTrue(((RadioButton) status.findViewById(R.id.share_rb)).isChecked());
         assertNotNull(AppDriver.item(list(status, ShareDeviceFragment.class), AppDriver.EMAIL));
         AppDriver.click(status, R.id.accept_rb);
+        assertFalse(((RadioButton) status.findViewById(R.id.share_rb)).isChecked());
         assertNotNull(AppDriver.item(list(status, AcceptDeviceFragment.class), "SOC Fountain"));
         dropReceived(FRIEND, "seeddev15");
         dropReceived(AppDriver.EMAIL, "frienddev01");
