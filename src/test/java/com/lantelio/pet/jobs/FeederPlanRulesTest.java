@@ -171,6 +171,27 @@ public class FeederPlanRulesTest {
     }
 
     @Test
+    public void miniFeederPlanRowsShowTheirDeleteCircleAndWordOnlyWhileEditing() {
+        MiniFeedDeviceInfoActivity info = AppDriver.open(AppDriver.home(), "Mini Feeder");
+        AppDriver.click(info, R.id.plan_tv);
+        MiniFeedingPlanActivity plan = AppDriver.next(info);
+        assertEquals(View.GONE, deleteWord(AppDriver.item(list(plan), "08:00")).getVisibility());
+        AppDriver.click(plan, R.id.title_right_tv);
+        View row = AppDriver.item(list(plan), "08:00");
+        AppDriver.assertReachable(row.findViewById(R.id.delete_plan_iv));
+        assertEquals(View.VISIBLE, deleteWord(row).getVisibility());
+    }
+
+    /** The word beside a plan row's delete circle. */
+    private static View deleteWord(View row) {
+        ViewGroup pair = (ViewGroup) row.findViewById(R.id.delete_plan_iv).getParent();
+        for (int i = 0; i < pair.getChildCount(); i++) {
+            if (pair.getChildAt(i).getLabelFor() == R.id.delete_plan_iv) return pair.getChildAt(i);
+        }
+        throw new AssertionError("the delete circle has no word");
+    }
+
+    @Test
     public void dayPagesListThatDaysLogRecordsWithThePlanByTime() {
         MainActivity home = AppDriver.home();
         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
