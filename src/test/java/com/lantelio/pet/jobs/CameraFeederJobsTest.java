@@ -161,7 +161,7 @@ public class CameraFeederJobsTest {
         grantStorage();
         IPCMiniFeedDeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder");
         AppDriver.click(info, R.id.live_full_screen_iv);
-        MiniLiveVideoActivity live = AppDriver.next(info);
+        MiniLiveVideoActivity live = AppDriver.turn(AppDriver.next(info)); // the screen asks for landscape
         assertTrue(AppConfig.sCameraP2P.isConnecting());
         dps("seeddev11").remove("201");
         AppDriver.click(live, R.id.screen_grain_iv);
@@ -241,9 +241,9 @@ public class CameraFeederJobsTest {
         grantStorage();
         IPCMiniFeed56DeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder 56");
         AppDriver.click(info, R.id.live_tv);
-        IPCLiveVideo56Activity live = AppDriver.next(info);
+        IPCLiveVideo56Activity live = AppDriver.turn(AppDriver.next(info)); // the screen asks for landscape
         assertTrue(AppConfig.sCameraP2P.isConnecting());
-        // The tool panel is open: its "More" shows once, the arrow that reopens it is hidden.
+        // The tool panel is open: its "Close" shows, the "More" that reopens it is hidden.
         assertFalse(live.findViewById(R.id.to_down).isShown());
         dps("seeddev24").remove("234");
         AppDriver.click(live, R.id.screen_grain_iv);

@@ -305,7 +305,7 @@ public class CameraFeederRulesTest {
             MainActivity home = AppDriver.home();
             IPCMiniFeed56DeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder 56");
             AppDriver.click(info, R.id.live_tv);
-            IPCLiveVideo56Activity live = AppDriver.next(info);
+            IPCLiveVideo56Activity live = AppDriver.turn(AppDriver.next(info)); // the screen asks for landscape
             AppDriver.click(live, R.id.reminisce_iv);
             assertTrue(dialogText().contains(live.getString(R.string.no_sd_card_status)));
         } finally {

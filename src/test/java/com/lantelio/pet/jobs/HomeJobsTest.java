@@ -429,6 +429,9 @@ public class HomeJobsTest {
             Intent live = shadowOf(fountain).getNextStartedActivity();
             assertEquals(SingleLandscapeIpcDeviceActivity.class.getName(), live.getComponent().getClassName());
             assertEquals("seeddev09", live.getStringExtra("devId"));
+            SingleLandscapeIpcDeviceActivity landscape = AppDriver.turn(AppDriver.start(SingleLandscapeIpcDeviceActivity.class, live));
+            AppDriver.click(landscape, R.id.live_full_screen_iv); // "Exit full screen" leaves it
+            assertTrue(landscape.isFinishing());
             window.findViewById(R.id.close_iv).performClick();
             assertNull(EasyFloat.isShow());
         } finally {
