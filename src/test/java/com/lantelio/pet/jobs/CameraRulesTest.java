@@ -55,7 +55,7 @@ public class CameraRulesTest {
         AppDriver.home();
         AppConfig.sCameraP2P = null;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HagenCameraPlaybackActivity.class).putExtra("devId", FEEDER);
-        return AppDriver.start(HagenCameraPlaybackActivity.class, intent);
+        return AppDriver.turn(AppDriver.start(HagenCameraPlaybackActivity.class, intent)); // it asks for landscape
     }
 
     private static long shown(HagenCameraPlaybackActivity playback) {
