@@ -92,6 +92,18 @@ public final class AppDriver {
         return controller.get();
     }
 
+    /**
+     * Presses the screen's Full screen button (ver_zoom_iv) and turns the phone: the landscape
+     * control is reachable and the portrait one is not shown. Returns the screen after the turn.
+     */
+    public static <T extends Activity> T fullScreen(T activity, int landscapeControl, int portraitControl) {
+        click(activity, R.id.ver_zoom_iv);
+        T turned = turn(activity);
+        assertReachable(turned.findViewById(landscapeControl));
+        org.junit.Assert.assertFalse(turned.findViewById(portraitControl).isShown());
+        return turned;
+    }
+
     /** Starts the screen that this one started last (fails when there is none). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {

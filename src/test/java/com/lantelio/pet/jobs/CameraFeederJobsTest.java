@@ -378,11 +378,7 @@ public class CameraFeederJobsTest {
         offer.findViewById(R.id.confirm_tv).performClick();
         AppDriver.idle();
         assertEquals(CameraStore.NOT_PURCHASED, CameraStore.get("seeddev23").cloudStatus);
-        // Full screen, once the phone has turned: only the landscape controls show.
-        AppDriver.click(cloud, R.id.ver_zoom_iv);
-        cloud = AppDriver.turn(cloud);
-        AppDriver.assertReachable(cloud.findViewById(R.id.hor_zoom_iv));
-        assertFalse(cloud.findViewById(R.id.ver_camera_mute).isShown());
+        AppDriver.fullScreen(cloud, R.id.hor_zoom_iv, R.id.ver_camera_mute);
     }
 }
 

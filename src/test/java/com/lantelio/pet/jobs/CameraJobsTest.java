@@ -333,11 +333,7 @@ public class CameraJobsTest {
         assertFalse(replay.findViewById(R.id.hor_zoom_iv).isShown());
         assertEquals(R.mipmap.ipc_pause, resId(replay.findViewById(R.id.video_play_iv)));
         assertFalse(replay.getString(R.string.MJRefreshHeaderNoneLastDateText).equals(ShadowToast.getTextOfLatestToast()));
-        // Full screen, once the phone has turned: only the landscape controls show.
-        AppDriver.click(replay, R.id.ver_zoom_iv);
-        replay = AppDriver.turn(replay);
-        AppDriver.assertReachable(replay.findViewById(R.id.hor_zoom_iv));
-        assertFalse(replay.findViewById(R.id.ver_screen_photo_iv).isShown());
+        AppDriver.fullScreen(replay, R.id.hor_zoom_iv, R.id.ver_screen_photo_iv);
     }
 
     @Test
@@ -345,11 +341,7 @@ public class CameraJobsTest {
         SingeIPCCameraPlaybackActivity replay = replay(R.id.tf_storage_iv);
         assertEquals(R.mipmap.ipc_pause, resId(replay.findViewById(R.id.video_play_iv)));
         assertFalse(replay.findViewById(R.id.hor_camera_mute).isShown());
-        // Full screen, once the phone has turned: only the landscape controls show.
-        AppDriver.click(replay, R.id.ver_zoom_iv);
-        replay = AppDriver.turn(replay);
-        AppDriver.assertReachable(replay.findViewById(R.id.hor_camera_mute));
-        assertFalse(replay.findViewById(R.id.ver_camera_mute).isShown());
+        AppDriver.fullScreen(replay, R.id.hor_camera_mute, R.id.ver_camera_mute);
     }
 
     @Test
@@ -435,11 +427,7 @@ public class CameraJobsTest {
             assertEquals(DateUtils.getDateToString(CameraStore.get(FEEDER_DEV).cloud.get(0).start) + "|", dayRows.get(dayRows.size() - 1));
             assertTrue(events.getAdapter().getItemCount() > 0);
             assertEquals(R.mipmap.ipc_pause, resId(cloud.findViewById(R.id.pause_iv)));
-            // Full screen, once the phone has turned: only the landscape controls show.
-            AppDriver.click(cloud, R.id.ver_zoom_iv);
-            cloud = AppDriver.turn(cloud);
-            AppDriver.assertReachable(cloud.findViewById(R.id.hor_camera_mute));
-            assertFalse(cloud.findViewById(R.id.ver_camera_mute).isShown());
+            AppDriver.fullScreen(cloud, R.id.hor_camera_mute, R.id.ver_camera_mute);
         } finally {
             notPurchased();
         }
