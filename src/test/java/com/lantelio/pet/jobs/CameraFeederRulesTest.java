@@ -3,6 +3,8 @@ package com.lantelio.pet.jobs;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,8 +81,12 @@ public class CameraFeederRulesTest {
         Calendar now = Calendar.getInstance();
         try {
             AppDriver.roll(add.findViewById(R.id.hour_pv), 1);
+            // A new plan repeats every day: all seven look chosen (white); Monday, tapped off, looks plain.
+            ViewGroup week = add.findViewById(R.id.week_ll);
+            for (int i = 0; i < 7; i++) assertEquals(add.getColor(R.color.white), ((TextView) week.getChildAt(i)).getCurrentTextColor());
             // Monday off: mask "0111111".
             AppDriver.click(add, R.id.week_1_tb);
+            assertEquals(add.getColor(R.color.textColor), ((TextView) add.findViewById(R.id.week_1_tb)).getCurrentTextColor());
             AppDriver.click(add, R.id.title_right_tv);
             assertEquals("7f08000201" + nextHourRecord("3f", now), dps("seeddev23").get("207"));
         } finally {
