@@ -298,6 +298,9 @@ public class BleJobsTest {
         RecyclerView list = feeder.findViewById(R.id.recycleview);
         assertEquals("08:00", text(item(list, 1), R.id.time_tv));
         assertEquals("-", text(item(list, 2), R.id.time_tv));
+        // Meal 1, served at filling, has no Delete; the timed meals have.
+        assertEquals(View.INVISIBLE, item(list, 0).findViewById(R.id.delete_plan_iv).getVisibility());
+        assertEquals(View.VISIBLE, item(list, 1).findViewById(R.id.delete_plan_iv).getVisibility());
         item(list, 3).performClick();
         pickTime(9, 30);
         assertEquals("3e08000101" + "7f0c000200" + "7f091e0301", dp(HAGEN, "1"));

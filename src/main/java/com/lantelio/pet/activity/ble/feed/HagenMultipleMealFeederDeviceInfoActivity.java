@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.lantelio.base.bean.FeedLogBean;
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.pet.R;
@@ -64,7 +65,15 @@ public class HagenMultipleMealFeederDeviceInfoActivity extends ActivityPresenter
         mInfo = (TuYaDeviceBean) getIntent().getSerializableExtra("deviceInfo");
         mTuyaDevice = TuyaHomeSdk.newDeviceInstance(mInfo.getDevId());
         viewDelegate.mTitleCenterTv.setText(mInfo.getName());
-        mAdapter = new HagenBleFeedItemAdapter(this, R.layout.hagen_ble_feed_item, new ArrayList<>(), this);
+        mAdapter = new HagenBleFeedItemAdapter(this, R.layout.hagen_ble_feed_item, new ArrayList<>(), this) {
+            @Override
+            public void onBindViewHolder(BaseViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                // Meal 1, served at filling, is no slot: its row has no Delete (the adapter wires
+                // Delete only for the other rows); its words stay in line with theirs.
+                holder.setVisible(R.id.delete_plan_iv, position > 0);
+            }
+        };
         viewDelegate.mRecycleView.setLayoutManager(new LinearLayoutManager(this));
         viewDelegate.mRecycleView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
