@@ -406,6 +406,9 @@ public class AccountJobsTest {
         type(password, R.id.register_password_again_edit, NEW_PASSWORD + "x");
         AppDriver.click(password, R.id.register_now_btn);
         assertEquals(0.2f, password.findViewById(R.id.register_now_btn).getAlpha(), 0.001f);
+        // Clear shows once typed; pressed, its word goes with it.
+        AppDriver.click(password, R.id.password_delete_iv);
+        assertEquals(View.GONE, ((ViewGroup) password.findViewById(R.id.password_delete_iv).getParent()).getChildAt(1).getVisibility());
         assertNull(shadowOf(password).peekNextStartedActivity());
         // A wrong code: the cloud refuses and says why.
         Intent wrong = new Intent(password.getIntent()).putExtra("verificationCode", "000000".equals(Cloud.lastCode(email)) ? "111111" : "000000");
