@@ -1,5 +1,9 @@
 package com.lantelio.pet.activity;
 
+import android.os.Bundle;
+import android.view.View;
+
+import com.lantelio.pet.R;
 import com.lantelio.pet.deletages.DeviceSettingDelegate;
 import com.lantelio.pet.utils.DatabaseUtil;
 import com.lantelio.pet.utils.DeviceUtil;
@@ -14,6 +18,15 @@ public class BleTuyaDeviceSettingActivity extends DeviceSettingBaseActivity<Devi
     @Override
     protected Class<DeviceSettingDelegate> getDelegateClass() {
         return DeviceSettingDelegate.class;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A Bluetooth device has no Wi-Fi networks.
+        for (int id : new int[]{R.id.device_network_rl, R.id.backup_network_rl}) {
+            viewDelegate.get(id).setVisibility(View.GONE);
+        }
     }
 
     @Override

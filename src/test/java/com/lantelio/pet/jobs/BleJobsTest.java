@@ -473,6 +473,7 @@ public class BleJobsTest {
         AppDriver.click(toy, R.id.set_iv);
         BleTuyaDeviceSettingActivity settings = AppDriver.next(toy);
         assertEquals(View.GONE, settings.findViewById(R.id.share_dev_rl).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.backup_network_rl).getVisibility());
         rename(settings, "Cat Laser");
         assertEquals("Cat Laser", Cloud.get().view(TOY).name);
     }
