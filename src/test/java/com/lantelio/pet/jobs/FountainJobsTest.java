@@ -403,6 +403,8 @@ public class FountainJobsTest {
         MiniUv58DeviceInfoActivity uv58 = AppDriver.open(home, "Mini UV Fountain 58");
         assertEquals("80%", text(uv58, R.id.consumables_percentage_tv));
         assertEquals("90%", text(uv58, R.id.water_pump_time_tv));
+        // No floating window is open: Floating window's word hides with its circle.
+        assertTrue(!AppDriver.text(uv58.getWindow().getDecorView(), uv58.getString(R.string.deleg_floating_window)).isShown());
         AppDriver.click(uv58, R.id.effluent_iv);
         click(dialog(), R.id.queren_tv);
         assertEquals(false, dp(UV58, "1"));
