@@ -216,6 +216,7 @@ public class FountainJobsTest {
         assertEquals(R.mipmap.zhishideng_kai2x, shadowOf(((ImageView) uv.findViewById(R.id.zhishideng_iv)).getDrawable()).getCreatedFromResId());
         DeviceInfoActivity fountain = AppDriver.open(home, "Smart Fountain");
         assertEquals("052", text(fountain, R.id.tds_tv));
+        assertEquals("TDS", text(fountain, R.id.tds_biaoqian_bg_tv));
         assertEquals(66, ((WaveView) fountain.findViewById(R.id.wave_view)).getProgress());
         assertEquals("96%", text(fountain, R.id.percent_water_tv));
         SocDeviceInfoActivity soc = AppDriver.open(home, "SOC Fountain");
