@@ -216,6 +216,7 @@ public class FountainJobsTest {
         assertEquals(R.mipmap.zhishideng_kai2x, shadowOf(((ImageView) uv.findViewById(R.id.zhishideng_iv)).getDrawable()).getCreatedFromResId());
         DeviceInfoActivity fountain = AppDriver.open(home, "Smart Fountain");
         assertEquals("052", text(fountain, R.id.tds_tv));
+        assertEquals("TDS", text(fountain, R.id.tds_biaoqian_bg_tv));
         assertEquals(66, ((WaveView) fountain.findViewById(R.id.wave_view)).getProgress());
         assertEquals("96%", text(fountain, R.id.percent_water_tv));
         SocDeviceInfoActivity soc = AppDriver.open(home, "SOC Fountain");
@@ -403,6 +404,8 @@ public class FountainJobsTest {
         MiniUv58DeviceInfoActivity uv58 = AppDriver.open(home, "Mini UV Fountain 58");
         assertEquals("80%", text(uv58, R.id.consumables_percentage_tv));
         assertEquals("90%", text(uv58, R.id.water_pump_time_tv));
+        // No floating window is open: Floating window's word hides with its circle.
+        assertTrue(!AppDriver.text(uv58.getWindow().getDecorView(), uv58.getString(R.string.deleg_floating_window)).isShown());
         AppDriver.click(uv58, R.id.effluent_iv);
         click(dialog(), R.id.queren_tv);
         assertEquals(false, dp(UV58, "1"));
