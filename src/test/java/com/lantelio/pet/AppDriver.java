@@ -94,12 +94,12 @@ public final class AppDriver {
 
     /**
      * Presses the screen's Full screen button (ver_zoom_iv) and turns the phone: the landscape
-     * control is reachable and the portrait one is not shown. Returns the screen after the turn.
+     * control is on the screen and the portrait one is not shown. Returns the screen after the turn.
      */
     public static <T extends Activity> T fullScreen(T activity, int landscapeControl, int portraitControl) {
         click(activity, R.id.ver_zoom_iv);
         T turned = turn(activity);
-        assertReachable(turned.findViewById(landscapeControl));
+        assertOnScreen(turned.findViewById(landscapeControl));
         org.junit.Assert.assertFalse(turned.findViewById(portraitControl).isShown());
         return turned;
     }
@@ -202,6 +202,13 @@ public final class AppDriver {
         android.graphics.Rect visible = new android.graphics.Rect();
         org.junit.Assert.assertTrue(name + " is off the screen or has no size",
                 view.getGlobalVisibleRect(visible) && !visible.isEmpty());
+    }
+
+    /** The view lies whole in the window as it stands, with nothing scrolled to it: a control over a full-screen video. */
+    public static void assertOnScreen(View view) {
+        android.graphics.Rect visible = new android.graphics.Rect();
+        org.junit.Assert.assertTrue(view.getResources().getResourceEntryName(view.getId()) + " is not wholly on the screen",
+                view.isShown() && view.getGlobalVisibleRect(visible) && visible.width() == view.getWidth() && visible.height() == view.getHeight());
     }
 
     /**

@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -290,6 +291,7 @@ public class CameraJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp") // wider than 16:9 turned: the video is taller than the screen
     public void c7FullScreenTurnsToLandscape() {
         SingleIpcDeviceActivity live = live();
         AppDriver.click(live, R.id.live_full_screen_iv);
@@ -298,7 +300,7 @@ public class CameraJobsTest {
         assertEquals(View.VISIBLE, live.findViewById(R.id.hor_screen_root_rl).getVisibility());
         assertEquals(View.GONE, live.findViewById(R.id.ver_screen_root_rl).getVisibility());
         assertFalse(live.findViewById(R.id.title_root).isShown());
-        AppDriver.assertReachable(live.findViewById(R.id.hor_screen_photo_iv)); // over the video
+        AppDriver.assertOnScreen(live.findViewById(R.id.hor_screen_photo_iv)); // over the video
         AppDriver.click(live, R.id.return_iv); // the landscape Back turns the phone upright again
         live = AppDriver.turn(live);
         assertTrue(live.findViewById(R.id.live_full_screen_iv).isShown());
@@ -389,12 +391,10 @@ public class CameraJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void c13EventClipTurnsToFullScreenAndBack() {
-        HistoryPlaybackActivity clip = clip();
-        AppDriver.click(clip, R.id.ver_zoom_iv);
-        clip = AppDriver.turn(clip);
+        HistoryPlaybackActivity clip = AppDriver.fullScreen(clip(), R.id.ver_screen_photo_iv, R.id.ver_zoom_iv);
         assertFalse(AppDriver.text(clip.getWindow().getDecorView(), clip.getString(R.string.full_screen)).isShown());
-        AppDriver.assertReachable(clip.findViewById(R.id.ver_screen_photo_iv)); // over the video
         AppDriver.click(clip, R.id.hor_title_left_iv);
         clip = AppDriver.turn(clip);
         assertTrue(clip.findViewById(R.id.ver_zoom_iv).isShown());
