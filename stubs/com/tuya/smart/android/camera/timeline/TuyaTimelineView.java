@@ -90,7 +90,7 @@ public class TuyaTimelineView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth(), h = getHeight();
-        canvas.drawColor(Color.LTGRAY);
+        canvas.drawColor(0x66C0C0C0); // light grey that lets a video behind it show
         paint.setShader(shader);
         paint.setColor(0xFF3F8CFF);
         for (TimeBean b : clips) canvas.drawRect(x(b.getStartTime(), w), h / 4f, x(b.getEndTime(), w), h * 3 / 4f, paint);
