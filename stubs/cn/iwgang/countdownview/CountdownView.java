@@ -44,7 +44,10 @@ public class CountdownView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CountdownView);
         mPaint.setTextSize(a.getDimension(R.styleable.CountdownView_timeTextSize,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics())));
-        mPaint.setColor(a.getColor(R.styleable.CountdownView_timeTextColor, 0xFF000000));
+        // Without timeTextColor the time takes the theme's text colour, so it reads on a dark band too.
+        TypedArray theme = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        mPaint.setColor(a.getColor(R.styleable.CountdownView_timeTextColor, theme.getColor(0, 0xFF000000)));
+        theme.recycle();
         mShowHour = a.getBoolean(R.styleable.CountdownView_isShowHour, true);
         mShowMinute = a.getBoolean(R.styleable.CountdownView_isShowMinute, true);
         mShowSecond = a.getBoolean(R.styleable.CountdownView_isShowSecond, true);

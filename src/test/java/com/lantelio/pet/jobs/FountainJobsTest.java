@@ -3,6 +3,8 @@ package com.lantelio.pet.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -55,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -333,6 +336,9 @@ public class FountainJobsTest {
     @Test
     public void wf8TdsAndLowWaterExplanations() {
         SocDeviceInfoActivity soc = AppDriver.open(home(), "SOC Fountain");
+        // The value that opens the explanation reads against what lies behind it.
+        TextView tds = soc.findViewById(R.id.tds_tv);
+        assertNotEquals(colourBehind(tds), tds.getCurrentTextColor());
         AppDriver.click(soc, R.id.tds_tv);
         assertEquals(soc.getString(R.string._about_tds), text(dialog(), R.id.title));
         assertEquals(soc.getString(R.string._tds_description), text(dialog(), R.id.content));
@@ -342,6 +348,14 @@ public class FountainJobsTest {
         AppDriver.click(soc, R.id.low_water_level_rl);
         assertEquals(soc.getString(R.string.prompt), text(dialog(), R.id.title));
         assertEquals("The water is low: add water to the tank. The TDS value shows again once the water level is back to normal.", text(dialog(), R.id.content));
+    }
+
+    /** The colour drawn behind a view: the background colour of it or its nearest parent that has one. */
+    private static int colourBehind(View view) {
+        for (View v = view; ; v = (View) v.getParent()) {
+            if (v.getBackground() instanceof ColorDrawable) return ((ColorDrawable) v.getBackground()).getColor();
+            if (!(v.getParent() instanceof View)) return Color.WHITE;
+        }
     }
 
     @Test

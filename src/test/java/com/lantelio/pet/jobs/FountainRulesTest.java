@@ -1,5 +1,6 @@
 package com.lantelio.pet.jobs;
 
+import android.app.Activity;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -155,6 +156,21 @@ public class FountainRulesTest {
         assertEquals(uv58.getString(R.string.change_filter_all).replace("xx", "15"), text(uv58, R.id.consumables_remaining_tv));
         assertEquals("0%", text(uv58, R.id.water_pump_time_tv));
         assertEquals(uv58.getString(R.string.motor_has_expired), text(uv58, R.id.water_pump_cleaning_tv));
+    }
+
+    @Test
+    public void waterLevelMarksStandAsAGaugeFullAtTheTop() {
+        MainActivity home = home();
+        for (String name : new String[]{"Smart Fountain", "UV Fountain"}) {
+            Activity fountain = AppDriver.open(home, name);
+            int[] marks = {R.id.chongzu_tv, R.id.zhengcang_tv, R.id.pianshao_tv, R.id.duanque_tv};
+            int[] above = new int[2], below = new int[2];
+            for (int i = 1; i < marks.length; i++) {
+                fountain.findViewById(marks[i - 1]).getLocationOnScreen(above);
+                fountain.findViewById(marks[i]).getLocationOnScreen(below);
+                assertTrue(name + ": mark " + i + " is not below the one before", below[1] > above[1]);
+            }
+        }
     }
 
     @Test

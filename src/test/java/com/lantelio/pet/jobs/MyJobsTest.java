@@ -196,10 +196,8 @@ public class MyJobsTest {
         RecyclerView devices = choose.findViewById(R.id.recycleview);
         List<String> names = AppDriver.rows(devices);
         int all = names.size();
-        // Untick the neighbour's fountain.
-        for (int i = 0; i < all; i++) {
-            if (names.get(i).contains("Neighbour Fountain")) devices.getChildAt(i).findViewById(R.id.items_rl).performClick();
-        }
+        // Untick the neighbour's fountain by a tap on its name.
+        AppDriver.tap(devices, "Neighbour Fountain");
         AppDriver.click(choose, R.id.title_right_tv);
         returnResult(edit, choose);
         assertEquals((all - 1) + " devices", text(edit, R.id.not_disturb_device_tv));
