@@ -1,6 +1,7 @@
 package com.lantelio.pet.view.ruler;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -41,6 +42,7 @@ public class RulerView extends View {
     private final float mDensity;
     private final float mMinMsPerPx;
     private final float mMaxMsPerPx;
+    private final int mLabelColor;
 
     private List<TimeSlot> mSlots = new ArrayList<>();
     private long mCurrentMillis = System.currentTimeMillis();
@@ -56,6 +58,10 @@ public class RulerView extends View {
         mMaxMsPerPx = 360 * MINUTE / (100 * mDensity);
         mMsPerPx = 60 * MINUTE / (100 * mDensity);
         mSlotPaint.setColor(ContextCompat.getColor(context, R.color.qian_blue_wave));
+        // Ticks and labels take the theme's secondary text colour, so they read on the band they lie on.
+        TypedArray theme = context.obtainStyledAttributes(new int[]{android.R.attr.textColorSecondary});
+        mLabelColor = theme.getColor(0, ContextCompat.getColor(context, R.color.grayTextColor));
+        theme.recycle();
         mLinePaint.setTextAlign(Paint.Align.CENTER);
         mLinePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));
         mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -135,7 +141,7 @@ public class RulerView extends View {
         long minor = interval / 5;
         long left = timeAtX(0);
         long offset = TimeZone.getDefault().getOffset(left);
-        mLinePaint.setColor(ContextCompat.getColor(getContext(), R.color.grayTextColor));
+        mLinePaint.setColor(mLabelColor);
         mLinePaint.setStrokeWidth(mDensity);
         for (long t = ((left + offset) / minor + 1) * minor - offset; t <= timeAtX(getWidth()); t += minor) {
             float x = xOfTime(t);
