@@ -40,7 +40,8 @@ public class NetUtil {
 
 
     /**
-     * Downloads the whole body into memory and reports progress after each 1024-byte read.
+     * Downloads the whole body into memory and reports progress after each 1024-byte read when the
+     * content length is known.
      */
     public static void download(final String urlPath, final OnDownloadListener listener) {
         final Thread th = new Thread(new Runnable() {
@@ -61,16 +62,21 @@ public class NetUtil {
                     int count = 0;
                     int numRead = 0;
                     byte[] b = new byte[1024];
-                    while ((numRead = is.read(b)) != -1) {
-                        count += numRead;
-                        bos.write(b, 0, numRead);
+                    try {
+                        while ((numRead = is.read(b)) != -1) {
+                            count += numRead;
+                            bos.write(b, 0, numRead);
 
-                        // The 100L factor makes the product long, so large byte counts do not
-                        // overflow int; e.g. 512 of 2048 bytes gives 25.
-                        listener.onDownloading(((int) (100l * count / len)));
+                            // The 100L factor makes the product long, so large byte counts do not
+                            // overflow int; e.g. 512 of 2048 bytes gives 25.
+                            if (len > 0) {
+                                listener.onDownloading(((int) (100l * count / len)));
+                            }
+                        }
+                    } finally {
+                        is.close();
+                        conn.disconnect();
                     }
-
-                    is.close();
                     bos.close();
                     // The buffered bytes are handed over only after the stream is read to the end.
                     listener.onDownloadSuccess(bos.toByteArray());
@@ -105,7 +111,13 @@ public class NetUtil {
                     conn.connect();
                     if (conn.getResponseCode() == 200) {
                         InputStream inputStream = conn.getInputStream();
-                        String json =  is2String(inputStream);
+                        String json;
+                        try {
+                            json = is2String(inputStream);
+                        } finally {
+                            inputStream.close();
+                            conn.disconnect();
+                        }
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<VersionBean>>() {
                         }.getType();
