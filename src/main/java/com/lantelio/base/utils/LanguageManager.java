@@ -159,13 +159,13 @@ public class LanguageManager {
                 locale = new Locale("es", "");
                 break;
             case 5://泰国
-                locale = new Locale("th", "rTH");
+                locale = new Locale("th", "TH");
                 break;
             case 6://意大利
-                locale = new Locale("it", "rIT");
+                locale = new Locale("it", "IT");
                 break;
             case 7://俄语
-                locale = new Locale("ru", "rRu");
+                locale = new Locale("ru", "RU");
                 break;
             case 8://德国
                 locale = Locale.GERMANY;
