@@ -45,12 +45,12 @@ public class RichTextUtil {
         //点击设置
         SpannableString spanStr = new SpannableString(text);
 
-        // string is compiled as a regex, so characters like "." or "(" act as pattern syntax
-        // rather than literal text.
-        Pattern pattern = Pattern.compile(string);
+        // string is matched as literal text, so characters like "." or "(" have no pattern
+        // meaning.
+        Pattern pattern = Pattern.compile(string, Pattern.LITERAL);
         Matcher matcher = pattern.matcher(spanStr);
         // Every match gets colored, not just the first.
-        while (matcher.find()) {
+        while (!string.isEmpty() && matcher.find()) {
             final int start = matcher.start();
             final int end = matcher.end();
             //设置前景色
@@ -108,9 +108,9 @@ public class RichTextUtil {
         // different strings each get their own spans.
         for (int j = 0; j < strings.size(); j++) {
             final String string = strings.get(j);
-            Pattern pattern = Pattern.compile(string);
+            Pattern pattern = Pattern.compile(string, Pattern.LITERAL);
             Matcher matcher = pattern.matcher(spanStr);
-            while (matcher.find()) {
+            while (!string.isEmpty() && matcher.find()) {
                 int start = matcher.start();
                 int end = matcher.end();
                 //设置前景色
@@ -164,9 +164,8 @@ public class RichTextUtil {
             builder = new SpannableStringBuilder();
         }
         if (TextUtils.isEmpty(text)) {
-            // Empty or null text returns null rather than this, so a chain continued after it
-            // throws NullPointerException.
-            return null;
+            // Empty or null text adds nothing and returns this, so the chain can continue.
+            return this;
         }
         // -1 表示不设置颜色，直接追加文字
         if (color == -1) {

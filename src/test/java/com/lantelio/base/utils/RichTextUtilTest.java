@@ -21,6 +21,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,7 +66,7 @@ public class RichTextUtilTest {
     }
 
     @Test
-    public void appendColoursOnlyWithAColourAndEmptyTextEndsTheChain() {
+    public void appendColoursOnlyWithAColourAndEmptyTextKeepsTheChain() {
         RichTextUtil util = new RichTextUtil();
         assertNull(util.finish());
         SpannableStringBuilder built = util.append("Read the ").append("Terms", Color.BLUE).finish();
@@ -73,6 +74,6 @@ public class RichTextUtilTest {
         ForegroundColorSpan[] spans = built.getSpans(0, built.length(), ForegroundColorSpan.class);
         assertEquals(1, spans.length);
         assertEquals(9, built.getSpanStart(spans[0]));
-        assertNull(util.append(""));
+        assertSame(util, util.append(""));
     }
 }
