@@ -81,6 +81,7 @@ public class MyApplication extends MultiDexApplication {
 
     private boolean isRunInBackground;
     private int appCount;
+    private boolean mNetworkReceiverRegistered;
 
     @Override
     public void onCreate() {
@@ -176,7 +177,7 @@ public class MyApplication extends MultiDexApplication {
     private void initSDK() {
         // Read once per process start. The same value also decides whether the
         // background-to-foreground refresh runs.
-        BaseConfig.sIsFirstInit = (boolean) Preferences.getParam(this, "SP_IS_FIRST_ENTER_APP", false);
+        BaseConfig.sIsFirstInit = (boolean) Preferences.getParam(this, "SP_IS_FIRST_ENTER_APP", true);
         // For the Lantelio flavor, while SP_IS_FIRST_ENTER_APP is true, only the Umeng pre-init
         // runs. The network receiver, Tuya, Bugly, Firebase, push and EasyFloat are all left out
         // of this launch.
@@ -294,8 +295,9 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        if (null != mNetworkConnectChangeReceiver) {
+        if (mNetworkReceiverRegistered) {
             unregisterReceiver(mNetworkConnectChangeReceiver);
+            mNetworkReceiverRegistered = false;
         }
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -314,6 +316,7 @@ public class MyApplication extends MultiDexApplication {
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mNetworkConnectChangeReceiver, intentFilter);
+        mNetworkReceiverRegistered = true;
     }
 
     private void registerLocaleChangeReceiver() {
