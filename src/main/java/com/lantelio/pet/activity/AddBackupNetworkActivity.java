@@ -490,6 +490,7 @@ public class AddBackupNetworkActivity extends ActivityPresenter<AddBackupNetwork
             @Override
             public void onCancel() {
                 dialog.dismiss();
+                Tip.closeLoadDialog();
             }
 
             @Override
