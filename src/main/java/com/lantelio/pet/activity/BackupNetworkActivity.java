@@ -161,8 +161,8 @@ public class BackupNetworkActivity extends ActivityPresenter<BackupNetworkInfoDe
         wifiBackupManager.getBackupWifiList(new ITuyaDataCallback<BackupWifiListInfo>() {
             @Override
             public void onSuccess(BackupWifiListInfo backupWifiListInfo) {
-                // A null or empty response leaves the list empty. onError is also silent, so a
-                // failed fetch looks the same as having no backups.
+                // A null or empty response leaves the list empty. A failed fetch shows the error
+                // and closes the screen, so it is not taken for having no backups.
                 if (backupWifiListInfo == null || backupWifiListInfo.backupList == null || backupWifiListInfo.backupList.size() == 0)
                     return;
                 int size = backupWifiListInfo.backupList.size();
@@ -176,6 +176,8 @@ public class BackupNetworkActivity extends ActivityPresenter<BackupNetworkInfoDe
 
             @Override
             public void onError(String s, String s1) {
+                Toast.makeText(BackupNetworkActivity.this, s1, Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
