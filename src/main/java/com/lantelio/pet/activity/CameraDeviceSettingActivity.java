@@ -154,11 +154,13 @@ public class CameraDeviceSettingActivity extends ActivityPresenter<CameraDeviceS
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Intent intent = new Intent();
-        String rename = viewDelegate.mNameTv.getText().toString().trim();
-        intent.putExtra("rename", TextUtils.isEmpty(rename) ? "" : rename);
-        setResult(101, intent);
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent intent = new Intent();
+            String rename = viewDelegate.mNameTv.getText().toString().trim();
+            intent.putExtra("rename", TextUtils.isEmpty(rename) ? "" : rename);
+            setResult(101, intent);
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
