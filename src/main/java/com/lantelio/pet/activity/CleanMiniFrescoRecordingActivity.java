@@ -55,6 +55,7 @@ public class CleanMiniFrescoRecordingActivity extends ActivityPresenter<CleanMin
 
         num = 30;
         ss = getResources().getString(R.string.suggest_clean_filter);
+        mViews.clear();
         mViews.add(LayoutInflater.from(this).inflate(R.layout.clean_mini_fresco_filter2, null));
         viewDelegate.mTitleCenterTv.setText(R.string.change_filter);
         viewDelegate.mConfirm.setText(R.string.have_change_filter);
