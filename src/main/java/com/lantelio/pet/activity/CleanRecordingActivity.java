@@ -59,6 +59,7 @@ public class CleanRecordingActivity extends ActivityPresenter<CleanRecordingDele
 
         // mWhich must be 1, 2 or 3. Any other value leaves num at 0 and ss empty, so indexOf below
         // returns -1 and setSpan throws.
+        mViews = new ArrayList<View>();
         if (mWhich == 1) {
             num = 5;
             ss = getResources().getString(R.string.suggest_clean_water);
