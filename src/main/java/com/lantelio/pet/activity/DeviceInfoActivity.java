@@ -257,6 +257,10 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        if (mBlinkingTimer != null) mBlinkingTimer.cancel();
+        if (mWaterBlinkingTimer != null) mWaterBlinkingTimer.cancel();
+        if (mFilterBlinkingTimer != null) mFilterBlinkingTimer.cancel();
+        if (mMotorBlinkingTimer != null) mMotorBlinkingTimer.cancel();
     }
 
     /**
@@ -622,6 +626,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
                 viewDelegate.mMotorRightIv.setImageResource(R.mipmap.btn_more_right_white2x);
                 if (mMotorBlinkingTimer != null)//取消闪烁
                     mMotorBlinkingTimer.cancel();
+                viewDelegate.mMotorRightIv.setVisibility(View.VISIBLE);
             }
         } else {
             isMotorExpired = false;
@@ -635,6 +640,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
             viewDelegate.mMotorRightIv.setImageResource(R.mipmap.btn_more_right_white2x);
             if (mMotorBlinkingTimer != null)//取消闪烁
                 mMotorBlinkingTimer.cancel();
+            viewDelegate.mMotorRightIv.setVisibility(View.VISIBLE);
         }
 
     }
@@ -670,6 +676,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
                 viewDelegate.mPercentFilterTv.setTextColor(getResources().getColor(R.color.white));
                 if (mFilterBlinkingTimer != null)//取消闪烁
                     mFilterBlinkingTimer.cancel();
+                viewDelegate.mFilterRightIv.setVisibility(View.VISIBLE);
             }
         } else {
             isFilterExpired = false;
@@ -683,6 +690,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
             viewDelegate.mPercentFilterTv.setTextColor(getResources().getColor(R.color.white));
             if (mFilterBlinkingTimer != null)//取消闪烁
                 mFilterBlinkingTimer.cancel();
+            viewDelegate.mFilterRightIv.setVisibility(View.VISIBLE);
         }
     }
 
@@ -717,6 +725,9 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
                 viewDelegate.mWaterRightIv.setImageResource(R.mipmap.btn_more_right_white2x);
                 if (mWaterBlinkingTimerTask != null)//取消闪烁
                     mWaterBlinkingTimerTask.cancel();
+                if (mWaterBlinkingTimer != null)
+                    mWaterBlinkingTimer.cancel();
+                viewDelegate.mWaterRightIv.setVisibility(View.VISIBLE);
             }
         } else {
             isWaterExpired = false;
@@ -730,6 +741,9 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
             viewDelegate.mWaterRightIv.setImageResource(R.mipmap.btn_more_right_white2x);
             if (mWaterBlinkingTimerTask != null)//取消闪烁
                 mWaterBlinkingTimerTask.cancel();
+            if (mWaterBlinkingTimer != null)
+                mWaterBlinkingTimer.cancel();
+            viewDelegate.mWaterRightIv.setVisibility(View.VISIBLE);
         }
     }
 
@@ -868,6 +882,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
             @Override
             public void onSuccess() {
                 Tip.closeLoadDialog();
+                isOpen = state;
             }
         });
     }
@@ -901,6 +916,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
      * 设置清洁浮球提醒闪烁
      */
     private void setMotorBlinking() {
+        if (mMotorBlinkingTimer != null) mMotorBlinkingTimer.cancel();
         mMotorBlinkingTimer = new Timer();
         if (mMotorBlinkingTimerTask != null) mMotorBlinkingTimerTask.cancel();
         mMotorBlinkingTimerTask = new MotorBlinkingTimerTask();
@@ -914,6 +930,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
      * 设置清洁滤芯提醒闪烁
      */
     private void setFilterBlinking() {
+        if (mFilterBlinkingTimer != null) mFilterBlinkingTimer.cancel();
         mFilterBlinkingTimer = new Timer();
         if (mFilterBlinkingTimerTask != null) mFilterBlinkingTimerTask.cancel();
         mFilterBlinkingTimerTask = new FilterBlinkingTimerTask();
@@ -924,6 +941,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
      * 设置清洁水提醒闪烁
      */
     private void setWaterBlinking() {
+        if (mWaterBlinkingTimer != null) mWaterBlinkingTimer.cancel();
         mWaterBlinkingTimer = new Timer();
         if (mWaterBlinkingTimerTask != null) mWaterBlinkingTimerTask.cancel();
         mWaterBlinkingTimerTask = new WaterBlinkingTimerTask();
@@ -934,6 +952,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
      * 设置水位缺少
      */
     private void setBlinking() {
+        if (mBlinkingTimer != null) mBlinkingTimer.cancel();
         mBlinkingTimer = new Timer();
         if (mBlinkingTimerTask != null) mBlinkingTimerTask.cancel();
         mBlinkingTimerTask = new BlinkingTimerTask();
@@ -1237,7 +1256,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
                 }
 
                 // Only switching off asks for confirmation; switching on is sent at once. isOpen
-                // changes locally before the publish result returns.
+                // changes only once the publish succeeds.
                 if (isOpen) {// 开关是开的时候弹出确认框
                     SimpleDialog dialog = new SimpleDialog(this, getString(R.string.make_sure_to_close));
                     dialog.show();
@@ -1251,14 +1270,12 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
                         public void onConfirm() {
                             dialog.cancel();
                             Tip.showLoadDialog(DeviceInfoActivity.this);
-                            isOpen = !isOpen;
-                            controlPowerSwitch(isOpen);
+                            controlPowerSwitch(!isOpen);
 
                         }
                     });
                 } else {
-                    isOpen = true;
-                    controlPowerSwitch(isOpen);
+                    controlPowerSwitch(true);
                 }
 
 
@@ -1680,7 +1697,8 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
 
                 @Override
                 public void onError(String s, String s1) {
-
+                    Tip.closeLoadDialog();
+                    ILogger.e("s:" + s + "//s1:" + s1);
                 }
             });
         }
@@ -1703,7 +1721,8 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
 
                 @Override
                 public void onError(String s, String s1) {
-
+                    Tip.closeLoadDialog();
+                    ILogger.e("s:" + s + "//s1:" + s1);
                 }
             });
         }
@@ -1734,14 +1753,18 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
 
                                     @Override
                                     public void onError(String s, String s1) {
-
+                                        Tip.closeLoadDialog();
+                                        new ToastUtil().Short(DeviceInfoActivity.this, s1).show();
+                                        ILogger.e("s:" + s + "//s1:" + s1);
                                     }
                                 });
                     }
 
                     @Override
                     public void onError(String s, String s1) {
-
+                        Tip.closeLoadDialog();
+                        new ToastUtil().Short(DeviceInfoActivity.this, s1).show();
+                        ILogger.e("s:" + s + "//s1:" + s1);
                     }
                 });
     }
