@@ -165,6 +165,7 @@ public class DeviceNetworkActivity extends ActivityPresenter<DeviceNetworkDelega
         //清空在列表
 
         backupList.clear();
+        adapter.notifyDataSetChanged();
         wifiBackupManager.getBackupWifiList(new ITuyaDataCallback<BackupWifiListInfo>() {
             @Override
             public void onSuccess(BackupWifiListInfo backupWifiListInfo) {
