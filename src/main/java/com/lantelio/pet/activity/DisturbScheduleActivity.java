@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lantelio.pet.R;
@@ -167,6 +168,8 @@ public class DisturbScheduleActivity extends ActivityPresenter<DisturbScheduleDe
                                                                  @Override
                                                                  public void onError(String s, String s1) {
                                                                      Tip.closeLoadDialog();
+                                                                     viewDelegate.mDisturbSwitch.setChecked(!status);
+                                                                     Toast.makeText(DisturbScheduleActivity.this, s1, Toast.LENGTH_SHORT).show();
                                                                  }
                                                              }
 
