@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -299,7 +300,7 @@ public class EditDisturbScheduleActivity extends ActivityPresenter<EditDisturbSc
             @Override
             public void onError(String errorCode, String errorMessage) {
                 Tip.closeLoadDialog();
-
+                Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -319,6 +320,7 @@ public class EditDisturbScheduleActivity extends ActivityPresenter<EditDisturbSc
             @Override
             public void onError(String errorCode, String errorMessage) {
                 Tip.closeLoadDialog();
+                Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -349,6 +351,6 @@ public class EditDisturbScheduleActivity extends ActivityPresenter<EditDisturbSc
      * display.
      */
     private String setTimeStr(int hour, int minute) {
-        return String.format(Locale.getDefault(), "%02d:%02d", hour, minute);
+        return String.format(Locale.US, "%02d:%02d", hour, minute);
     }
 }
