@@ -76,9 +76,8 @@ public class ForgetPasswordActivity extends ActivityPresenter<ForgetPasswordDele
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this change. Any deletion
-                // therefore shows the hint again, even when text remains.
-                if (count > 0) {
+                // The hint is shown only when the field is left empty.
+                if (s.length() > 0) {
                     viewDelegate.mAtleast1.setVisibility(View.GONE);
                 } else {
                     viewDelegate.mAtleast1.setVisibility(View.VISIBLE);
@@ -112,7 +111,7 @@ public class ForgetPasswordActivity extends ActivityPresenter<ForgetPasswordDele
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count > 0) {
+                if (s.length() > 0) {
                     viewDelegate.mAtleast2.setVisibility(View.GONE);
                 } else {
                     viewDelegate.mAtleast2.setVisibility(View.VISIBLE);
