@@ -50,6 +50,13 @@ public class HagenSetColorActivity extends ActivityPresenter<HagenSetColorDelega
     }
 
     @Override
+    protected void onDestroy() {
+        mTuyaDevice.unRegisterDevListener();
+        mTuyaDevice.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The "deviceInfo" extra is required, because its device id is used right away.
@@ -128,6 +135,9 @@ public class HagenSetColorActivity extends ActivityPresenter<HagenSetColorDelega
     }
 
     public void setSwitch() {
+        if (mCurColorValue == null) {
+            mCurColorValue = mLightColorValue;
+        }
         isOpen = !isOpen;
         if (isOpen) {
             viewDelegate.mColorView.setColor(mCurColor);
@@ -296,6 +306,9 @@ public class HagenSetColorActivity extends ActivityPresenter<HagenSetColorDelega
     private void toChangeBr(int progress) {
 
         mCurLight = progress;
+        if (mCurColorValue == null) {
+            mCurColorValue = mLightColorValue;
+        }
 
         if (mCurColorValue.length() == 8) {
             mCurColorValue = mCurColorValue.substring(0, mCurColorValue.length() - 2) + StaticUtils.addZeroForNum(Integer.toHexString(progress), 2);
