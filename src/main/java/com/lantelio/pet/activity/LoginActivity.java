@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -88,6 +89,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         // Binding must happen before setChooseItem, which uses the indicator image views.
         mBind = ButterKnife.bind(this);
+
+        // Fragments restored by the fragment manager are picked up again instead of being re-added.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoginFragment) {
+                mLoginFragment = (LoginFragment) fragment;
+            } else if (fragment instanceof NewRegisterFragment) {
+                mNewRegisterFragment = (NewRegisterFragment) fragment;
+            }
+        }
 
         //默认登录Fragment
         setChooseItem(0);
