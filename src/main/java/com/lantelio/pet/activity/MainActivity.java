@@ -172,8 +172,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             WHICH_FRAG = 2;
             //推送通知跳这里
         } else if (null != whichFrom && (whichFrom.equals("jpush"))) {
-            // Opens the news tab; WHICH_FRAG keeps its prior value in this branch.
+            // Opens the news tab and records it in WHICH_FRAG.
             setChooseItem(1);
+            WHICH_FRAG = 1;
         } else {
             setChooseItem(0);
             WHICH_FRAG = 0;
@@ -450,9 +451,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        // A network failure only shows the error text; there is no local fallback
-                        // on this path.
+                        // A network failure shows the error text and falls back to the cached or
+                        // bundled copy.
                         new ToastUtil().Short(MainActivity.this, t.toString()).show();
+                        getLocalBaseAppInfo();
 
                     }
                 });
