@@ -55,6 +55,7 @@ public class MiniUv58CleanRecordingActivity extends ActivityPresenter<CleanRecor
     @Override
     protected void onStart() {
         super.onStart();
+        mViews.clear();
         if (mWhich == 2) {
             // num replaces the "xx" placeholder in the suggestion text and is the part highlighted
             // below.
