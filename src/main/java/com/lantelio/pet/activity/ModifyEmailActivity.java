@@ -28,7 +28,7 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk;
  * before the new address is entered.
  */
 public class ModifyEmailActivity extends ActivityPresenter<ModifyEmailDelegate> implements View.OnClickListener {
-    private boolean isPassword = true;
+    private boolean isPassword = false;
     private String email;
     private String password;
     private boolean iseyesRegister = false;
