@@ -106,6 +106,10 @@ public class NewHagenFeedPlanListActivity extends ActivityPresenter<HagenFeedPla
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTuyaDevice != null) {
+            mTuyaDevice.unRegisterDevListener();
+            mTuyaDevice.onDestroy();
+        }
 
     }
 
