@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -171,7 +172,7 @@ public class NewHagenFeedingPlanActivity extends AppCompatActivity implements Vi
             @Override
             public void onError(String code, String error) {
                 Tip.closeLoadDialog();
-                finish();
+                Toast.makeText(NewHagenFeedingPlanActivity.this, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
