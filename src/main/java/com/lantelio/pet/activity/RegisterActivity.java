@@ -71,9 +71,9 @@ public class RegisterActivity extends ActivityPresenter<RegisterDelegate> implem
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count > 0) {
+                if (s.length() > 0) {
                     viewDelegate.mPasswordDeleteIv.setVisibility(View.VISIBLE);
-                } else if (count == 0) {
+                } else if (s.length() == 0) {
                     viewDelegate.mPasswordDeleteIv.setVisibility(View.GONE);
                 }
                 isPassword = isPassword();
@@ -91,9 +91,9 @@ public class RegisterActivity extends ActivityPresenter<RegisterDelegate> implem
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count > 0) {
+                if (s.length() > 0) {
                     viewDelegate.mPasswordDeleteAgainIv.setVisibility(View.VISIBLE);
-                } else if (count == 0) {
+                } else if (s.length() == 0) {
                     viewDelegate.mPasswordDeleteAgainIv.setVisibility(View.GONE);
                 }
                 isPassword = isPassword();
