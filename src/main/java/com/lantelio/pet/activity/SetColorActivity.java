@@ -30,7 +30,7 @@ public class SetColorActivity extends ActivityPresenter<SetColorDelegate> implem
     private boolean isOpen = false;
 
     private int mCurColor, mCurLight;
-    private String mLightColorValue, mCurColorValue;
+    private String mLightColorValue, mCurColorValue = "";
     private ITuyaDevice mTuyaDevice;
     private TuYaDeviceBean mInfo;
 
@@ -54,6 +54,13 @@ public class SetColorActivity extends ActivityPresenter<SetColorDelegate> implem
         super.bindEvenListener();
         StatusBarUtil.setStatusBarMode(this, true, R.color.white);
         initListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTuyaDevice.unRegisterDevListener();
+        mTuyaDevice.onDestroy();
     }
 
     @Override
