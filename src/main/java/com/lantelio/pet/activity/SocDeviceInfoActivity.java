@@ -69,8 +69,8 @@ public class SocDeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate>
      * True while dp 104 is absent or all zeros. In that state, toggling the working switch opens
      * the time dialog instead of publishing a value.
      */
-    private boolean isFirstCreateWorkTime;
-    private boolean isFirstLedBringTime;
+    private boolean isFirstCreateWorkTime = true;
+    private boolean isFirstLedBringTime = true;
     /**
      * Nine-digit text form of dp 104. The first digit is the on/off flag, then start hour, start
      * minute, end hour and end minute, two digits each. Example: "108302230" means on,
@@ -189,6 +189,10 @@ public class SocDeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate>
         if (mTdsDialog!= null) {
             mTdsDialog.cancel();
         }
+        if (mBlinkingTimer != null) mBlinkingTimer.cancel();
+        if (mWaterBlinkingTimer != null) mWaterBlinkingTimer.cancel();
+        if (mFilterBlinkingTimer != null) mFilterBlinkingTimer.cancel();
+        if (mMotorBlinkingTimer != null) mMotorBlinkingTimer.cancel();
 
     }
 
@@ -486,6 +490,7 @@ public class SocDeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate>
                 // because a cancelled one cannot schedule again.
                 if (mMotorBlinkingTimer != null) {
                     mMotorBlinkingTimer.cancel();
+                    viewDelegate.mMotorRightIv.setVisibility(View.VISIBLE);
                 }
             }
         } else {
@@ -500,6 +505,7 @@ public class SocDeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate>
             viewDelegate.mMotorRightIv.setImageResource(R.mipmap.btn_more_right_white2x);
             if (mMotorBlinkingTimer != null) {
                 mMotorBlinkingTimer.cancel();
+                viewDelegate.mMotorRightIv.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -538,6 +544,7 @@ public class SocDeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate>
                 viewDelegate.mPercentFilterTv.setTextColor(getResources().getColor(R.color.white));
                 if (mFilterBlinkingTimer != null) {
                     mFilterBlinkingTimer.cancel();
+                    viewDelegate.mFilterRightIv.setVisibility(View.VISIBLE);
                 }
             }
         } else {
@@ -552,6 +559,7 @@ public class SocDeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate>
             viewDelegate.mPercentFilterTv.setTextColor(getResources().getColor(R.color.white));
             if (mFilterBlinkingTimer != null) {
                 mFilterBlinkingTimer.cancel();
+                viewDelegate.mFilterRightIv.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -591,6 +599,7 @@ public class SocDeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate>
                 // setWaterBlinking replaces both on the next expiry.
                 if (mWaterBlinkingTimerTask != null) {
                     mWaterBlinkingTimerTask.cancel();
+                    viewDelegate.mWaterRightIv.setVisibility(View.VISIBLE);
                 }
             }
         } else {
@@ -604,6 +613,7 @@ public class SocDeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate>
             viewDelegate.mWaterRightIv.setImageResource(R.mipmap.btn_more_right_white2x);
             if (mWaterBlinkingTimerTask != null) {
                 mWaterBlinkingTimerTask.cancel();
+                viewDelegate.mWaterRightIv.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -744,6 +754,7 @@ public class SocDeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate>
             @Override
             public void onError(String code, String error) {
                 closeLoadDialog();
+                isOpen = !b;
                 ILogger.d("onError switch");
             }
 
@@ -764,6 +775,7 @@ public class SocDeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate>
             @Override
             public void onError(String code, String error) {
                 closeLoadDialog();
+                isLight = mLedSwitch != 0;
                 ILogger.d("onError switch");
             }
 
@@ -781,6 +793,7 @@ public class SocDeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate>
     private void setMotorBlinking() {
         // The first tick comes after 1000 ms, then every 300 ms. Each tick flips visibility, so
         // one full blink takes 600 ms. The same timing applies to the three methods below.
+        if (mMotorBlinkingTimer != null) mMotorBlinkingTimer.cancel();
         mMotorBlinkingTimer = new Timer();
         if (mMotorBlinkingTimerTask != null) mMotorBlinkingTimerTask.cancel();
         mMotorBlinkingTimerTask = new MotorBlinkingTimerTask();
@@ -791,6 +804,7 @@ public class SocDeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate>
      * 滤芯提醒
      */
     private void setFilterBlinking() {
+        if (mFilterBlinkingTimer != null) mFilterBlinkingTimer.cancel();
         mFilterBlinkingTimer = new Timer();
         if (mFilterBlinkingTimerTask != null) mFilterBlinkingTimerTask.cancel();
         mFilterBlinkingTimerTask = new FilterBlinkingTimerTask();
@@ -801,6 +815,7 @@ public class SocDeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate>
      * 换水提醒
      */
     private void setWaterBlinking() {
+        if (mWaterBlinkingTimer != null) mWaterBlinkingTimer.cancel();
         mWaterBlinkingTimer = new Timer();
         if (mWaterBlinkingTimerTask != null) mWaterBlinkingTimerTask.cancel();
         mWaterBlinkingTimerTask = new WaterBlinkingTimerTask();
@@ -811,6 +826,7 @@ public class SocDeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate>
      * 缺水提醒
      */
     private void setBlinking() {
+        if (mBlinkingTimer != null) mBlinkingTimer.cancel();
         mBlinkingTimer = new Timer();
         if (mBlinkingTimerTask != null)
             mBlinkingTimerTask.cancel();
