@@ -105,6 +105,7 @@ public class SocMiniUvCleanRecordingActivity extends ActivityPresenter<CleanReco
         viewDelegate.mCleanLongTv.setText(spannableString);
         mCleanPagerAdapter = new CleanPagerAdapter(getApplicationContext(), mViews);
         viewDelegate.mViewpager.setAdapter(mCleanPagerAdapter);
+        onPageSelected(viewDelegate.mViewpager.getCurrentItem());
     }
 
     @Override
