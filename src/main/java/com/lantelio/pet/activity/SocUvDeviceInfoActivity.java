@@ -178,6 +178,18 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
         }
         viewDelegate.mCvCountdownView.stop();
         viewDelegate.mCvCountdownViewBg.stop();
+        if (null != mBlinkingTimer) {
+            mBlinkingTimer.cancel();
+        }
+        if (null != mMotorBlinkingTimer) {
+            mMotorBlinkingTimer.cancel();
+        }
+        if (null != mWaterBlinkingTimer) {
+            mWaterBlinkingTimer.cancel();
+        }
+        if (null != mFilterBlinkingTimer) {
+            mFilterBlinkingTimer.cancel();
+        }
     }
 
     private void colorViewChange(boolean b) {
@@ -527,6 +539,7 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
                 viewDelegate.mMotorRightIv.setImageResource(R.mipmap.btn_more_right_white2x);
                 if (null != mMotorBlinkingTimer) {
                     mMotorBlinkingTimer.cancel();
+                    viewDelegate.mMotorRightIv.setVisibility(View.VISIBLE);
                 }
             }
         } else {
@@ -544,6 +557,7 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
             viewDelegate.mMotorRightIv.setImageResource(R.mipmap.btn_more_right_white2x);
             if (null != mMotorBlinkingTimer) {
                 mMotorBlinkingTimer.cancel();
+                viewDelegate.mMotorRightIv.setVisibility(View.VISIBLE);
             }
         }
 
@@ -587,6 +601,7 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
                 viewDelegate.mPercentFilterTv.setTextColor(getResources().getColor(R.color.white));
                 if (null != mFilterBlinkingTimer) {
                     mFilterBlinkingTimer.cancel();
+                    viewDelegate.mFilterRightIv.setVisibility(View.VISIBLE);
                 }
             }
         } else {
@@ -604,6 +619,7 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
             viewDelegate.mPercentFilterTv.setTextColor(getResources().getColor(R.color.white));
             if (null != mFilterBlinkingTimer) {
                 mFilterBlinkingTimer.cancel();
+                viewDelegate.mFilterRightIv.setVisibility(View.VISIBLE);
             }
         }
 
@@ -647,8 +663,9 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
                 viewDelegate.mChangWaterSmallTv.setTextColor(getResources().getColor(R.color.white));
                 viewDelegate.mPercentWaterTv.setTextColor(getResources().getColor(R.color.white));
                 viewDelegate.mWaterRightIv.setImageResource(R.mipmap.btn_more_right_white2x);
-                if (null != mWaterBlinkingTimerTask) {
-                    mWaterBlinkingTimerTask.cancel();
+                if (null != mWaterBlinkingTimer) {
+                    mWaterBlinkingTimer.cancel();
+                    viewDelegate.mWaterRightIv.setVisibility(View.VISIBLE);
                 }
             }
         } else {
@@ -665,8 +682,9 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
             viewDelegate.mChangWaterSmallTv.setTextColor(getResources().getColor(R.color.white));
             viewDelegate.mPercentWaterTv.setTextColor(getResources().getColor(R.color.white));
             viewDelegate.mWaterRightIv.setImageResource(R.mipmap.btn_more_right_white2x);
-            if (null != mWaterBlinkingTimerTask) {
-                mWaterBlinkingTimerTask.cancel();
+            if (null != mWaterBlinkingTimer) {
+                mWaterBlinkingTimer.cancel();
+                viewDelegate.mWaterRightIv.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -851,6 +869,9 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
             @Override
             public void onError(String code, String error) {
                 Tip.closeLoadDialog();
+                viewDelegate.mUvTimeSwitch.setVisibility(View.VISIBLE);
+                viewDelegate.mUvTimeSwitch.setChecked(false);
+                viewDelegate.mUvInSterilization.setVisibility(View.GONE);
                 ILogger.d("onError switch");
             }
 
@@ -865,8 +886,11 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
 
     //马达寿命警示闪烁
     private void setMotorBlinking() {
-        // Each call makes a new Timer and cancels the previous task, so only the new task toggles
-        // the counter. It first fires after 1000 ms and then every 300 ms.
+        // Each call cancels the previous Timer and task and makes a new Timer, so only the new task
+        // toggles the counter. It first fires after 1000 ms and then every 300 ms.
+        if (null != mMotorBlinkingTimer) {
+            mMotorBlinkingTimer.cancel();
+        }
         mMotorBlinkingTimer = new Timer();
         if (null != mMotorBlinkingTimerTask) {
             mMotorBlinkingTimerTask.cancel();
@@ -877,6 +901,9 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
 
     //滤芯使用过长警示闪烁
     private void setFilterBlinking() {
+        if (null != mFilterBlinkingTimer) {
+            mFilterBlinkingTimer.cancel();
+        }
         mFilterBlinkingTimer = new Timer();
         if (null != mFilterBlinkingTimerTask) {
             mFilterBlinkingTimerTask.cancel();
@@ -887,6 +914,9 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
 
     //水箱容量警示闪烁
     private void setWaterBlinking() {
+        if (null != mWaterBlinkingTimer) {
+            mWaterBlinkingTimer.cancel();
+        }
         mWaterBlinkingTimer = new Timer();
         if (null != mWaterBlinkingTimerTask) {
             mWaterBlinkingTimerTask.cancel();
@@ -897,6 +927,9 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
 
     //缺水闪烁
     private void setBlinking() {
+        if (null != mBlinkingTimer) {
+            mBlinkingTimer.cancel();
+        }
         mBlinkingTimer = new Timer();
         if (null != mBlinkingTimerTask) {
             mBlinkingTimerTask.cancel();
