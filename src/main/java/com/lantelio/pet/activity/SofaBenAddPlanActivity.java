@@ -35,6 +35,7 @@ public class SofaBenAddPlanActivity extends ActivityPresenter<SofaBenAddPlanDele
     private int mCurrentHour, mCurrentMinute,mSelectHour,mSelectMinute;
     private ArrayList<SofaBenPlanBean> mDataList;
     private int mIndex;
+    private boolean mSelectTimeInited;
 
     @Override
     protected Class<SofaBenAddPlanDelegate> getDelegateClass() {
@@ -94,8 +95,11 @@ public class SofaBenAddPlanActivity extends ActivityPresenter<SofaBenAddPlanDele
     protected void onResume() {
         super.onResume();
         viewDelegate.mTitleCenterTv.setText(this.getResources().getString(R.string.timing_setting));
-        // Runs on every resume, so the selected time is reset to the stored plan time or, for a
-        // new plan, to the current time.
+        // Runs on the first resume only, setting the selected time to the stored plan time or, for
+        // a new plan, to the current time.
+        if (mSelectTimeInited)
+            return;
+        mSelectTimeInited = true;
         if (mSofaBenPlanBean == null)
         {
             mSelectHour = mCurrentHour;
