@@ -69,6 +69,7 @@ public class SofaBenPlanActivity extends ActivityPresenter<SofaBenPlanDelegate>
                 mAdapter.notifyDataSetChanged();
             }
             viewDelegate.mEmptyTipTv.setVisibility(View.VISIBLE);
+            Tip.closeLoadDialog();
             return;
         }
         mDataList.clear();
