@@ -69,7 +69,7 @@ public class SplashActivity extends ActivityPresenter<SplashDelegate> {
         setTheme(R.style.AppTheme_FullScreen);
 
         //是否第一次进入app
-        BaseConfig.sIsFirstInit = (Boolean) Preferences.getParam(this, "SP_IS_FIRST_ENTER_APP", false);
+        BaseConfig.sIsFirstInit = (Boolean) Preferences.getParam(this, "SP_IS_FIRST_ENTER_APP", true);
         // On a first entry the stored flag is still missing, so sIsFirstInit reads true and app
         // info is not loaded here. For Lantelio, initSDK loads it once the provision dialog leads
         // on to toGo.

@@ -112,6 +112,8 @@ public class StartupJobsTest {
         File dir = Files.createTempDirectory("vendor-data").toFile();
         Files.write(new File(dir, "base_app_info.json").toPath(), changed(changes).getBytes(StandardCharsets.UTF_8));
         System.setProperty("vendor.data", dir.getPath());
+        // The app was entered before: only then does the splash load the config itself.
+        Preferences.setParam(RuntimeEnvironment.getApplication(), "SP_IS_FIRST_ENTER_APP", false);
         AppDriver.start(SplashActivity.class, launcher());
         String wanted = changes[1];
         AppDriver.await(() -> wanted.equals(notice()));
@@ -145,8 +147,10 @@ public class StartupJobsTest {
         return screen;
     }
 
-    /** First start: the server's config names the ad, which is downloaded; the next start shows it. */
+    /** A start: the server's config names the ad, which is downloaded; the next start shows it. */
     private static AdvertisementActivity adOnSecondStart() {
+        // The app was entered before: only then does the splash load the config itself.
+        Preferences.setParam(RuntimeEnvironment.getApplication(), "SP_IS_FIRST_ENTER_APP", false);
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
         AppDriver.await(() -> BaseConfig.sBaseAppBean != null && BaseConfig.sBaseAppBean.getAdvertising() != null);
         AppDriver.idle();
