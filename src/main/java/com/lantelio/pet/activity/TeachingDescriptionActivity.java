@@ -22,6 +22,8 @@ import retrofit2.Response;
  */
 public class TeachingDescriptionActivity extends ActivityPresenter<TeachingDescriptionDelegate> implements View.OnClickListener {
 
+    private Call<JsonObject> mVideoCall;
+
     @Override
     protected Class<TeachingDescriptionDelegate> getDelegateClass() {
         return TeachingDescriptionDelegate.class;
@@ -66,7 +68,7 @@ public class TeachingDescriptionActivity extends ActivityPresenter<TeachingDescr
      * 讲解说明视频
      */
     private void getMiniVideo() {
-        ServiceUtils.getMiniVideo(new Callback<JsonObject>() {
+        mVideoCall = ServiceUtils.getMiniVideo(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // The video plays only when the HTTP call succeeds and the body code is 200. In
@@ -117,6 +119,7 @@ public class TeachingDescriptionActivity extends ActivityPresenter<TeachingDescr
 
     @Override
     protected void onDestroy() {
+        mVideoCall.cancel();
         super.onDestroy();
         viewDelegate.videoView.onDestroy();
     }
