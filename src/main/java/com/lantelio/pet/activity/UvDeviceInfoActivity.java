@@ -72,7 +72,7 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
     private WaterBlinkingTimerTask mWaterBlinkingTimerTask = null;
     private FilterBlinkingTimerTask mFilterBlinkingTimerTask = null;
     private MotorBlinkingTimerTask mMotorBlinkingTimerTask = null;
-    private boolean isWaterExpired = false, isFilterExpired = false, isMotorExpired = false, isLedTimerTask;
+    private boolean isWaterExpired = false, isFilterExpired = false, isMotorExpired = false, isLedTimerTask, isWorkTimerTask;
     /**
      * Toggle counters for the four blinking elements; each holds only 0 or 1.
      */
@@ -231,6 +231,18 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
         }
         viewDelegate.mCvCountdownView.stop();
         viewDelegate.mCvCountdownViewBg.stop();
+        if (mBlinkingTimer != null) {
+            mBlinkingTimer.cancel();
+        }
+        if (mWaterBlinkingTimer != null) {
+            mWaterBlinkingTimer.cancel();
+        }
+        if (mFilterBlinkingTimer != null) {
+            mFilterBlinkingTimer.cancel();
+        }
+        if (mMotorBlinkingTimer != null) {
+            mMotorBlinkingTimer.cancel();
+        }
         // Drops delayed delete-success messages so no timers are created after destroy.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -670,6 +682,7 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
                 if (mMotorBlinkingTimer != null) {
                     mMotorBlinkingTimer.cancel();
                 }
+                viewDelegate.mMotorRightIv.setVisibility(View.VISIBLE);
             }
         } else {
             isMotorExpired = false;
@@ -692,6 +705,7 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
             if (mMotorBlinkingTimer != null) {
                 mMotorBlinkingTimer.cancel();
             }
+            viewDelegate.mMotorRightIv.setVisibility(View.VISIBLE);
         }
     }
 
@@ -735,6 +749,7 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
                 if (mFilterBlinkingTimer != null) {
                     mFilterBlinkingTimer.cancel();
                 }
+                viewDelegate.mFilterRightIv.setVisibility(View.VISIBLE);
             }
         } else {
             isFilterExpired = false;
@@ -757,6 +772,7 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
             if (mFilterBlinkingTimer != null) {
                 mFilterBlinkingTimer.cancel();
             }
+            viewDelegate.mFilterRightIv.setVisibility(View.VISIBLE);
         }
     }
 
@@ -799,6 +815,7 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
                 if (mWaterBlinkingTimerTask != null) {
                     mWaterBlinkingTimerTask.cancel();
                 }
+                viewDelegate.mWaterRightIv.setVisibility(View.VISIBLE);
             }
         } else {
             isWaterExpired = false;
@@ -820,6 +837,7 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
             if (mWaterBlinkingTimerTask != null) {
                 mWaterBlinkingTimerTask.cancel();
             }
+            viewDelegate.mWaterRightIv.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1023,8 +1041,11 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
      * 水泵
      */
     private void setMotorBlinking() {
-        // A new Timer is made each time and the previous task is cancelled, so it stops toggling.
-        // The task first runs after 1000 ms, then every 300 ms.
+        // A new Timer is made each time and the previous Timer and task are cancelled, so they
+        // stop toggling. The task first runs after 1000 ms, then every 300 ms.
+        if (mMotorBlinkingTimer != null) {
+            mMotorBlinkingTimer.cancel();
+        }
         mMotorBlinkingTimer = new Timer();
         if (mMotorBlinkingTimerTask != null) {
             mMotorBlinkingTimerTask.cancel();
@@ -1064,6 +1085,9 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
      * 滤芯
      */
     private void setFilterBlinking() {
+        if (mFilterBlinkingTimer != null) {
+            mFilterBlinkingTimer.cancel();
+        }
         mFilterBlinkingTimer = new Timer();
         if (mFilterBlinkingTimerTask != null) {
             mFilterBlinkingTimerTask.cancel();
@@ -1100,6 +1124,9 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
      * 水箱
      */
     private void setWaterBlinking() {
+        if (mWaterBlinkingTimer != null) {
+            mWaterBlinkingTimer.cancel();
+        }
         mWaterBlinkingTimer = new Timer();
         if (mWaterBlinkingTimerTask != null) {
             mWaterBlinkingTimerTask.cancel();
@@ -1137,6 +1164,9 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
      * 低水位
      */
     private void setBlinking() {
+        if (mBlinkingTimer != null) {
+            mBlinkingTimer.cancel();
+        }
         mBlinkingTimer = new Timer();
         if (mBlinkingTimerTask != null) {
             mBlinkingTimerTask.cancel();
@@ -1343,11 +1373,12 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
             @Override
             public void onSuccess() {
                 // The end timer is updated only after the start timer update succeeds. The switch
-                // shows the new status only when both succeed, and stays as it was if either
-                // fails.
+                // shows the new status only when both succeed, and goes back to the last
+                // confirmed status if either fails.
                 TuyaHomeSdk.getTimerManagerInstance().updateTimerStatusWithTask("Work_Task", mInfo.getDevId(), workTaskMap.get(false), status, new IResultStatusCallback() {
                     @Override
                     public void onSuccess() {
+                        isWorkTimerTask = status;
                         if (viewDelegate != null && viewDelegate.mWorkingSwitch != null) {
                             viewDelegate.mWorkingSwitch.setChecked(status);
                         }
@@ -1355,14 +1386,14 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
 
                     @Override
                     public void onError(String s, String s1) {
-
+                        viewDelegate.mWorkingSwitch.setChecked(isWorkTimerTask);
                     }
                 });
             }
 
             @Override
             public void onError(String s, String s1) {
-
+                viewDelegate.mWorkingSwitch.setChecked(isWorkTimerTask);
             }
         });
     }
@@ -1881,14 +1912,16 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
 
                     @Override
                     public void onError(String s, String s1) {
-
+                        Tip.closeLoadDialog();
+                        ILogger.e("s:" + s + "//s1:" + s1);
                     }
                 });
             }
 
             @Override
             public void onError(String s, String s1) {
-
+                Tip.closeLoadDialog();
+                ILogger.e("s:" + s + "//s1:" + s1);
             }
         });
     }
@@ -1910,7 +1943,8 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
 
                 @Override
                 public void onError(String s, String s1) {
-
+                    Tip.closeLoadDialog();
+                    ILogger.e("s:" + s + "//s1:" + s1);
                 }
             });
         }
