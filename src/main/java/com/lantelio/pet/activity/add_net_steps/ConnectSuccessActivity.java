@@ -28,6 +28,7 @@ public class ConnectSuccessActivity extends ActivityPresenter<ConnectSuccessDele
     private String mName;
     private int mDeviceType;
     private ITuyaDevice mTuyaDevice;
+    private boolean mResumed;
 
     @Override
     protected Class<ConnectSuccessDelegate> getDelegateClass() {
@@ -139,19 +140,21 @@ public class ConnectSuccessActivity extends ActivityPresenter<ConnectSuccessDele
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume. Hagen shows the default as a hint and leaves the field empty.
-        // Other flavours refill the field with mName, replacing any edit, and put the cursor at
+        // Hagen shows the default as a hint and leaves the field empty. Other flavours fill the
+        // field with mName on the first resume only, and put the cursor at
         // the end capped at 24; a 30-character name puts it at 24.
         if(FlavorUtils.isHagen()){
             viewDelegate.mDeviceNameEdit.setHintTextColor(getResources().getColor(R.color.textColor));
             viewDelegate.mDeviceNameEdit.setHint(mName);
-        }else {
+        }else if(!mResumed){
             viewDelegate.mDeviceNameEdit.setText(mName);
             viewDelegate.mDeviceNameEdit.setSelection(mName.length() <= 24 ? mName.length() : 24);
         }
 
-        // Sent on each resume, not only the first.
-        NotificationUtils.sendLocalNotification(getResources().getString(R.string.mode_big11));
+        // Sent on the first resume only.
+        if(!mResumed)
+            NotificationUtils.sendLocalNotification(getResources().getString(R.string.mode_big11));
+        mResumed = true;
     }
 
     @Override
@@ -167,10 +170,8 @@ public class ConnectSuccessActivity extends ActivityPresenter<ConnectSuccessDele
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this one change, not the total
-                // length. Pasting 26 characters shows the toast; typing them one by one never
-                // does.
-                if(count>25) {
+                // Checks the total length of the name after each change.
+                if(s.length()>25) {
                     new ToastUtil().Short(ConnectSuccessActivity.this, R.string.name_cannot_twenty).show();
                 }
             }
