@@ -25,7 +25,15 @@ public class Activator {
 
     // A BLE device: it joins the home over BLE.
     public void startActivator(BleActivatorBean bean, IBleActivatorListener cb) {
-        Cloud.call(cb::onFailure, () -> cb.onSuccess(join(found(bean.uuid), bean.homeId, null)));
+        c.stoppedPairings.remove(bean.uuid);
+        Cloud.call(cb::onFailure, () -> {
+            if (!c.stoppedPairings.remove(bean.uuid)) cb.onSuccess(join(found(bean.uuid), bean.homeId, null));
+        });
+    }
+
+    // A stopped BLE pairing neither joins the device nor answers.
+    public void stopActivator(String uuid) {
+        c.stoppedPairings.add(uuid);
     }
 
     // A BLE + Wi-Fi device: it is given the Wi-Fi network over BLE and joins the home through it.

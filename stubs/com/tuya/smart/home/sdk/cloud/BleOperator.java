@@ -16,13 +16,19 @@ public class BleOperator {
     // A found device counts as bound when a cloud device has its uuid.
     public void startLeScan(int timeoutMs, ScanType type, TyBleScanResponse cb) {
         Cloud c = Cloud.get();
+        int round = ++c.bleScanRound;
         for (JSONObject o : c.bleScan.toJavaList(JSONObject.class)) {
             Cloud.post(() -> {
+                if (round != c.bleScanRound) return;
                 boolean bound = false;
                 for (DeviceBean d : c.devices.values()) bound |= o.getString("uuid").equals(d.uuid);
                 cb.onResult(new ScanDeviceBean(o.getString("uuid"), o.getString("address"), o.getString("productId"),
                         o.getString("configType"), o.getIntValue("deviceType"), bound));
             });
         }
+    }
+
+    public void stopLeScan() {
+        Cloud.get().bleScanRound++;
     }
 }

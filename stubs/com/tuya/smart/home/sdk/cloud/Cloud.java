@@ -124,6 +124,9 @@ public final class Cloud {
     // Feeders: dispense dp -> log dp (seed "dispense").
     final Map<String, JSONObject> feeders = new HashMap<>();
     JSONArray bleScan = new JSONArray();
+    // Counts the BLE scans started or stopped (a stopped scan reports nothing more) and the pairings stopped.
+    int bleScanRound;
+    final Set<String> stoppedPairings = new HashSet<>();
     // Wi-Fi networks around the devices: ssid -> {passwd, signal}.
     JSONObject networks = new JSONObject();
 

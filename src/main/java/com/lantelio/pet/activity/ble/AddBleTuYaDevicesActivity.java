@@ -36,6 +36,7 @@ public class AddBleTuYaDevicesActivity extends AppCompatActivity implements View
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private int mCategory;
     private boolean mFound;
+    private String mUuid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,9 +58,10 @@ public class AddBleTuYaDevicesActivity extends AppCompatActivity implements View
                 return;
             }
             mFound = true;
+            mUuid = bean.getUuid();
             BleActivatorBean activatorBean = new BleActivatorBean();
             activatorBean.homeId = BaseConfig.homeId;
-            activatorBean.uuid = bean.getUuid();
+            activatorBean.uuid = mUuid;
             TuyaHomeSdk.getActivator().newBleActivator().startActivator(activatorBean, new IBleActivatorListener() {
                 @Override
                 public void onSuccess(DeviceBean deviceBean) {
@@ -100,5 +102,9 @@ public class AddBleTuYaDevicesActivity extends AppCompatActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+        TuyaHomeSdk.getBleOperator().stopLeScan();
+        if (mUuid != null) {
+            TuyaHomeSdk.getActivator().newBleActivator().stopActivator(mUuid);
+        }
     }
 }
