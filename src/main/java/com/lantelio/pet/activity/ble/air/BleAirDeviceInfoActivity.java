@@ -868,6 +868,7 @@ public class BleAirDeviceInfoActivity extends ActivityPresenter<BleAirDeviceInfo
             // so later pages only queue newer records; the chart is then rebuilt.
             mTotalData.addAll(mNeedStoreLocalDate);
             mDBMaxValue = Collections.max(mNeedStoreLocalDate);
+            mNeedStoreLocalDate.clear();
             conversionData();
         }
     }
@@ -884,6 +885,7 @@ public class BleAirDeviceInfoActivity extends ActivityPresenter<BleAirDeviceInfo
                     // Column 1 of each row is read as the int timestamp.
                     mTotalData.add(cursor.getInt(1));
                 }
+                cursor.close();
             }
 
             if (mTotalData.size() > 0) {
