@@ -220,6 +220,10 @@ public class FunnyCatDevicesActivity extends ActivityPresenter<FunnyCatDevicesDe
             myCount.cancel();
         }
         EventBusUtils.unregister(this);
+        if (mTuyaDevice != null) {
+            mTuyaDevice.unRegisterDevListener();
+            mTuyaDevice.onDestroy();
+        }
         // This drops the pending 5 s move-enable and the 2 s icon refresh, so neither runs after
         // the screen is gone.
         mHandler.removeCallbacksAndMessages(null);
@@ -234,7 +238,7 @@ public class FunnyCatDevicesActivity extends ActivityPresenter<FunnyCatDevicesDe
             case 10006:
                 // An empty payload is treated as applying to this device too, so the icon is
                 // marked disconnected.
-                if (mBleDevice.getMac().contains((String) message.getData()) || TextUtils.isEmpty((String) message.getData())) {
+                if (TextUtils.isEmpty((String) message.getData()) || mBleDevice.getMac().contains((String) message.getData())) {
                     ((FunnyCatDevicesDelegate) viewDelegate).mBluetoothIv.setImageResource(R.mipmap.ble_disconnect);
                     CommonUtils.showTipDialog(FunnyCatDevicesActivity.this, getResources().getString(R.string._dev_deleted_online), false);
                 }
@@ -342,6 +346,7 @@ public class FunnyCatDevicesActivity extends ActivityPresenter<FunnyCatDevicesDe
                     mDialog.dismiss();
                     if (!BaseConfig.IS_CC2541_TYPE) {
                         getBleDeviceOfTuya();
+                        toShowOfTuYa();
                     }
                 }
                 break;
@@ -359,8 +364,16 @@ public class FunnyCatDevicesActivity extends ActivityPresenter<FunnyCatDevicesDe
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
 
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == ACCESS_COARSE_LOCATION_TIP && checkLocationPermission()) {
+            checkBlePermission();
+        }
     }
 
     @Override
@@ -593,7 +606,8 @@ public class FunnyCatDevicesActivity extends ActivityPresenter<FunnyCatDevicesDe
                 Map<String, Object> dpData = CommonUtils.json2map(s1);
                 if (StaticUtils.dp2Double(dpData, "104")) {
                     mode = (Double) dpData.get("104");
-                } else if (StaticUtils.dp2String(dpData, "103")) {
+                }
+                if (StaticUtils.dp2String(dpData, "103")) {
                     rulesStr = (String) dpData.get("103");
                 }
             }
