@@ -324,7 +324,7 @@ public class AddFeeding50Activity extends ActivityPresenter<NewAddFeedingDelegat
     }
 
     /**
-     * The screen closes after both success and error. No error message is shown.
+     * The screen closes after success. On error the message is shown and the screen stays open.
      */
     private void publishDp(Map<String, Object> dps, String day_record) {
         Tip.showLoadDialog(this);
@@ -333,7 +333,7 @@ public class AddFeeding50Activity extends ActivityPresenter<NewAddFeedingDelegat
             @Override
             public void onError(String code, String error) {
                 Tip.closeLoadDialog();
-                finish();
+                showSingleDialog(error);
             }
 
             @Override
