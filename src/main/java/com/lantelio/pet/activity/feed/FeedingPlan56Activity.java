@@ -112,10 +112,13 @@ public class FeedingPlan56Activity extends ActivityPresenter<NewFeedingPlanDeleg
             // Adapter positions refer to this sorted order, and delete and switch changes are
             // rebuilt and sent in the same order.
             Collections.sort(mDataList, new FeedPlanListOrder());
-            mAdapter.setNewData(mDataList);
+            if (mAdapter != null) {
+                mAdapter.setNewData(mDataList);
+            }
             viewDelegate.mEmptyTipTv.setVisibility(mDataList.size() > 0 ? View.GONE : View.VISIBLE);
             Tip.closeLoadDialog();
         } catch (Exception e) {
+            Log.e("analyzeListDate", "parse plan data failed", e);
             // Any parse failure still closes the loading dialog, which is otherwise closed only by
             // a fresh DP 240 report.
             Tip.closeLoadDialog();
