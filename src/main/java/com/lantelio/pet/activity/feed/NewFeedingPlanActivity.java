@@ -105,7 +105,9 @@ public class NewFeedingPlanActivity extends ActivityPresenter<NewFeedingPlanDele
                 // After sorting, list positions and the rebuilt dp string follow
                 // FeedPlanListOrder, not the order the device sent.
                 Collections.sort(mDataList, new FeedPlanListOrder());
-                mAdapter.setNewData(mDataList);
+                if (mAdapter != null) {
+                    mAdapter.setNewData(mDataList);
+                }
                 viewDelegate.mEmptyTipTv.setVisibility(mDataList.size() > 0 ? View.GONE : View.VISIBLE);
                 Tip.closeLoadDialog();
             }
