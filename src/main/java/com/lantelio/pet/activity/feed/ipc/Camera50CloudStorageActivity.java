@@ -440,6 +440,7 @@ public class Camera50CloudStorageActivity extends AppCompatActivity implements V
                     // becomes 607.
                     int screenHeight = screenWidth * ASPECT_RATIO_WIDTH / ASPECT_RATIO_HEIGHT;
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+                    layoutParams.addRule(RelativeLayout.BELOW, R.id.title);
                     mVideoView.setLayoutParams(layoutParams);
                     mVerScreenTitleLl.setVisibility(View.VISIBLE);
                     mVerScreenRoot.setVisibility(View.VISIBLE);
@@ -457,9 +458,8 @@ public class Camera50CloudStorageActivity extends AppCompatActivity implements V
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     int screenWidth = displayMetrics.widthPixels;
-                    // Landscape uses the same formula on the wider width, for example 2340 becomes
-                    // 1316, with the portrait controls hidden.
-                    int screenHeight = screenWidth * ASPECT_RATIO_WIDTH / ASPECT_RATIO_HEIGHT;
+                    // Landscape fills the screen height, with the portrait controls hidden.
+                    int screenHeight = displayMetrics.heightPixels;
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
                     mVideoView.setLayoutParams(layoutParams);
                     mVerScreenTitleLl.setVisibility(View.GONE);
@@ -501,6 +501,7 @@ public class Camera50CloudStorageActivity extends AppCompatActivity implements V
                 break;
             case R.id.hor_zoom_iv:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mVerScreenRoot.setVisibility(View.VISIBLE);
                 mDateListRv.setVisibility(View.VISIBLE);
                 mVerScreenTitleLl.setVisibility(View.VISIBLE);
@@ -957,7 +958,12 @@ public class Camera50CloudStorageActivity extends AppCompatActivity implements V
 
                         @Override
                         public void onFailure(int sessionId, int requestId, int errCode, Object camera) {
-
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.shortToast(Camera50CloudStorageActivity.this, R.string.operation_failed);
+                                }
+                            });
                         }
                     }, new ProgressCallBack() {
 
@@ -978,9 +984,17 @@ public class Camera50CloudStorageActivity extends AppCompatActivity implements V
 
                         @Override
                         public void onFailure(int sessionId, int requestId, int errCode, Object camera) {
-                            // On failure only the album prompt is closed. A progress dialog that
-                            // is already open stays up.
+                            // On failure the album prompt and the progress dialog are closed,
+                            // playback resumes and a failure message is shown.
                             mHandler.sendEmptyMessageDelayed(2058, 0);
+                            mHandler.sendEmptyMessageDelayed(2059, 0);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    resumePlayCloudVideo();
+                                    ToastUtil.shortToast(Camera50CloudStorageActivity.this, R.string.operation_failed);
+                                }
+                            });
                         }
                     });
         }
@@ -1029,6 +1043,10 @@ public class Camera50CloudStorageActivity extends AppCompatActivity implements V
 
             @Override
             public void onError(String errCode, String errMsg) {
+                mTimeRangeBeanList.clear();
+                mCheckStatue.clear();
+                mAlarmAdapter.setDataList(mTimeRangeBeanList, mCheckStatue, AppConfig.sEncryptKey);
+                ToastUtil.shortToast(Camera50CloudStorageActivity.this, "err_code:" + errCode);
             }
         });
     }
@@ -1297,7 +1315,12 @@ public class Camera50CloudStorageActivity extends AppCompatActivity implements V
 
                         @Override
                         public void onFailure(int sessionId, int requestId, int errCode) {
-
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.shortToast(Camera50CloudStorageActivity.this, R.string.operation_failed);
+                                }
+                            });
                         }
                     });
         }
@@ -1548,7 +1571,7 @@ public class Camera50CloudStorageActivity extends AppCompatActivity implements V
                 } else   if (offset >= mTimeRangeBeanList.get(i).getStartTime() && offset <= mTimeRangeBeanList.get(i).getEndTime()) {
                     playCloudDataWithStartTime(offset, mTimeRangeBeanList.get(i).getEndTime(), i);
                     return;
-                }else if ( i>0 && offset > mTimeRangeBeanList.get(i-1).getEndTime()&&offset < mTimeRangeBeanList.get(i ).getStartTime()
+                }else if ( i>0 && offset > mTimeRangeBeanList.get(i).getEndTime()&&offset < mTimeRangeBeanList.get(i-1).getStartTime()
                        ) {
                     playCloudDataWithStartTime(mTimeRangeBeanList.get(i-1).getStartTime(), mTimeRangeBeanList.get(i-1).getEndTime(), i-1);
                     return;
