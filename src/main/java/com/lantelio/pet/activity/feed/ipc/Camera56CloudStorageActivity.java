@@ -1607,6 +1607,7 @@ public class Camera56CloudStorageActivity extends AppCompatActivity implements V
     private void defaultPlayBack() {
 
         if (mTimeRangeBeanList == null || mTimeRangeBeanList.size() == 0) {
+            HorTip.closeLoadDialog();
             return;
         }
         HorTip.showLoadDialog(this);
