@@ -352,8 +352,9 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         mVideoView.onResume();
-        // isPlayback is true only between a successful start and the end of the clip.
-        if (isPlayback) {
+        // isPlayback is true only between a successful start and the end of the clip. A clip the
+        // user paused stays paused.
+        if (isPlayback && !isPausePlay) {
             if (cloudCamera != null) {
                 cloudCamera.resumePlayCloudVideo(null);
             }
@@ -411,6 +412,7 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements
                     int windowWidth = outMetrics.widthPixels;
                     int windowHeight = windowWidth * ASPECT_RATIO_WIDTH / ASPECT_RATIO_HEIGHT;
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(windowWidth, windowHeight);
+                    layoutParams.addRule(RelativeLayout.BELOW, R.id.title);
                     mVideoView.setLayoutParams(layoutParams);
                     mVerScreenTitleLl.setVisibility(View.VISIBLE);
                     mVerScreenRoot.setVisibility(View.VISIBLE);
@@ -462,6 +464,7 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements
                 break;
             case R.id.hor_zoom_iv:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mVerScreenRoot.setVisibility(View.VISIBLE);
                 mDateListRv.setVisibility(View.VISIBLE);
                 mVerScreenTitleLl.setVisibility(View.VISIBLE);
@@ -885,7 +888,12 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode, Object o) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.shortToast(CameraCloudStorageActivity.this, R.string.operation_failed);
+                        }
+                    });
                 }
             }, new ProgressCallBack() {
                 @Override
@@ -958,6 +966,10 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements
 
             @Override
             public void onError(String errCode, String errMsg) {
+                mTimeRangeBeanList.clear();
+                mCheckStatue.clear();
+                mAlarmAdapter.setDataList(mTimeRangeBeanList, mCheckStatue, AppConfig.sEncryptKey);
+                ToastUtil.shortToast(CameraCloudStorageActivity.this, "err_code:" + errCode);
             }
         });
     }
@@ -1081,6 +1093,10 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements
                     mTimeGT = StaticUtils.str2Long(timeGT);
                     mTimeLT = StaticUtils.str2Long(timeLT);
                     if (timePieceBeans == null || timePieceBeans.isEmpty()) {
+                        CameraCloudStorageActivity.this.timePieceBeans.clear();
+                        mTimelineData.clear();
+                        mVerRulerView.setRecordDataExistTimeClipsList(mTimelineData);
+                        mHorRulerView.setRecordDataExistTimeClipsList(mTimelineData);
                         Tip.closeLoadDialog();
                         ToastUtil.shortToast(CameraCloudStorageActivity.this, R.string.MJRefreshHeaderNoneLastDateText);
                         return;
