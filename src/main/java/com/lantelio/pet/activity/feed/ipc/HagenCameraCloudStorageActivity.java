@@ -693,8 +693,8 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
 
                 @Override
                 public void onError(String errorCode, String errorMessage) {
-                    // Only error code "-1" gives feedback (a dialog saying today's video can't be
-                    // deleted). Any other code fails silently.
+                    // Error code "-1" shows a dialog saying today's video can't be deleted. Any
+                    // other code shows a general failure notice.
                     if (errorCode.equals("-1")) {
                         SingleDialog singleDialog = new SingleDialog(HagenCameraCloudStorageActivity.this, getString(R.string.operation_failed), getString(R.string.today_video_not_deleted));
                         singleDialog.setSimpleOnclickListener(new SingleDialog.onSimpleOnclickListener() {
@@ -704,6 +704,8 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
                             }
                         });
                         singleDialog.show();
+                    } else {
+                        new HorSingleDialog(HagenCameraCloudStorageActivity.this, getString(R.string.operation_failed)).show();
                     }
                 }
             });
@@ -757,6 +759,7 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode, Object camera) {
+                    showDownloadFailure();
                 }
             }, new ProgressCallBack() {
                 @Override
@@ -776,12 +779,25 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode, Object camera) {
-                    // On download failure only the album prompt is closed. The progress dialog is
-                    // not dismissed here.
+                    // On download failure the album prompt and the progress dialog are closed and
+                    // a failure notice is shown.
                     mHandler.sendEmptyMessageDelayed(2058, 0);
+                    showDownloadFailure();
                 }
             });
         }
+    }
+
+    private void showDownloadFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressBarDialog != null) {
+                    mProgressBarDialog.dismiss();
+                }
+                new HorSingleDialog(HagenCameraCloudStorageActivity.this, getString(R.string.operation_failed)).show();
+            }
+        });
     }
 
     /**
@@ -1275,6 +1291,7 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
 
     private void defaultPlayBack() {
         if (mTimeRangeBeanList == null || mTimeRangeBeanList.size() == 0) {
+            HorTip.closeLoadDialog();
             return;
         }
         HorTip.showLoadDialog(this);
