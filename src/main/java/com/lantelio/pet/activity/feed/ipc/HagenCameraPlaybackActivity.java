@@ -242,6 +242,7 @@ public class HagenCameraPlaybackActivity extends AppCompatActivity  implements V
                 // Days are matched as strings against the month's day list, so the day text must
                 // have the same form as the list entries.
                 if (!mMonthDays.getDataDays().contains(sd[2])) { //没有数据不查询
+                    HorTip.closeLoadDialog();
                     return;
                 }
                 HorTip.showLoadDialog(HagenCameraPlaybackActivity.this);
@@ -477,6 +478,7 @@ public class HagenCameraPlaybackActivity extends AppCompatActivity  implements V
                 @Override
                 public void onFailure(int i, int i1, int i2) {
                     Log.e("queryRecordDaysByMonth", " connect onError:   errCode：" + i2);
+                    mHandler.sendEmptyMessage(2051);
                 }
             });
         }
@@ -502,6 +504,8 @@ public class HagenCameraPlaybackActivity extends AppCompatActivity  implements V
             @Override
             public void onError(String code, String error) {
                 Log.e("queryRecordDaysByMonth", " getMessageList onError:   s：" + code + "    s1:" + error);
+                //查询月份的天数据
+                queryDayByMonthClick();
             }
         });
     }
@@ -723,6 +727,7 @@ public class HagenCameraPlaybackActivity extends AppCompatActivity  implements V
                 @Override
                 public void onFailure(int i, int i1, int i2) {
                     Log.e("queryRecordDaysByMonth", " onFailure:" + i2);
+                    mHandler.sendEmptyMessage(2051);
                 }
             });
         } catch (Exception e) {
@@ -945,6 +950,7 @@ public class HagenCameraPlaybackActivity extends AppCompatActivity  implements V
         mCameraP2P.setMute(ICameraP2P.PLAYMODE.PLAYBACK, 1, new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
+                mPlaybackMute = 1;
                 mHandler.sendMessage(MessageUtil.getMessage(2024, 0));
             }
 
