@@ -220,6 +220,8 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
             Tip.closeLoadDialog();
             startAnimator();
             mHandler.sendEmptyMessageDelayed(CANCEL_SCREENSHOT, 3000);
+        } else {
+            Tip.closeLoadDialog();
         }
     }
 
@@ -281,6 +283,13 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
             public void onFailure(int sessionId, int requestId, int errCode) {
                 isIPCCreateSuccess = true;
                 Log.e("initCameraP2P", "startPreview---onFailure");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Tip.closeSimpleLoadDialog();
+                        viewDelegate.mLiveRefreshBtn.setVisibility(View.VISIBLE);
+                    }
+                });
             }
         });
     }
@@ -944,7 +953,7 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
 
                 @Override
                 public void onFailure(int i, int i1, int i2) {
-                    mHandler.sendMessage(MessageUtil.getMessage(2017, 1));
+                    mHandler.sendMessage(MessageUtil.getMessage(2017, 1, null));
                 }
             });
         } catch (Exception e) {
@@ -1275,6 +1284,10 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
             mCameraP2P.destroyP2P();
             AppConfig.sCameraP2P = null;
         }
+        if (mTuyaDevice != null) {
+            mTuyaDevice.unRegisterDevListener();
+            mTuyaDevice.onDestroy();
+        }
         if (tipsDialog != null && !isFinishing()) {
             tipsDialog.dismiss();
             tipsDialog.cancel();
@@ -1451,6 +1464,7 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         posY = event.getY();
+                        curPosY = posY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         curPosY = event.getY();
