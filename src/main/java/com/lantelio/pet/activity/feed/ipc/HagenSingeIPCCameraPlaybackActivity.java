@@ -162,6 +162,10 @@ public class HagenSingeIPCCameraPlaybackActivity extends AppCompatActivity imple
                 case STOP_RECORD:
                     stopRecordMp4();
                     break;
+                case 2018:
+                    recordStatue(false);
+                    new ToastUtil().Short(HagenSingeIPCCameraPlaybackActivity.this, R.string.operation_failed).show();
+                    break;
                 case 2019:
                     recordStatue(true);
                     break;
@@ -309,6 +313,7 @@ public class HagenSingeIPCCameraPlaybackActivity extends AppCompatActivity imple
                     String[] split1 = date.split("-");
                     // No query is made for a day without recordings.
                     if (!mMonthDays.getDataDays().contains(split1[2])) {
+                        Tip.closeLoadDialog();
                         return;
                     }
 
@@ -465,7 +470,7 @@ public class HagenSingeIPCCameraPlaybackActivity extends AppCompatActivity imple
 
                 recordingVideo();
             }
-        } else {
+        } else if (buttonView.isPressed()) {
             new ToastUtil().Short(this, R.string.record_condition).show();
             mScreenRecordingCb.setChecked(false);
         }
@@ -578,7 +583,7 @@ public class HagenSingeIPCCameraPlaybackActivity extends AppCompatActivity imple
 
         // When the shared instance is already connected, data loads now. Otherwise p2pConnect,
         // called next in initData, loads it after connecting.
-        if (mCameraP2P.isConnecting()) {
+        if (mCameraP2P != null && mCameraP2P.isConnecting()) {
             //获取这个月有没有视频可以回看
             getMessageList();
             defaultMute();
@@ -638,6 +643,7 @@ public class HagenSingeIPCCameraPlaybackActivity extends AppCompatActivity imple
             public void onError(String errorCode, String errorMessage) {
                 Log.e("initP2P_p2pConnect4", "   onError:");
                 Tip.closeLoadDialog();
+                queryDayByMonthClick();
             }
         });
     }
@@ -877,7 +883,7 @@ public class HagenSingeIPCCameraPlaybackActivity extends AppCompatActivity imple
         try {
             // The saved file path comes back as the message object with arg1 0. A failure posts
             // arg1 1.
-            mCameraP2P.snapshot(FileUtils.getDir(MyApplication.getInstance()), this, ICameraP2P.PLAYMODE.LIVE, new OperationDelegateCallBack() {
+            mCameraP2P.snapshot(FileUtils.getDir(MyApplication.getInstance()), this, ICameraP2P.PLAYMODE.PLAYBACK, new OperationDelegateCallBack() {
                 @Override
                 public void onSuccess(int sessionId, int requestId, String data) {
                     mCurMediaFile = new File(data);
@@ -886,7 +892,7 @@ public class HagenSingeIPCCameraPlaybackActivity extends AppCompatActivity imple
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode) {
-                    mHandler.sendMessage(MessageUtil.getMessage(2017, 1));
+                    mHandler.sendMessage(MessageUtil.getMessage(2017, 1, null));
                 }
             });
         } catch (Exception e) {
@@ -1124,7 +1130,7 @@ public class HagenSingeIPCCameraPlaybackActivity extends AppCompatActivity imple
         } else {
             mScreenDownTimeCv.recordingStop();
             // Restores the play/pause icon from isPlay once recording ends.
-            mVideoPlayIv.setImageResource(isPlay ? R.mipmap.ipc_play : R.mipmap.ipc_pause);
+            mVideoPlayIv.setImageResource(isPlay ? R.mipmap.ipc_pause : R.mipmap.ipc_play);
         }
     }
 
@@ -1147,6 +1153,9 @@ public class HagenSingeIPCCameraPlaybackActivity extends AppCompatActivity imple
             }
 
             Tip.closeLoadDialog();
+        } else {
+            Tip.closeLoadDialog();
+            new ToastUtil().Short(this, R.string.operation_failed).show();
         }
 
 
@@ -1254,6 +1263,9 @@ public class HagenSingeIPCCameraPlaybackActivity extends AppCompatActivity imple
         if (mHandler != null) {
             // Drops queued messages so none of them updates views after destroy.
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mCameraP2P != null) {
+            mCameraP2P.removeOnP2PCameraListener();
         }
     }
 
