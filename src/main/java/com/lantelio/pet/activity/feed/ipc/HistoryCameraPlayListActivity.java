@@ -198,9 +198,10 @@ public class HistoryCameraPlayListActivity extends ActivityPresenter<HistoryCame
     protected void onPause() {
         super.onPause();
         if (null != mCameraP2P) {
-            // Playback on the shared P2P instance is stopped whenever this screen leaves the
-            // foreground.
+            // Playback on the shared P2P instance is stopped, and this screen's listener removed,
+            // whenever this screen leaves the foreground; onResume registers it again.
             mCameraP2P.stopPlayBack(null);
+            mCameraP2P.removeOnP2PCameraListener();
         }
     }
 
@@ -211,6 +212,10 @@ public class HistoryCameraPlayListActivity extends ActivityPresenter<HistoryCame
         // destroyed screen.
         if (null != mHandler) {
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (null != mTuyaDevice) {
+            mTuyaDevice.unRegisterDevListener();
+            mTuyaDevice.onDestroy();
         }
     }
 
@@ -366,7 +371,7 @@ public class HistoryCameraPlayListActivity extends ActivityPresenter<HistoryCame
                     motionDetectionBean.setId(list.get(i).getId());
                     motionDetectionBean.setTime(list.get(i).getTime());
                     mMotionDetectionList.add(motionDetectionBean);
-                    mCheckStatue.put(i, false);
+                    mCheckStatue.put(mMotionDetectionList.size() - 1, false);
                     size++;
                 }
 
@@ -599,9 +604,8 @@ public class HistoryCameraPlayListActivity extends ActivityPresenter<HistoryCame
             if (null != list && list.size() != 0) {
                 int size = list.size();
                 for (int i = 0; i < size; i++) {    //循环遍历时间片
-                    // A first slice that starts up to 600 s after the selection has its bounds
-                    // recorded, but the loop keeps going, so later branches can still replace
-                    // them.
+                    // A first slice that starts up to 600 s after the selection is the one that
+                    // plays.
                     if (i == 0 && list.get(i).getStartTime() > selectStamp) {//第一个片段的起始在所选时间之后
                         //计算之间差值
                         if ((list.get(i).getStartTime() - selectStamp) > 600) {
@@ -609,6 +613,7 @@ public class HistoryCameraPlayListActivity extends ActivityPresenter<HistoryCame
                         } else {
                             mStartTime = list.get(i).getStartTime();
                             mEndTime = list.get(i).getEndTime();
+                            return true;
                         }
                     }
 
@@ -692,9 +697,8 @@ public class HistoryCameraPlayListActivity extends ActivityPresenter<HistoryCame
                     motionDetectionBean.setId(list.get(i).getId());
                     motionDetectionBean.setTime(list.get(i).getTime());
                     mMotionDetectionList.add(motionDetectionBean);
-                    // Check keys here are built from page and loop index. Example: on page 2,
-                    // indexes 0..19 map to keys 20..39.
-                    mCheckStatue.put((page - 1) * 20 + i, false);
+                    // Check keys here are the list positions of the kept items.
+                    mCheckStatue.put(mMotionDetectionList.size() - 1, false);
                     size++;
                 }
 
