@@ -382,6 +382,7 @@ public class IPCLiveVideo56Activity extends ActivityPresenter<IPCVideo56Delegate
                 // Without the microphone permission no talk was started, so nothing is stopped or
                 // restored.
                 if (!EasyPermissions.hasPermissions(MyApplication.getInstance(), Constants.RECORD_AUDIO)) return;
+                if (isRecording) return;
                 mCameraP2P.stopAudioTalk(new OperationDelegateCallBack() {
                     @Override
                     public void onSuccess(int i, int i1, String s) {
@@ -573,8 +574,8 @@ public class IPCLiveVideo56Activity extends ActivityPresenter<IPCVideo56Delegate
                     Tip.closeLoadDialog();
                     viewDelegate.mTwoWayIv.setBackgroundResource(R.mipmap.two_way_56);
                     break;
-                // LOAD_DIALOG closes the loader, while CLOSE_LOAD_DIALOG shows it after a failed
-                // talk start.
+                // LOAD_DIALOG and CLOSE_LOAD_DIALOG both close the loader, after a failed talk stop
+                // or start.
                 case LOAD_DIALOG:
                     Tip.closeLoadDialog();
                     break;
@@ -582,7 +583,7 @@ public class IPCLiveVideo56Activity extends ActivityPresenter<IPCVideo56Delegate
                     viewDelegate.mScreenVoiceCb.setChecked(!isMute);
                     break;
                 case CLOSE_LOAD_DIALOG:
-                    Tip.showLoadDialog(IPCLiveVideo56Activity.this);
+                    Tip.closeLoadDialog();
                     break;
                 case ERROR:
                     viewDelegate.mLiveRefreshBtn.setVisibility(View.VISIBLE);
@@ -700,6 +701,10 @@ public class IPCLiveVideo56Activity extends ActivityPresenter<IPCVideo56Delegate
                 // path.
                 isIPCCreateSuccess = true;
                 Log.e("initCameraP2P", "startPreview---onFailure");
+                runOnUiThread(() -> {
+                    Tip.closeSimpleLoadDialog();
+                    viewDelegate.mLiveRefreshBtn.setVisibility(View.VISIBLE);
+                });
             }
 
         });
@@ -748,6 +753,8 @@ public class IPCLiveVideo56Activity extends ActivityPresenter<IPCVideo56Delegate
             startAnimator();
             mHandler.sendEmptyMessageDelayed(CANCEL_SCREENSHOT, 3 * 1000);
             setToast(R.string.screenshot_to_my_album);
+        } else {
+            Tip.closeLoadDialog();
         }
     }
 
@@ -758,7 +765,7 @@ public class IPCLiveVideo56Activity extends ActivityPresenter<IPCVideo56Delegate
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (tipsDialog != null && !isFinishing()) {
+        if (tipsDialog != null) {
             tipsDialog.dismiss();
             tipsDialog.cancel();
             tipsDialog = null;
@@ -774,6 +781,10 @@ public class IPCLiveVideo56Activity extends ActivityPresenter<IPCVideo56Delegate
             mCameraP2P.destroyP2P();
             // This clears the shared reference set in initCamera.
             AppConfig.sCameraP2P = null;
+        }
+        if (mTuyaDevice != null) {
+            mTuyaDevice.unRegisterDevListener();
+            mTuyaDevice.onDestroy();
         }
         if (tipsDialog != null && !isFinishing()) {
             tipsDialog.dismiss();
@@ -958,7 +969,7 @@ public class IPCLiveVideo56Activity extends ActivityPresenter<IPCVideo56Delegate
             TuYaDeviceBean tuYaDeviceBean = (TuYaDeviceBean) data.getExtras().getSerializable("esi_Device_Info");
             if (tuYaDeviceBean != null && !TextUtils.isEmpty(tuYaDeviceBean.getDevId()))
                 devId = tuYaDeviceBean.getDevId();
-        } else if (requestCode == CAMERA_PLAY_REQUEST_CODE) {
+        } else if (requestCode == CAMERA_PLAY_BACK_REQUEST_CODE) {
             if (resultCode == 101) {
                 String name = data.getStringExtra("rename");
                 if (!TextUtils.isEmpty(name))
@@ -1137,7 +1148,7 @@ public class IPCLiveVideo56Activity extends ActivityPresenter<IPCVideo56Delegate
 
                         @Override
                         public void onFailure(int sessionId, int requestId, int errCode) {
-                            mHandler.sendMessage(MessageUtil.getMessage(2017, 1));
+                            mHandler.sendMessage(MessageUtil.getMessage(2017, 1, null));
                         }
                     });
         } catch (Exception e) {
@@ -1334,6 +1345,7 @@ public class IPCLiveVideo56Activity extends ActivityPresenter<IPCVideo56Delegate
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         posY = event.getY();
+                        curPosY = posY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         curPosY = event.getY();
@@ -1662,7 +1674,8 @@ public class IPCLiveVideo56Activity extends ActivityPresenter<IPCVideo56Delegate
 
     /**
      * The request codes are 1 for recording, 2 for snapshot, 3 for album, 7 for hold-to-talk and 8
-     * for two-way talk. Granting a permission resumes the action that asked for it.
+     * for two-way talk. Granting a permission resumes the action that asked for it; hold-to-talk
+     * resumes only while the button is still held.
      */
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
@@ -1672,7 +1685,7 @@ public class IPCLiveVideo56Activity extends ActivityPresenter<IPCVideo56Delegate
             takePhotos();
         else if (requestCode == 3)
             AlbumUtils.openHorAlbum(this);
-        else if (requestCode == 7)
+        else if (requestCode == 7 && isSpeaking)
             recordAudioOen();
         else if (requestCode == 8)
             recordAudioTwo();
