@@ -222,6 +222,9 @@ public class SingeIPCCameraPlaybackActivity extends AppCompatActivity implements
                 case 2019: // 录像已开始
                     recordStatue(true);
                     break;
+                case 2018: // 录像开始失败
+                    recordStatue(false);
+                    break;
                 case 2024: // 静音设置结果
                     handleMute(msg);
                     break;
@@ -273,6 +276,7 @@ public class SingeIPCCameraPlaybackActivity extends AppCompatActivity implements
                 // The day is compared as text with the entries in MonthDays, so both must be
                 // written the same way. mMonthDays must already be filled by a month query.
                 if (!mMonthDays.getDataDays().contains(dates[2])) { // 当前无数据可显示
+                    Tip.closeLoadDialog();
                     return;
                 }
 
@@ -433,7 +437,7 @@ public class SingeIPCCameraPlaybackActivity extends AppCompatActivity implements
 
                 }
             }
-        } else {
+        } else if (buttonView.isPressed()) {
             new ToastUtil().Short(SingeIPCCameraPlaybackActivity.this, R.string.record_condition).show();
             mScreenRecordingCb.setChecked(false);
         }
@@ -581,6 +585,7 @@ public class SingeIPCCameraPlaybackActivity extends AppCompatActivity implements
             public void onError(String errorCode, String errorMessage) {
                 Log.e("initP2P_p2pConnect4", "   onError:");
                 Tip.closeLoadDialog();
+                queryDayByMonthClick();
             }
         });
     }
@@ -787,7 +792,7 @@ public class SingeIPCCameraPlaybackActivity extends AppCompatActivity implements
      */
     private void queryDayByMonthClick() {
         // Used for the first load. While isFirst is true it marks the days that have recordings
-        // and loads the current day's segments. It then posts 2047, which installs the calendar
+        // and loads the selected day's segments. It then posts 2047, which installs the calendar
         // listener and clears isFirst.
         if (TextUtils.isEmpty(mSelectDate)) {
             return;
@@ -809,7 +814,7 @@ public class SingeIPCCameraPlaybackActivity extends AppCompatActivity implements
                             mMonthDays = JSONObject.parseObject(data, MonthDays.class);
                             mBackDataMonthCache.put(mCameraP2P.getMonthKey(), mMonthDays.getDataDays());
                             if (isFirst && mMonthDays != null && mMonthDays.getDataDays().size() > 0) {
-                                queryCurData();
+                                playSelectVideo();
                                 int size = mMonthDays.getDataDays().size();
                                 for (int i = 0; i < size; i++) {
                                     // Each day entry is joined as year-month-day text and parsed
@@ -981,7 +986,7 @@ public class SingeIPCCameraPlaybackActivity extends AppCompatActivity implements
             mVideoPlayIv.setImageResource(R.mipmap.disable_playback);
         } else {
             mScreenDownTimeCv.recordingStop();
-            mVideoPlayIv.setImageResource(isPlay ? R.mipmap.ipc_play : R.mipmap.ipc_pause);
+            mVideoPlayIv.setImageResource(isPlay ? R.mipmap.ipc_pause : R.mipmap.ipc_play);
         }
     }
 
@@ -1067,6 +1072,9 @@ public class SingeIPCCameraPlaybackActivity extends AppCompatActivity implements
             // Pending messages are dropped, so no handler case touches the views after destroy.
             // The shared P2P object in AppConfig is left as is.
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mCameraP2P != null) {
+            mCameraP2P.removeOnP2PCameraListener();
         }
     }
 
