@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSON;
@@ -472,6 +473,12 @@ public class MiniFeedingPlanActivity extends ActivityPresenter<FeedingPlanDelega
             @Override
             public void onError(String code, String error) {
                 Tip.closeLoadDialog();
+                Toast.makeText(MiniFeedingPlanActivity.this, error, Toast.LENGTH_SHORT).show();
+                // Restore the screen from the device's current dps.
+                Map<String, Object> cachedDps = StaticUtils.getDps(mDevId);
+                if (cachedDps!=null&&StaticUtils.dp2String(cachedDps, "1")) {
+                    analyzeListDate((String) cachedDps.get("1"));
+                }
             }
 
             @Override
