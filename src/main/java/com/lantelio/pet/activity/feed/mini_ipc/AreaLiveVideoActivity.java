@@ -365,7 +365,7 @@ public class AreaLiveVideoActivity extends ActivityPresenter<AreaiVideoDelegate>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (tipsDialog != null && !isFinishing()) {
+        if (tipsDialog != null) {
             tipsDialog.dismiss();
             tipsDialog.cancel();
             tipsDialog = null;
@@ -380,6 +380,9 @@ public class AreaLiveVideoActivity extends ActivityPresenter<AreaiVideoDelegate>
     private void onDestroyForTuya() {
         if (mTuyaDevice != null)
             mTuyaDevice.onDestroy();
+
+        if (mCameraP2P != null)
+            mCameraP2P.removeOnP2PCameraListener();
 
         if (tipsDialog != null && !isFinishing()) {
             tipsDialog.dismiss();
@@ -640,7 +643,7 @@ public class AreaLiveVideoActivity extends ActivityPresenter<AreaiVideoDelegate>
         if (mCameraP2P != null)
             mCameraP2P.registerP2PCameraListener(p2pCameraListener);
 
-        if (mCameraP2P.isConnecting()) {
+        if (mCameraP2P != null && mCameraP2P.isConnecting()) {
             preview();
         }
     }
