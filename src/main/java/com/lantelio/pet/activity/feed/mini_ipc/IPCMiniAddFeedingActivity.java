@@ -39,6 +39,7 @@ public class IPCMiniAddFeedingActivity extends ActivityPresenter<AddFeedingDeleg
     private int mCurrentMinute;
     private int mSelectHour;
     private int mSelectMinute;
+    private FeedPlanBean mNewPlan;
 
     @Override
     protected Class<AddFeedingDelegate> getDelegateClass() {
@@ -105,7 +106,8 @@ public class IPCMiniAddFeedingActivity extends ActivityPresenter<AddFeedingDeleg
                         return;
                     }
                 }
-                mDataList.add(new FeedPlanBean(viewDelegate.mAddAndSubView.getNum(), time));
+                mNewPlan = new FeedPlanBean(viewDelegate.mAddAndSubView.getNum(), time);
+                mDataList.add(mNewPlan);
                 Collections.sort(mDataList, new FeedPlanListOrder());
                 publishPlan();
                 break;
@@ -128,6 +130,7 @@ public class IPCMiniAddFeedingActivity extends ActivityPresenter<AddFeedingDeleg
             @Override
             public void onError(String code, String error) {
                 Tip.closeLoadDialog();
+                mDataList.remove(mNewPlan);
                 Tip.showToast(IPCMiniAddFeedingActivity.this, error);
             }
 
