@@ -141,8 +141,10 @@ public class MiniLiveVideoActivity extends ActivityPresenter<MiniVideoDelegate>
                     viewDelegate.mScreenshotIv.setVisibility(View.GONE);
                     break;
                 case INIT_CAMERA:
-                    if (NetUtils.ifConnectionNet(MyApplication.getInstance()))
+                    if (NetUtils.ifConnectionNet(MyApplication.getInstance())) {
                         initCamera();
+                        p2pConnect();
+                    }
                     break;
 
                 case MOBILE_NET:
@@ -195,6 +197,8 @@ public class MiniLiveVideoActivity extends ActivityPresenter<MiniVideoDelegate>
                 case 2018://录像开始失败
                     ToastUtil toastUtil = new ToastUtil();
                     toastUtil.Short(MiniLiveVideoActivity.this, "record start fail").show();
+                    viewDelegate.mScreenRecordingCb.setChecked(false);
+                    viewDelegate.mScreenVoiceRl.setAlpha(1f);
                     break;
             }
             return false;
@@ -511,8 +515,8 @@ public class MiniLiveVideoActivity extends ActivityPresenter<MiniVideoDelegate>
                     setToast(R.string._pls_stop_recording);
                 } else {
                     // If permission is missing, the request uses code 6. onPermissionsGranted then
-                    // calls verScreenVoice, so talk starts once the dialog is answered, even if
-                    // the button was already released.
+                    // calls verScreenVoice only if the button is still held when the dialog is
+                    // answered.
                     if (!EasyPermissions.hasPermissions(MyApplication.getInstance(), Constants.RECORD_AUDIO)) {
                         EasyPermissions.requestPermissions(new PermissionRequest.Builder(MiniLiveVideoActivity.this, 6, Constants.RECORD_AUDIO)
                                 .setRationale(getString(R.string.need_microphone_permissions))
@@ -577,7 +581,7 @@ public class MiniLiveVideoActivity extends ActivityPresenter<MiniVideoDelegate>
     public void onDestroy() {
         super.onDestroy();
 
-        if (tipsDialog != null && !isFinishing()) {
+        if (tipsDialog != null) {
             tipsDialog.dismiss();
             tipsDialog.cancel();
             tipsDialog = null;
@@ -858,6 +862,7 @@ public class MiniLiveVideoActivity extends ActivityPresenter<MiniVideoDelegate>
                 viewDelegate.mLiveRefreshBtn.setVisibility(View.INVISIBLE);
                 viewDelegate.mNoNetBgIv.setVisibility(View.GONE);
                 initCamera();
+                p2pConnect();
                 break;
             case R.id.screen_photo_iv:
                 // A screenshot needs an active connection, no recording, and no screenshot
@@ -934,7 +939,7 @@ public class MiniLiveVideoActivity extends ActivityPresenter<MiniVideoDelegate>
 
                         @Override
                         public void onFailure(int sessionId, int requestId, int errCode) {
-                            mHandler.sendMessage(MessageUtil.getMessage(2017, Integer.valueOf(1)));
+                            mHandler.sendMessage(MessageUtil.getMessage(2017, 1, null));
                         }
                     });
         } catch (Exception e) {
@@ -1094,11 +1099,12 @@ public class MiniLiveVideoActivity extends ActivityPresenter<MiniVideoDelegate>
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         posY = event.getY();
+                        curPosY = posY;
                         break;
                     case MotionEvent.ACTION_UP:
                         // A swipe counts only beyond 25 px. Down closes the bottom layout only if
-                        // it is open, and up opens it only if it is closed. curPosY is updated
-                        // only on ACTION_MOVE.
+                        // it is open, and up opens it only if it is closed. curPosY is reset on
+                        // ACTION_DOWN and updated on ACTION_MOVE.
                         if ((curPosY - posY) > 0 && (Math.abs(curPosY - posY) > 25)) {
                             Log.v(TAG, "向下滑动isBottomOpen：" + isBottomOpen);
                             if (isBottomOpen) {
@@ -1269,7 +1275,9 @@ public class MiniLiveVideoActivity extends ActivityPresenter<MiniVideoDelegate>
         } else if (requestCode == 3) {
             AlbumUtils.openAlbum(this);
         } else if (requestCode == 6) {
-            verScreenVoice();
+            if (isSpeaking) {
+                verScreenVoice();
+            }
         }
     }
 
