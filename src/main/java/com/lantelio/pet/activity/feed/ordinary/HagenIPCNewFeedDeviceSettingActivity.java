@@ -255,6 +255,9 @@ public class HagenIPCNewFeedDeviceSettingActivity extends ActivityPresenter<Hage
 
     @Override
     protected void onDestroy() {
+        if (isVoiceRecording) {
+            toggleRecording();
+        }
         super.onDestroy();
         mTuyaDevice.unRegisterDevListener();
         mTuyaDevice.onDestroy();
