@@ -58,14 +58,18 @@ public class PhotoActivity extends SuperBaseActivity implements View.OnClickList
         mDeleteTv = findViewById(R.id.delete_tv);
         mSelectAllTv.setOnClickListener(this);
         mDeleteTv.setOnClickListener(this);
-        mPhotoFragment = new PhotoChildPhotoFragment();
-        mVideoFragment = new PhotoChildVideoFragment();
+        mPhotoFragment = (PhotoChildPhotoFragment) getSupportFragmentManager().findFragmentByTag("photo");
+        mVideoFragment = (PhotoChildVideoFragment) getSupportFragmentManager().findFragmentByTag("video");
         isImage = getIntent().getBooleanExtra(AlbumUtils.EXTRA_IS_IMAGE, true);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.photo_frame, mPhotoFragment)
-                .add(R.id.photo_frame, mVideoFragment)
-                .hide(isImage ? mVideoFragment : mPhotoFragment)
-                .commit();
+        if (mPhotoFragment == null || mVideoFragment == null) {
+            mPhotoFragment = new PhotoChildPhotoFragment();
+            mVideoFragment = new PhotoChildVideoFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.photo_frame, mPhotoFragment, "photo")
+                    .add(R.id.photo_frame, mVideoFragment, "video")
+                    .hide(isImage ? mVideoFragment : mPhotoFragment)
+                    .commit();
+        }
         RadioGroup albumRg = findViewById(R.id.album_rg);
         albumRg.check(isImage ? R.id.photo_rb : R.id.video_rb);
         albumRg.setOnCheckedChangeListener(this);
