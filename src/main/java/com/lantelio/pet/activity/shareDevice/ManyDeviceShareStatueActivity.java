@@ -36,6 +36,8 @@ public class ManyDeviceShareStatueActivity extends ActivityPresenter<ManyDeviceS
 
     protected void inits() {
         mManager = getSupportFragmentManager();
+        mShareDeviceFragment = (ShareDeviceFragment) mManager.findFragmentByTag("share");
+        mAcceptDeviceFragment = (AcceptDeviceFragment) mManager.findFragmentByTag("accept");
         // Shows the share tab first. The listeners are attached afterwards, so this initial
         // selection does not go through onCheckedChanged.
         setChoiceItem(0);
@@ -54,7 +56,7 @@ public class ManyDeviceShareStatueActivity extends ActivityPresenter<ManyDeviceS
             case 0:
                 if (mShareDeviceFragment == null) {
                     mShareDeviceFragment = new ShareDeviceFragment();
-                    transaction.add(R.id.frame, mShareDeviceFragment);
+                    transaction.add(R.id.frame, mShareDeviceFragment, "share");
                 } else {
                     transaction.show(mShareDeviceFragment);
                 }
@@ -63,7 +65,7 @@ public class ManyDeviceShareStatueActivity extends ActivityPresenter<ManyDeviceS
             case 1:
                 if (mAcceptDeviceFragment == null) {
                     mAcceptDeviceFragment = new AcceptDeviceFragment();
-                    transaction.add(R.id.frame, mAcceptDeviceFragment);
+                    transaction.add(R.id.frame, mAcceptDeviceFragment, "accept");
                 } else {
                     transaction.show(mAcceptDeviceFragment);
                 }
