@@ -108,6 +108,7 @@ public class SpecialSharerContentActivity extends ActivityPresenter<SpecialShare
             @Override
             public void onError(String errorCode, String errorMessage) {
                 Tip.closeLoadDialog();
+                Tip.showToast(SpecialSharerContentActivity.this, errorMessage);
                 viewDelegate.mRefresh.setRefreshing(false);
             }
         });
