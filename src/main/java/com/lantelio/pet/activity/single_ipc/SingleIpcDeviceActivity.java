@@ -253,6 +253,10 @@ public class SingleIpcDeviceActivity extends ActivityPresenter<SingleLiveVideoDe
                 // 录像开始失败
                 case 2018:
                     new ToastUtil().Short(SingleIpcDeviceActivity.this, "record start fail").show();
+                    ((SingleLiveVideoDelegate) viewDelegate).mHorScreenRecordingCb.setChecked(false);
+                    ((SingleLiveVideoDelegate) viewDelegate).mVerScreenRecordingCb.setChecked(false);
+                    ((SingleLiveVideoDelegate) viewDelegate).mVerScreenVoiceRl.setAlpha(1f);
+                    ((SingleLiveVideoDelegate) viewDelegate).mHorScreenVoiceRl.setAlpha(1f);
                     break;
                 // 静音设置结果
                 case 2024:
@@ -341,8 +345,8 @@ public class SingleIpcDeviceActivity extends ActivityPresenter<SingleLiveVideoDe
      * 图像抓拍
      */
     private void handlesnapshot(Message msg) {
-        // Only arg1 0 is handled. obj holds the saved path. An empty path just closes the load
-        // dialog.
+        // On arg1 0, obj holds the saved path. An empty path or any other arg1 just closes the
+        // load dialog.
         if (msg.arg1 == 0) {
             if (TextUtils.isEmpty(msg.obj.toString())) {
                 Tip.closeLoadDialog();
@@ -364,6 +368,8 @@ public class SingleIpcDeviceActivity extends ActivityPresenter<SingleLiveVideoDe
             startAnimator(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
             mHandler.sendEmptyMessageDelayed(CANCEL_SCREENSHOT, 3000);
             new ToastUtil().Short(SingleIpcDeviceActivity.this, R.string.screenshot_to_my_album).show();
+        } else {
+            Tip.closeLoadDialog();
         }
     }
 
@@ -533,7 +539,7 @@ public class SingleIpcDeviceActivity extends ActivityPresenter<SingleLiveVideoDe
         super.onDestroy();
         // Releases the P2P session and clears AppConfig.sCameraP2P before the dialogs are dropped.
         onDestroyForTuya();
-        if (null != tipsDialog && !isFinishing()) {
+        if (null != tipsDialog) {
             tipsDialog.dismiss();
             tipsDialog.cancel();
             tipsDialog = null;
@@ -1176,7 +1182,7 @@ public class SingleIpcDeviceActivity extends ActivityPresenter<SingleLiveVideoDe
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode) {
-                    mHandler.sendMessage(MessageUtil.getMessage(2017, 1));
+                    mHandler.sendMessage(MessageUtil.getMessage(2017, 1, null));
                 }
             });
         } catch (Exception e) {
