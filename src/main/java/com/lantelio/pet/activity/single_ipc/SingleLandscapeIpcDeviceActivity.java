@@ -288,10 +288,15 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
         FloatingFrame.getInstance().reconnection(isMute);
         EasyFloat.showAppFloat();
 
-        if (tipsDialog != null && !isFinishing()) {
+        if (tipsDialog != null) {
             tipsDialog.dismiss();
             tipsDialog.cancel();
             tipsDialog = null;
+        }
+
+        if (mTuyaDevice != null) {
+            mTuyaDevice.unRegisterDevListener();
+            mTuyaDevice.onDestroy();
         }
 
         if (mHandler != null) {
@@ -860,7 +865,7 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
                 break;
 
             case R.id.screen_photo_iv:
-                if (!mCameraP2P.isConnecting()) {
+                if (mCameraP2P == null || !mCameraP2P.isConnecting()) {
                     return;
                 }
                 // No snapshot while recording or within 3 s of the last one.
@@ -896,7 +901,7 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode) {
-                    mHandler.sendMessage(MessageUtil.getMessage(2017, Integer.valueOf(1)));
+                    mHandler.sendMessage(MessageUtil.getMessage(2017, 1, null));
                 }
             });
         } catch (Exception e) {
@@ -929,6 +934,8 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
             Tip.closeLoadDialog();
             mHandler.sendEmptyMessageDelayed(CANCEL_SCREENSHOT, 3 * 1000);
             setToast(R.string.screenshot_to_my_album);
+        } else {
+            Tip.closeLoadDialog();
         }
     }
 
@@ -972,7 +979,9 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
         } else if (requestCode == 3) {
             AlbumUtils.openAlbum(this);
         } else if (requestCode == 5) {
-            horScreenVoice();
+            if (isSpeaking) {
+                horScreenVoice();
+            }
         }
     }
 
