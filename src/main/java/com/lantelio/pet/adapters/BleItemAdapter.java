@@ -38,14 +38,14 @@ public class BleItemAdapter extends BaseQuickAdapter<AutoFundDeviceBean, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, AutoFundDeviceBean item) {
-        // Both views are hidden for a null item, a missing image URL, or any row bound after the
-        // count badge.
-        if (item == null || TextUtils.isEmpty(item.getImageUrl()) || !isShow) {
+        // Both views are hidden for a null item, a missing image URL, or any row positioned after
+        // the count badge.
+        int position = helper.getPosition();
+        if (item == null || TextUtils.isEmpty(item.getImageUrl()) || (!isShow && position > 5)) {
             helper.setGone(R.id.max_tv, false);
             helper.setGone(R.id.date_iv, false);
             return;
         }
-        int position = helper.getPosition();
         // With exactly five devices, every row shows its image.
         if (count == 5) {
             helper.setGone(R.id.max_tv, false);
