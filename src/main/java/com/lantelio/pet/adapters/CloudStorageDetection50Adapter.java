@@ -125,11 +125,12 @@ public class CloudStorageDetection50Adapter extends BaseQuickAdapter<TimeRangeBe
         } else {
             mImgCheck.setVisibility(View.GONE);
         }
+        mImgCheck.setChecked(false);
         try {
             if (mcheckStatue != null) {
 
                 // Only positions below the map size are applied, which assumes keys 0 to size-1 as
-                // setAllChoose writes them. Any exception leaves the box as it was.
+                // setAllChoose writes them. Any exception leaves the box unchecked.
                 if (position < mcheckStatue.size())
                     mImgCheck.setChecked(mcheckStatue.get(position));
             }
