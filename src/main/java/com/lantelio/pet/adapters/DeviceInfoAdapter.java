@@ -185,9 +185,12 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.De
                 loadImg(holder, bean, R.mipmap.add_feeder);
             }else if (bean.getDeviceType() == 1) {
                 holder.mSettingTv.setVisibility(View.VISIBLE);
-                // A missing run-time dp returns from the whole bind. The row then gets no image
-                // and no click listeners set in this pass.
-                if (!datas.get(position).getDps().containsKey("109")) return;
+                // A missing run-time dp returns from the whole bind. The row then gets no image,
+                // but its click listeners are still set for this device.
+                if (!datas.get(position).getDps().containsKey("109")) {
+                    setOnClickListenner(holder, position, bean, isOnline, hasNewVersion);
+                    return;
+                }
                 mUvRunTime = (int) datas.get(position).getDps().get("109");
                 // The UV window is 180 seconds, and dp "109" is the time already run. Example: 30
                 // gives (180 - 30) * 1000 = 150000 ms. The 1000L makes the product a long.
@@ -212,7 +215,10 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.De
                 loadImg(holder, bean, R.mipmap.add_fresco_ultra);
             }else if(bean.getDeviceType() == 16){
                 holder.mSettingTv.setVisibility(View.VISIBLE);
-                if (!datas.get(position).getDps().containsKey("15")) return;
+                if (!datas.get(position).getDps().containsKey("15")) {
+                    setOnClickListenner(holder, position, bean, isOnline, hasNewVersion);
+                    return;
+                }
                 mUvRunTime = (int) datas.get(position).getDps().get("15");
                 // The Boolean is unboxed in the condition below, so a missing "14" throws and ends
                 // the bind.
@@ -236,7 +242,10 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.De
                 loadImg(holder, bean, R.mipmap.add_fresco_ultra);
             }else if (bean.getDeviceType() == 18){
                 holder.mSettingTv.setVisibility(View.VISIBLE);
-                if (!datas.get(position).getDps().containsKey("15")) return;
+                if (!datas.get(position).getDps().containsKey("15")) {
+                    setOnClickListenner(holder, position, bean, isOnline, hasNewVersion);
+                    return;
+                }
                 mUvRunTime = (int) datas.get(position).getDps().get("15");
                 Boolean mIsRunning =  (Boolean)datas.get(position).getDps().get("14");
                 String mIsUvUsed = (String)datas.get(position).getDps().get("9");
@@ -263,7 +272,10 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.De
             }
             else if (bean.getDeviceType() == 8) {
                 holder.mSettingTv.setVisibility(View.VISIBLE);
-                if (!datas.get(position).getDps().containsKey("11")) return;
+                if (!datas.get(position).getDps().containsKey("11")) {
+                    setOnClickListenner(holder, position, bean, isOnline, hasNewVersion);
+                    return;
+                }
                 mUvRunTime = (int) datas.get(position).getDps().get("11");
                 //计算结束时间
                 if (AppConfig.sHagenUvTimeMap.containsKey(bean.getDevId())){
@@ -503,7 +515,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.De
                 public void onEnd(CountdownView cv) {
                     mItemsRl.setBackgroundResource(R.color.itemBackgroundColor);
                     mUvCountdownBg.setVisibility(View.GONE);
-                    mDeviceItemLineTv.setVisibility(View.VISIBLE);
+                    mDeviceItemLineLl.setVisibility(View.VISIBLE);
                     mGrav.setVisibility(View.GONE);
                     // The colours are read when the countdown ends, so the strings must still
                     // parse then.
