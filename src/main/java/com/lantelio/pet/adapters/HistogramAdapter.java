@@ -67,7 +67,7 @@ public class HistogramAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> 
 
     public void setNewData(@Nullable ArrayList<String> nameList, @Nullable ArrayList<Integer> data, int max, int indexPosition) {
         super.setNewData(data);
-        this.nameList = nameList;
+        this.nameList = nameList != null ? nameList : new ArrayList<>();
         this.countList = data;
         this.max = max;
         this.indexPosition = indexPosition;
