@@ -109,10 +109,11 @@ public class MontionDetectionNewAdapter extends BaseQuickAdapter<MotionDetection
             mImgCheck.setVisibility(View.GONE);
         }
         try {
-            // The state is applied only when the map covers this position. Errors from the lookup
-            // are ignored, and the box keeps its current state.
-            if (mcheckStatue != null && position < mcheckStatue.size()) {
-                mImgCheck.setChecked(mcheckStatue.get(position));
+            // The state is applied from the map, and a position with no entry shows unchecked.
+            // Errors from the lookup are ignored.
+            if (mcheckStatue != null) {
+                Boolean checked = mcheckStatue.get(position);
+                mImgCheck.setChecked(checked != null && checked);
             }
         } catch (Exception e) {
 
