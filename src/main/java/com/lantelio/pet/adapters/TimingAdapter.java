@@ -92,13 +92,13 @@ public class TimingAdapter extends BaseQuickAdapter<TimerBean, BaseViewHolder> {
             switch_id.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    // Rapid toggles are dropped. The isPressed check skips the setChecked call
-                    // made during rebinding.
-                    if (CommonUtils.isFastClick()) {
-                        return;
-                    }
-
+                    // Rapid toggles are undone so the switch keeps its reported state. The
+                    // isPressed check skips the setChecked call made during rebinding.
                     if (compoundButton.isPressed()) {
+                        if (CommonUtils.isFastClick()) {
+                            compoundButton.setChecked(!b);
+                            return;
+                        }
                         // setOnCheckedChangeListener must have been called before the user toggles
                         // a switch.
                         onCheckedChangeListener.onCheckedChanged(b, helper.getPosition());
