@@ -112,8 +112,8 @@ public class TotalAcceptAdapter extends RecyclerView.Adapter {
 
     /**
      * Looks up the shared device in AppConfig.sTuyaDevList by devId to find its product type,
-     * stopping at the first match. If no device matches, Glide is not called and the ImageView
-     * keeps what it showed before.
+     * stopping at the first match. If no device matches, the ImageView shows the passed
+     * error image.
      */
     private void
     loadImg(TotalAcceptViewHolder holder, DeviceShareBean bean, int error) {
@@ -126,10 +126,13 @@ public class TotalAcceptAdapter extends RecyclerView.Adapter {
                         .load(DeviceUtil.getTuyaDeviceDefaultImage(DeviceUtil.getTuyaDeviceType(AppConfig.sTuyaDevList.get(i).getProductId())))
                         .error(error)
                         .into(holder.mItemImg);
-                break;
+                return;
             }
 
         }
+        Glide.with(MyApplication.getInstance())
+                .load(error)
+                .into(holder.mItemImg);
     }
 
 
