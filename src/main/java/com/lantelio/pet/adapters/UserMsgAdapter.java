@@ -124,8 +124,8 @@ public class UserMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             UserMsgViewHolder userMsgViewHolder = (UserMsgViewHolder) holder;
             userMsgViewHolder.mSmallTv.setText(messageBean.getMsgContent());
 
-            // If the name or device lookup throws, the method returns before the name and time
-            // views are set.
+            // If the name or device lookup throws, the name is left empty and the image is
+            // cleared, and the name and time views are still set.
             try {
                 // mMsgName is shared by every bind. It only carries the name from this lookup to
                 // setText below.
@@ -136,7 +136,7 @@ public class UserMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .into(((UserMsgViewHolder) holder).mMsgImg);
             } catch (Exception e) {
                 mMsgName = "";
-                return;
+                Glide.with(MyApplication.getInstance()).clear(userMsgViewHolder.mMsgImg);
             }
 
             userMsgViewHolder.mNameTv.setText(mMsgName);
@@ -181,7 +181,7 @@ public class UserMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .into(((UserMsgTimeViewHolder) holder).mMsgImg);
             } catch (Exception e) {
                 mMsgName = "";
-                return;
+                Glide.with(MyApplication.getInstance()).clear(userMsgViewHolder.mMsgImg);
             }
 
             userMsgViewHolder.mNameTv.setText(mMsgName);
