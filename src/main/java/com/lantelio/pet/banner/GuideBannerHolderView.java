@@ -87,6 +87,7 @@ public class GuideBannerHolderView extends Holder<Integer> {
                                 Intent intent = new Intent(mActivity, MainActivity.class);
                                 intent.putExtra("whichFrom", "splash");
                                 mActivity.startActivity(intent);
+                                mActivity.finish();
                             } else {
                                 autoLogin(mActivity, userInfo);
                             }
