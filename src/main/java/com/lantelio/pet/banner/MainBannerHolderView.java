@@ -62,11 +62,17 @@ public class MainBannerHolderView extends Holder<BaseAppBean.BannerBean> {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         contentTv.setText(data.getText());
-                        // Color.parseColor throws IllegalArgumentException for a colour string it
-                        // cannot parse.
-                        contentTv.setTextColor(Color.parseColor(data.getTitleColor()));
+                        // Color.parseColor throws for a null, empty or unknown colour string; the
+                        // colour is then left unchanged.
+                        try {
+                            contentTv.setTextColor(Color.parseColor(data.getTitleColor()));
+                        } catch (IllegalArgumentException | IndexOutOfBoundsException | NullPointerException ignored) {
+                        }
                         titleTv.setText(data.getTitle());
-                        titleTv.setTextColor(Color.parseColor(data.getTitleColor()));
+                        try {
+                            titleTv.setTextColor(Color.parseColor(data.getTitleColor()));
+                        } catch (IllegalArgumentException | IndexOutOfBoundsException | NullPointerException ignored) {
+                        }
                         return false;
                     }
                 })
