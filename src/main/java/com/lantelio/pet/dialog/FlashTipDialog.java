@@ -27,6 +27,8 @@ public class FlashTipDialog extends Dialog {
      */
     private int blink1 = 0;
     private int blink2 = 0;
+    private boolean mFastRunning = false;
+    private boolean mSlowRunning = false;
     /**
      * Both blink loops run on this handler. Each message re-posts itself, so at most one message
      * of each kind is pending while the dialog is showing.
@@ -85,11 +87,30 @@ public class FlashTipDialog extends Dialog {
     private void initData() {
         // The first fast toggle comes after 200 ms and then every 250 ms; the first slow toggle
         // comes after 1000 ms and then every 1500 ms. onCreate runs only once per dialog, so
-        // showing it again after a dismiss does not restart the loops.
+        // onStart restarts the loops when it is shown again after a dismiss.
+        mFastRunning = true;
+        mSlowRunning = true;
         mHandler.sendEmptyMessageDelayed(FAST_LASH, 200);
         mHandler.sendEmptyMessageDelayed(SLOW_LASH, 1000);
 
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!mFastRunning) {
+            mFastRunning = true;
+            blink1 = 0;
+            mFastLashIv.setVisibility(View.VISIBLE);
+            mHandler.sendEmptyMessageDelayed(FAST_LASH, 200);
+        }
+        if (!mSlowRunning) {
+            mSlowRunning = true;
+            blink2 = 0;
+            mSlowLashIv.setVisibility(View.VISIBLE);
+            mHandler.sendEmptyMessageDelayed(SLOW_LASH, 1000);
+        }
     }
 
     private void initEvent() {
@@ -132,7 +153,10 @@ public class FlashTipDialog extends Dialog {
 
     private void slowLash() {
         // Returning without re-posting is what ends this loop once the dialog is dismissed.
-        if (!isShowing()) return;
+        if (!isShowing()) {
+            mSlowRunning = false;
+            return;
+        }
 
         if (blink2 == 0) {
             blink2 = 1;
@@ -147,7 +171,10 @@ public class FlashTipDialog extends Dialog {
     }
 
     private void fastLash() {
-        if (!isShowing()) return;
+        if (!isShowing()) {
+            mFastRunning = false;
+            return;
+        }
         if (blink1 == 0) {
             blink1 = 1;
             mFastLashIv.setVisibility(View.INVISIBLE);
