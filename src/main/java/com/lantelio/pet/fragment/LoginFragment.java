@@ -372,6 +372,7 @@ public class LoginFragment extends FragmentPresenter<LoginFragmentDelegate> impl
                             LoginStartMainActivity(userInfo);
                         }
                     });
+                    return;
                 }
 
                 if (!isRegister) {
