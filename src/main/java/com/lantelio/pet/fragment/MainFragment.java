@@ -875,7 +875,7 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
                     boolean bleLocalOnline = TuyaHomeSdk.getBleManager().isBleLocalOnline(list.get(i).getDevId());
                     if (bleLocalOnline) {
                         // mTuyaDevice is a single shared field. Every time sync overwrites it, and
-                        // both the delete flow and RESET_FACTORY act on whatever it holds.
+                        // RESET_FACTORY acts on whatever it holds; the delete confirm sets its own.
                         mTuyaDevice = TuyaHomeSdk.newDeviceInstance(list.get(i).getDevId());
                         setTime();
                     } else {
@@ -911,7 +911,6 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
         }
         for (int i = 0, size = list.size(); i < size; i++) {
             int tuyaDeviceType = DeviceUtil.getTuyaDeviceType(list.get(i).getProductId());
-            AppConfig.sDevIdList.add(list.get(i).getDevId());
             if (tuyaDeviceType != 0) {
                 // Online type 9 devices that report dp "236" as true are collected into
                 // sAllOpenFloatingFrameList.
@@ -1114,7 +1113,7 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
                 startActivity(new Intent(MyApplication.getInstance(), ManualAddDeviceListActivity.class));
             }
         } else if (requestCode == BLE_PERMISSION_TIP) {
-            getBleDevice();
+            initDataList();
         } else if (requestCode == TUYA_BLE_PERMISSION_TIP) {
             startActivity(new Intent(MyApplication.getInstance(), PnAddDeviceListActivity.class));
         }
@@ -1341,8 +1340,8 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
 
         @Override
         public void onRightMenu2Click(TuYaDeviceBean tuYaDeviceBean) {
-            // Points the shared mTuyaDevice at the device being deleted. The confirm action in
-            // deleteDialog uses whatever mTuyaDevice holds at click time.
+            // Points the shared mTuyaDevice at the device being deleted; the confirm action in
+            // deleteDialog sets it again, as a list refresh may replace it while the dialog is open.
             mTuyaDevice = TuyaHomeSdk.newDeviceInstance(tuYaDeviceBean.getDevId());
             mDeleteDialog = new DeleteDialog(getActivity());
             mDeleteDialog.show();
@@ -1370,6 +1369,7 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
                     deleteShareDev(deviceInfo.getDevId());
                     return;
                 }
+                mTuyaDevice = TuyaHomeSdk.newDeviceInstance(deviceInfo.getDevId());
 
                 // Type-specific dp writes are sent before resetFactory. The dp ids and values
                 // differ per device type.
@@ -1390,6 +1390,7 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
                     // from the stored list.
                     if (!TextUtils.isEmpty(deviceInfo.getMac())) {
                         deleteDevice(deviceInfo.getMac());
+                        return;
                     } else {
                         StaticUtils.controlDp(mTuyaDevice, "106", true);
                     }
@@ -1746,7 +1747,10 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
                 // The device is put into sBleDeviceMap only once notifications succeed. Name reads
                 // and version queries look it up there.
                 AppConfig.sBleDeviceMap.put(bleDevice.getMac(), bleDevice);
-                mHandler.sendEmptyMessageDelayed(GET_SMART_DOT_VER, 500);
+                Message message = Message.obtain();
+                message.what = GET_SMART_DOT_VER;
+                message.obj = bleDevice.getMac();
+                mHandler.sendMessageDelayed(message, 500);
             }
 
             @Override
@@ -1772,9 +1776,12 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
                         procmd = new byte[dataLength];
                         System.arraycopy(data, 0, procmd, 0, data.length);
                     } else {
-                        if (lastPos != 0) {
-                            System.arraycopy(data, 0, procmd, lastPos, data.length);
+                        if (lastPos == 0 || lastPos + data.length > dataLength) {
+                            lastPos = 0;
+                            dataLength = 0;
+                            return;
                         }
+                        System.arraycopy(data, 0, procmd, lastPos, data.length);
                     }
 
                     lastPos += data.length;
