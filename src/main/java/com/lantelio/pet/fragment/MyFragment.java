@@ -358,7 +358,7 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
 
             .create();
 
-    CropOptions cropOptions = new CropOptions.Builder().setAspectX(1).setAspectY(1).setOutputX(100).setOutputY(1).setWithOwnCrop(true).create();
+    CropOptions cropOptions = new CropOptions.Builder().setAspectX(1).setAspectY(1).setOutputX(100).setOutputY(100).setWithOwnCrop(true).create();
     private View.OnClickListener pop = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
