@@ -184,8 +184,9 @@ public class NewRegisterFragment extends FragmentPresenter<RegisterFragmentDeleg
                 if (CommonUtils.isFastClick()) {
                     return;
                 }
-                // Silently ignored until the loose check in the text watcher passes.
-                if (!isEmail) {
+                // Silently ignored until the loose check in the text watcher passes and the terms
+                // box is ticked.
+                if (!isEmail || !isReadTerms) {
                     return;
                 }
                 if (!EmailCheckUtils.isEmail(viewDelegate.mEmailEdit.getText().toString())) {
