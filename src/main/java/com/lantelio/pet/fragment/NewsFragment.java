@@ -97,6 +97,9 @@ public class NewsFragment extends FragmentPresenter<NewsFragmentDelegate> implem
                 ILogger.i("toSearchMsg ------ onSuccess");
                 viewDelegate.mRefresh.setRefreshing(false);
                 if (null == result || result.size() == 0) {
+                    mMessageIdList.clear();
+                    mMessages.clear();
+                    mMsgAdapter.notifyDataSetChanged();
                     viewDelegate.mMsgKongLl.setVisibility(View.VISIBLE);
                     viewDelegate.mRecycleview.setVisibility(View.GONE);
                     return;
