@@ -55,6 +55,7 @@ public class PhotoChildPhotoFragment extends BaseFragment implements PhotoActivi
     protected GridLayoutManager mGridlayoutManager;
     protected List<Photo> mPhotoList = new ArrayList<>();
     private File mChaPhotoFolder;
+    private boolean mReceiverRegistered;
 
     public PhotoChildPhotoFragment() {
         // Required empty public constructor
@@ -157,7 +158,10 @@ public class PhotoChildPhotoFragment extends BaseFragment implements PhotoActivi
         intentFilter.addAction("Image");
         // The receiver stays registered from each resume until onDestroy, so broadcasts still
         // reload the album while the fragment is paused.
-        getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+        if (!mReceiverRegistered) {
+            getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+            mReceiverRegistered = true;
+        }
         queryData("Image");
     }
 
@@ -165,7 +169,10 @@ public class PhotoChildPhotoFragment extends BaseFragment implements PhotoActivi
     public void onDestroy() {
         super.onDestroy();
         //取消註冊廣播接收者
-        getActivity().unregisterReceiver(mBroadcastReceiver);
+        if (mReceiverRegistered) {
+            getActivity().unregisterReceiver(mBroadcastReceiver);
+            mReceiverRegistered = false;
+        }
     }
 
     @Override
@@ -180,9 +187,16 @@ public class PhotoChildPhotoFragment extends BaseFragment implements PhotoActivi
             String imageDir = FileUtils.getImageDir(MyApplication.getInstance());
             mChaPhotoFolder = new File(imageDir);
             String[] list = mChaPhotoFolder.list();
-            // An empty or unreadable directory returns early, leaving mPhotoList and the adapter
-            // with their previous contents.
+            // An empty or unreadable directory clears mPhotoList and the adapter, then returns
+            // early.
             if (list == null || list.length <= 0) {
+                mPhotoList.clear();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mEntityAdapter.setData(mPhotoList);
+                    }
+                });
                 return;
             }
             getMediaFiles(folderName);
