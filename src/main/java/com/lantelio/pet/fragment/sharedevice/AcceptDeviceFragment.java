@@ -35,7 +35,7 @@ public class AcceptDeviceFragment extends Fragment implements ItemAcceptTouchDel
 
     private SwipeRefreshLayout mRefresh;
     private TotalAcceptAdapter mAdapter;
-    private int mPending;
+    private int mLoadId;
 
     @Nullable
     @Override
@@ -60,12 +60,13 @@ public class AcceptDeviceFragment extends Fragment implements ItemAcceptTouchDel
 
     private void getAcceptDevices() {
         List<DeviceShareBean> devices = new ArrayList<>();
+        final int loadId = ++mLoadId;
         TuyaHomeSdk.getDeviceShareInstance().queryShareReceivedUserList(new ITuyaResultCallback<List<SharedUserInfoBean>>() {
             @Override
             public void onSuccess(List<SharedUserInfoBean> users) {
-                mPending = users.size();
-                if (mPending == 0) {
-                    showDevices(devices);
+                int[] pending = {users.size()};
+                if (pending[0] == 0) {
+                    if (loadId == mLoadId) showDevices(devices);
                     return;
                 }
                 for (SharedUserInfoBean user : users) {
@@ -73,12 +74,12 @@ public class AcceptDeviceFragment extends Fragment implements ItemAcceptTouchDel
                         @Override
                         public void onSuccess(ShareReceivedUserDetailBean result) {
                             devices.addAll(result.getDevices());
-                            if (--mPending == 0) showDevices(devices);
+                            if (--pending[0] == 0 && loadId == mLoadId) showDevices(devices);
                         }
 
                         @Override
                         public void onError(String errorCode, String errorMessage) {
-                            if (--mPending == 0) showDevices(devices);
+                            if (--pending[0] == 0 && loadId == mLoadId) showDevices(devices);
                         }
                     });
                 }
@@ -87,6 +88,7 @@ public class AcceptDeviceFragment extends Fragment implements ItemAcceptTouchDel
             @Override
             public void onError(String errorCode, String errorMessage) {
                 mRefresh.setRefreshing(false);
+                if (isAdded() && errorMessage != null) Tip.showToast(getActivity(), errorMessage);
             }
         });
     }
