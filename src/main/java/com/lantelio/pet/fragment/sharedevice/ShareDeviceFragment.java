@@ -46,6 +46,8 @@ public class ShareDeviceFragment extends Fragment implements ItemShareTouchDelet
     // Member id → my devices shared with that member.
     private final Map<Long, List<String>> mMemberDevIds = new LinkedHashMap<>();
     private int mPending;
+    // Bumped on each load; replies from an older load are ignored.
+    private int mLoadGen;
 
     @Nullable
     @Override
@@ -75,6 +77,7 @@ public class ShareDeviceFragment extends Fragment implements ItemShareTouchDelet
     }
 
     private void getShareUsers() {
+        final int gen = ++mLoadGen;
         mMemberDevIds.clear();
         List<SharedUserInfoBean> users = new ArrayList<>();
         List<String> devIds = new ArrayList<>();
@@ -92,6 +95,7 @@ public class ShareDeviceFragment extends Fragment implements ItemShareTouchDelet
             TuyaHomeSdk.getDeviceShareInstance().queryDevShareUserList(devId, new ITuyaResultCallback<List<SharedUserInfoBean>>() {
                 @Override
                 public void onSuccess(List<SharedUserInfoBean> result) {
+                    if (gen != mLoadGen) return;
                     for (SharedUserInfoBean user : result) {
                         if (!mMemberDevIds.containsKey(user.getMemeberId())) {
                             mMemberDevIds.put(user.getMemeberId(), new ArrayList<>());
@@ -104,6 +108,7 @@ public class ShareDeviceFragment extends Fragment implements ItemShareTouchDelet
 
                 @Override
                 public void onError(String errorCode, String errorMessage) {
+                    if (gen != mLoadGen) return;
                     if (--mPending == 0) showUsers(users);
                 }
             });
