@@ -116,8 +116,9 @@ public class HorTip {
      */
     public static void showJumpAlbumDialog(Context context, String title, String content, HorJumpAlbumDialog.onJumpAlbumClickListener onJumpAlbumClickListener) {
         if (context == null) return;
-        // Unlike the loading dialog, each call builds a new dialog and replaces the reference even
-        // if one is showing.
+        // Unlike the loading dialog, each call builds a new dialog and replaces the reference; one
+        // that is still showing is dismissed first.
+        closeJumpAlbumDialog();
         mJumpAlbumDialog = new HorJumpAlbumDialog(context, title, content);
         mJumpAlbumDialog.setOnJumpAlbumClickListener(onJumpAlbumClickListener);
         try {
