@@ -25,15 +25,23 @@ public class SendMailUtil {
     public static boolean send(String toAddress , String subject , String content){
         final MailInfo mailInfo = createMail(toAddress, subject, content);
         final MailSender mailSender = new MailSender();
-        new Thread(new Runnable() {
+        final boolean[] result = new boolean[1];
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The send result is written to the shared static flag from the worker thread.
-                sFlag = mailSender.sendTextMail(mailInfo);
+                // The send result is written to a per-call holder from the worker thread.
+                result[0] = mailSender.sendTextMail(mailInfo);
             }
-        }).start();
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
 
-        return sFlag;
+        return result[0];
     }
 
 
