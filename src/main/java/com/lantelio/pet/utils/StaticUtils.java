@@ -554,7 +554,7 @@ public class StaticUtils {
                         break;
                     } else {
                         if (i == onlineVerAll.length - 1) {
-                            for (; i < deviceVerAll.length; i++) {
+                            for (i++; i < deviceVerAll.length; i++) {
                                 if (parseInt(deviceVerAll[i]) != 0) {
                                     return true;
                                 }
