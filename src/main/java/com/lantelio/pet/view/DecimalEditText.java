@@ -49,9 +49,9 @@ public class DecimalEditText extends EditText {
                 }
                 if (sourceContent.contains(".")) {
                     // dend minus the point's index counts the characters already after the point;
-                    // with a limit of 3, editing at index 4 of "1.23" gives 4 - 1 = 3, so the
+                    // with a limit of 3, editing at index 5 of "1.234" gives 5 - 1 = 4, so the
                     // input is dropped.
-                    if ((dend - sourceContent.indexOf(".")) >= mDecimalNumber) {
+                    if ((dend - sourceContent.indexOf(".")) > mDecimalNumber) {
                         return "";
                     } else if (length > 4) {
                         return "";
