@@ -80,6 +80,7 @@ public class FloatingFrame implements View.OnClickListener,
     private ICameraP2P.PLAYMODE playmode = ICameraP2P.PLAYMODE.LIVE;
     private boolean isRecording = false;// 是否录制中。
     private boolean isSpeaking = false;
+    private boolean isTalking = false;
     private boolean isMute = true;
 
     /**
@@ -214,6 +215,8 @@ public class FloatingFrame implements View.OnClickListener,
         // cleared so the next initCamera creates a fresh P2P.
         EasyFloat.dismissAppFloat();
         EasyFloat.hideAppFloat();
+        isRecording = false;
+        isTalking = false;
         if (mCameraP2P != null) {
             // 移除回调.
             mCameraP2P.removeOnP2PCameraListener();
@@ -404,8 +407,8 @@ public class FloatingFrame implements View.OnClickListener,
                     return;
                 }
 
-                // The load dialog is closed in handlesnapshot after a successful snapshot, or in
-                // the catch below if snapshot throws.
+                // The load dialog is closed in handlesnapshot after a successful snapshot, in
+                // onFailure, or in the catch below if snapshot throws.
                 Tip.showLoadDialog(MyApplication.getInstance());
                 try {
                     mCameraP2P.snapshot(FileUtils.getDir(MyApplication.getInstance()), MyApplication.getInstance(), playmode, new OperationDelegateCallBack() {
@@ -428,6 +431,10 @@ public class FloatingFrame implements View.OnClickListener,
 
                         @Override
                         public void onFailure(int sessionId, int requestId, int errCode) {
+                            ILogger.e("snapshot onFailure " + errCode);
+                            if (mHostActivity != null) {
+                                mHostActivity.runOnUiThread(() -> Tip.closeLoadDialog());
+                            }
                         }
                     });
 
@@ -486,6 +493,16 @@ public class FloatingFrame implements View.OnClickListener,
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode) {
+                    ILogger.e("startRecordLocalMp4 onFailure " + errCode);
+                    if (mHostActivity == null) {
+                        return;
+                    }
+                    mHostActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mScreenRecordingCb.setChecked(false);
+                        }
+                    });
                 }
             });
         } else {
@@ -688,6 +705,7 @@ public class FloatingFrame implements View.OnClickListener,
         }
 
         // Talk starts only after the speaker mute has been adjusted for the intercom mode.
+        isTalking = true;
         mCameraP2P.startAudioTalk(new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
@@ -704,6 +722,10 @@ public class FloatingFrame implements View.OnClickListener,
     @Override
     public void onPressUp() {
         isSpeaking = false;
+        if (!isTalking || mCameraP2P == null) {
+            return;
+        }
+        isTalking = false;
         mCameraP2P.stopAudioTalk(new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
