@@ -45,6 +45,8 @@ public class HagenColorView extends View {
 	private Bitmap bg ;
 
 	private Bitmap layout ;
+
+	private int scalWidth, scalHeight;
 	
 	int mColor = 0;
 	
@@ -66,7 +68,7 @@ public class HagenColorView extends View {
 	}
 	
 	/**
-	 * Frees the scaled bitmaps. onDraw then draws nothing until setScal or SetScal runs again.
+	 * Frees the scaled bitmaps. onDraw rebuilds them at the last size given to setScal or SetScal.
 	 */
 	@Override
 	public void destroyDrawingCache() {
@@ -89,6 +91,8 @@ public class HagenColorView extends View {
 	 */
 	public void setScal(int width, int height, int color) {
 		mColor = color;
+		scalWidth = width;
+		scalHeight = height;
 		int btn_width = width/5;
 		int btn_height = height/5;
 		btn_radio = btn_width/2;
@@ -124,9 +128,9 @@ public class HagenColorView extends View {
 		Bitmap resizeBitmap2 = Bitmap.createBitmap(swbtn, 0, 0,
 				swbtn.getWidth(), swbtn.getHeight(), matrix, true);
 		sw_btn = resizeBitmap2;
-		bitmap.recycle();
-		layout_tmp.recycle();
-		swbtn.recycle();
+		if (bitmap != bg) bitmap.recycle();
+		if (layout_tmp != layout) layout_tmp.recycle();
+		if (swbtn != sw_btn) swbtn.recycle();
 		System.gc();
 	}
 	
@@ -134,6 +138,8 @@ public class HagenColorView extends View {
 	 * Same as setScal, but it skips the button bitmap and keeps mColor.
 	 */
 	public void SetScal(int width, int height) {
+		scalWidth = width;
+		scalHeight = height;
 		int btn_width = width/5;
 		int btn_height = height/5;
 		btn_radio = btn_width/2;
@@ -165,6 +171,7 @@ public class HagenColorView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		if (bg == null && scalWidth > 0) SetScal(scalWidth, scalHeight);
 		if(bg != null)
 		{
 			canvas.drawBitmap(bg, 0, 0, null);
@@ -212,7 +219,7 @@ public class HagenColorView extends View {
 			curY = cury;
 			invalidate();
 			if (action == MotionEvent.ACTION_DOWN) {
-				if (mCallBack != null) {
+				if (mCallBack != null && bg != null && cury < bg.getHeight()) {
 					// The range check keeps the touch within lay_radio of the centre before bg is
 					// sampled.
 					mColor = bg.getPixel((int)curx, (int)cury);
@@ -225,7 +232,7 @@ public class HagenColorView extends View {
 				// when a callback is set.
 				long curClickTime = Calendar.getInstance().getTimeInMillis();
 				if (curClickTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
-					if (mCallBack != null) {
+					if (mCallBack != null && bg != null && cury < bg.getHeight()) {
 						lastClickTime = curClickTime;
 						mColor = bg.getPixel(curx, cury);
 						mCallBack.setColor(mColor);
