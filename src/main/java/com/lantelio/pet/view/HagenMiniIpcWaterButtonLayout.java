@@ -38,6 +38,7 @@ public class HagenMiniIpcWaterButtonLayout extends RelativeLayout {
         // Attribute indices 0 and 2 of the WaterButtonLayout styleable.
         hasLargeAnimation = typedArray.getBoolean(0 , false );
         isMiniFeed = typedArray.getBoolean(2 , false );
+        typedArray.recycle();
 
         // Wave 1 grows from 1 to startValue, then wave 2 from startValue to endValue: 2.0 and 3.0
         // for the large variant, 1.4 and 1.8 otherwise.
@@ -66,7 +67,7 @@ public class HagenMiniIpcWaterButtonLayout extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // Only DOWN and UP are acted on.
+        // Only DOWN, UP and CANCEL are acted on; CANCEL is handled like UP.
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 setAnim1();
@@ -75,6 +76,7 @@ public class HagenMiniIpcWaterButtonLayout extends RelativeLayout {
                 onBtnPressListener.onPressDown();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mWave1.clearAnimation();
                 mWave2.clearAnimation();
                 onBtnPressListener.onPressUp();
