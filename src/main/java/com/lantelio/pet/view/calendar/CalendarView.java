@@ -130,6 +130,7 @@ public class CalendarView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() != MotionEvent.ACTION_UP) return true;
         int column = (int) (event.getX() / (getWidth() / (float) COLUMNS));
+        if (event.getX() < 0 || event.getY() < 0 || column >= COLUMNS) return true;
         int row = (int) (event.getY() / (getHeight() / (float) rows()));
         int day = row * COLUMNS + column - firstColumn() + 1;
         if (day < 1 || day > mMonth.dayOfMonth().getMaximumValue()) return true;
