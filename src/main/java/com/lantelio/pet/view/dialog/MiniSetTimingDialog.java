@@ -106,7 +106,7 @@ public class MiniSetTimingDialog extends Dialog implements NumberPicker.OnScroll
         // The end defaults come from the getAfter120Minutes helpers, while the start defaults come
         // from the getAfter60Minutes helpers.
         mEndHour.setValue(endHour == 0 ? StaticUtils.getAfter120Minutes2Hour() : endHour);
-        mEndHour.setNumberPickerDividerColor(mStartHour);
+        mEndHour.setNumberPickerDividerColor(mEndHour);
         mEndHour.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         mEndHour.setOnScrollListener(this);
         mEndHour.setOnValueChangedListener(this);
@@ -115,7 +115,7 @@ public class MiniSetTimingDialog extends Dialog implements NumberPicker.OnScroll
         mEndMin.setValue(endMin == 0 ? StaticUtils.getAfter120Minutes2Minute() : endMin);
         mEndMin.setOnScrollListener(this);
         mEndMin.setOnValueChangedListener(this);
-        mEndMin.setNumberPickerDividerColor(mStartMin);
+        mEndMin.setNumberPickerDividerColor(mEndMin);
         mEndMin.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         mMsgTv.setText(mMsg);
     }
