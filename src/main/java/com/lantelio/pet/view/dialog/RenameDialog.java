@@ -71,9 +71,10 @@ public class RenameDialog extends Dialog {
     private void initData() {
         mNameEdit.setText(mName);
         if (isBle) {
-            // Puts the cursor at the end of the name, capped at 30 in BLE mode and 20 otherwise.
-            // For example, a 25-character name gets position 25 in BLE mode and 20 otherwise.
-            mNameEdit.setSelection(mName.length() < 30 ? mName.length() : 30);
+            // Puts the cursor at the end of the text, capped at 30 in BLE mode and 20 otherwise.
+            // In BLE mode the end is taken after the watcher has limited the text; otherwise a
+            // 25-character name gets position 20.
+            mNameEdit.setSelection(mNameEdit.length() < 30 ? mNameEdit.length() : 30);
         } else {
             mNameEdit.setSelection(mName.length() < 20 ? mName.length() : 20);
         }
