@@ -48,13 +48,13 @@ public class Language {
                 locale = new Locale("es");
                 break;
             case 5:
-                locale = new Locale("th", "rTH");
+                locale = new Locale("th", "TH");
                 break;
             case 6:
-                locale = new Locale("it", "rIT");
+                locale = new Locale("it", "IT");
                 break;
             case 7:
-                locale = new Locale("ru", "rRu");
+                locale = new Locale("ru", "RU");
                 break;
             case 8:
                 locale = Locale.GERMANY;
