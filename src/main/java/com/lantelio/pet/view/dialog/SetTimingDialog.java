@@ -107,7 +107,7 @@ public class SetTimingDialog extends Dialog implements NumberPicker.OnScrollList
         mEndHour.setMaxValue(23);
         mEndHour.setMinValue(0);
         mEndHour.setValue(endHour);
-        mEndHour.setNumberPickerDividerColor(mStartHour);
+        mEndHour.setNumberPickerDividerColor(mEndHour);
         mEndHour.setDescendantFocusability(CustomNumberPicker.FOCUS_BLOCK_DESCENDANTS);
         mEndHour.setOnScrollListener(this);
         mEndHour.setOnValueChangedListener(this);
@@ -116,7 +116,7 @@ public class SetTimingDialog extends Dialog implements NumberPicker.OnScrollList
         mEndMin.setValue(endMin);
         mEndMin.setOnScrollListener(this);
         mEndMin.setOnValueChangedListener(this);
-        mEndMin.setNumberPickerDividerColor(mStartMin);
+        mEndMin.setNumberPickerDividerColor(mEndMin);
         mEndMin.setDescendantFocusability(CustomNumberPicker.FOCUS_BLOCK_DESCENDANTS);
         mMsgTv.setText(mMsg);
     }
