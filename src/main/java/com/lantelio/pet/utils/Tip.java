@@ -76,6 +76,7 @@ public class Tip {
      */
     public static void showJumpAlbumDialog(Context context, String title, String content, JumpAlbumDialog.onJumpAlbumClickListener onJumpAlbumClickListener) {
         if (context == null) return;
+        closeJumpAlbumDialog();
         mJumpAlbumDialog = new JumpAlbumDialog(context, title, content);
         mJumpAlbumDialog.setOnJumpAlbumClickListener(onJumpAlbumClickListener);
         show(mJumpAlbumDialog);
