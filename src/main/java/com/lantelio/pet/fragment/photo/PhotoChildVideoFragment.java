@@ -165,9 +165,16 @@ public class PhotoChildVideoFragment extends BaseFragment implements PhotoActivi
             mChaPhotoFolder = new File(imageDir);
             String[] list = mChaPhotoFolder.list();
             Log.e("queryData", "list  " + (list == null ? 0 : list.length));
-            // An empty or unreadable directory returns early, leaving mPhotoList and the adapter
-            // with their previous contents.
+            // An empty or unreadable directory clears mPhotoList and the adapter, then returns
+            // early.
             if (list == null || list.length <= 0) {
+                mPhotoList.clear();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mEntityAdapter.setData(mPhotoList);
+                    }
+                });
                 return;
             }
             getMediaFiles(folderName);
