@@ -733,6 +733,8 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
                 // 录像开始失败
                 case 2018:
                     new ToastUtil().Short(HagenIPCLiveVideoActivity.this, "record start fail").show();
+                    viewDelegate.mScreenRecordingCb.setChecked(false);
+                    viewDelegate.mScreenVoiceRl.setAlpha(1f);
                     break;
                 // 录像开始成功
                 case 2019:
@@ -1193,7 +1195,7 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
             takePhotos();
         } else if (requestCode == 3) {
             AlbumUtils.openAlbum(this);
-        } else if (requestCode == 6) {
+        } else if (requestCode == 6 && isSpeaking) {
             verScreenVoice();
         }
     }
@@ -1264,7 +1266,7 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
         // Queued handler messages are dropped before the camera is torn down, so none run against
         // a destroyed screen.
         super.onDestroy();
-        if (tipsDialog != null && !isFinishing()) {
+        if (tipsDialog != null) {
             tipsDialog.dismiss();
             tipsDialog.cancel();
             tipsDialog = null;
