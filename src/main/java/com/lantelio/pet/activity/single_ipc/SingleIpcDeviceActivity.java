@@ -1918,11 +1918,11 @@ public class SingleIpcDeviceActivity extends ActivityPresenter<SingleLiveVideoDe
             takePhotos();
         } else if (requestCode == 3) {
             AlbumUtils.openAlbum(this);
-        } else if (requestCode == 7) {
+        } else if (requestCode == 7 && isSpeaking) {
             recordAudioOne();
         } else if (requestCode == 8) {
             recordAudioTwo();
-        } else if (requestCode == 9) {
+        } else if (requestCode == 9 && isSpeaking) {
             recordAudioOneHor();
         } else if (requestCode == 16) {
             recordAudioTwoHor();
