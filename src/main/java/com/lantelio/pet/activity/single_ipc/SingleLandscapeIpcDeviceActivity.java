@@ -150,6 +150,7 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
                     break;
                 case 2018:
                     new ToastUtil().Short(SingleLandscapeIpcDeviceActivity.this, "record start fail").show();
+                    viewDelegate.mHorScreenRecordingCb.setChecked(false);
                     break;
                 case 2019:
                     recordStatue(true);
