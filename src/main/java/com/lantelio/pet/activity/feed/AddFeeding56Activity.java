@@ -333,8 +333,8 @@ public class AddFeeding56Activity extends ActivityPresenter<NewAddFeedingDelegat
     }
 
     /**
-     * The full plan list travels in data point "240". The screen closes after both success and
-     * error, without retrying.
+     * The full plan list travels in data point "240". The screen closes after success; on error
+     * the message is shown and the screen stays open.
      */
     private void publishDp(HashMap<String, Object> entiy, String dpValue) {
         Tip.showLoadDialog(this);
@@ -343,7 +343,7 @@ public class AddFeeding56Activity extends ActivityPresenter<NewAddFeedingDelegat
             @Override
             public void onError(String code, String error) {
                 Tip.closeLoadDialog();
-                finish();
+                showSingleDialog(error);
             }
 
             @Override
