@@ -176,6 +176,7 @@ public class MiniAddFeedingActivity extends ActivityPresenter<AddFeedingDelegate
             @Override
             public void onError(String code, String error) {
                 Tip.closeLoadDialog();
+                Tip.showToast(MiniAddFeedingActivity.this, error);
                 finish();
             }
 
