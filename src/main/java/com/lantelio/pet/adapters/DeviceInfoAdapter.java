@@ -51,6 +51,14 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.De
         mContext = context;
         mBackColor = backColor;
         mFontColor = fongColor;
+        // Server colours that Color.parseColor refuses give way to the default ones.
+        try {
+            Color.parseColor(mBackColor);
+            Color.parseColor(mFontColor);
+        } catch (RuntimeException e) {
+            mBackColor = "#ffffff";
+            mFontColor = "#7E7E7E";
+        }
     }
 
     /**
@@ -89,7 +97,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.De
             /**------------------------------------  设备在线状态  ----------------------------------*/
             boolean isOnline = bean.isOnline();
             // Colours are reset on every bind because the UV countdown branches replace the name
-            // colour and the background. Both colour strings must be accepted by Color.parseColor.
+            // colour and the background.
             holder.mDeviceItemNameTv.setTextColor(Color.parseColor(mFontColor));
             holder.mDeviceItemLineTv.setTextColor(Color.parseColor(mFontColor));
             holder.mItemsRl.setBackgroundColor(Color.parseColor(mBackColor));
