@@ -105,6 +105,7 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
 
     private TuYaDeviceBean mInfo;
     private boolean isSpeaking = false;
+    private boolean isTalking = false;
     private boolean isRecording = false;
     /**
      * 1 for HD and 0 for SD. It is also the list position ticked in the quality popup.
@@ -499,6 +500,10 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
             @Override
             public void onPressUp() {
                 isSpeaking = false;
+                if (!isTalking || mCameraP2P == null) {
+                    return;
+                }
+                isTalking = false;
                 mCameraP2P.stopAudioTalk(new OperationDelegateCallBack() {
                     @Override
                     public void onSuccess(int sessionId, int requestId, String data) {
@@ -567,6 +572,7 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
                 });
             }
         }
+        isTalking = true;
         mCameraP2P.startAudioTalk(new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
