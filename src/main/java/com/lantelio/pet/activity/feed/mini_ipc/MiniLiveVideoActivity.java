@@ -84,6 +84,7 @@ public class MiniLiveVideoActivity extends ActivityPresenter<MiniVideoDelegate>
     private ITuyaSmartCameraP2P mCameraP2P;
     private TuYaDeviceBean mInfo;
     private boolean isSpeaking = false;
+    private boolean isTalking = false;
     private String devId;
     private boolean isRecording = false;//正在录像
     private HorSingleDialog singleDialog;
@@ -533,6 +534,10 @@ public class MiniLiveVideoActivity extends ActivityPresenter<MiniVideoDelegate>
             @Override
             public void onPressUp() {
                 isSpeaking = false;
+                if (!isTalking || mCameraP2P == null) {
+                    return;
+                }
+                isTalking = false;
                 mCameraP2P.stopAudioTalk(new OperationDelegateCallBack() {
                     @Override
                     public void onSuccess(int sessionId, int requestId, String data) {
@@ -565,6 +570,7 @@ public class MiniLiveVideoActivity extends ActivityPresenter<MiniVideoDelegate>
                 }
             });
         }
+        isTalking = true;
         mCameraP2P.startAudioTalk(new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
