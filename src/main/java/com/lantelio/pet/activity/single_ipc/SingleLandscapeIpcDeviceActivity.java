@@ -82,6 +82,7 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
     private boolean isMute;
     private String devId;
     private boolean isSpeaking = false;
+    private boolean isTalking = false;
     //标清和高清  清晰度级别标清为0，高清为1
     private int mQuality = 0;
     private boolean isAnimator;
@@ -432,9 +433,10 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
             @Override
             public void onPressUp() {
                 isSpeaking = false;
-                if (mCameraP2P == null) {
+                if (!isTalking || mCameraP2P == null) {
                     return;
                 }
+                isTalking = false;
                 mCameraP2P.stopAudioTalk(new OperationDelegateCallBack() {
                     @Override
                     public void onSuccess(int sessionId, int requestId, String data) {
@@ -500,6 +502,7 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
             }
         }
 
+        isTalking = true;
         mCameraP2P.startAudioTalk(new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
