@@ -951,7 +951,7 @@ public class HagenSingeIPCCameraPlaybackActivity extends AppCompatActivity imple
                         //设置当月有视频的日历的小点点
                         //请求视频成功后  拿到这日子的视频数据
                         if (isFirst && mMonthDays != null && mMonthDays.getDataDays().size() > 0) {
-                            queryCurData();
+                            playSelectVideo();
                             for (int i = 0, size = mMonthDays.getDataDays().size(); i < size; i++) {
                                 // Marks every day of the month that has recordings.
                                 mCalendarView.setOnClickChoose(LocalDate.parse(year + "-" + mouth + "-" + mMonthDays.getDataDays().get(i)));
