@@ -376,8 +376,8 @@ public class Camera50CloudStorageActivity extends AppCompatActivity implements V
         super.onResume();
         mVideoView.onResume();
         // SDK playback is resumed only if a clip was playing when onStop paused it. isPlayback
-        // turns false when a clip finishes.
-        if (isPlayback && (null != cloudCamera)) {
+        // turns false when a clip finishes. A clip the user paused stays paused.
+        if (isPlayback && !isPausePlay && (null != cloudCamera)) {
             cloudCamera.resumePlayCloudVideo(null);
         }
     }
@@ -1156,9 +1156,12 @@ public class Camera50CloudStorageActivity extends AppCompatActivity implements V
                     // The bounds are stored only on success and later define the delete-all range.
                     mTimeGT = StaticUtils.str2Long(timeGT);
                     mTimeLT = StaticUtils.str2Long(timeLT);
-                    // An empty day keeps the rulers' previous data and only shows the no-data
-                    // toast.
+                    // An empty day clears the rulers' previous data and shows the no-data toast.
                     if (result == null || result.isEmpty()) {
+                        timePieceBeans.clear();
+                        mTimelineData.clear();
+                        mVerRulerView.setRecordDataExistTimeClipsList(mTimelineData);
+                        mHorRulerView.setRecordDataExistTimeClipsList(mTimelineData);
                         Tip.closeLoadDialog();
                         ToastUtil.shortToast(Camera50CloudStorageActivity.this, R.string.MJRefreshHeaderNoneLastDateText);
                     } else {
