@@ -393,7 +393,8 @@ public class Camera56CloudStorageActivity extends AppCompatActivity implements V
     protected void onResume() {
         super.onResume();
         // isPlayback is true only between a play start success and the end-of-playback callback.
-        if (isPlayback) {
+        // A clip the user paused stays paused.
+        if (isPlayback && !isPausePlay) {
             if (cloudCamera != null) {
                 cloudCamera.resumePlayCloudVideo(null);
             }
@@ -832,7 +833,7 @@ public class Camera56CloudStorageActivity extends AppCompatActivity implements V
 
             }
             // The file base name is the start second of the last started clip. Progress goes to
-            // 2056, start to 2055, finish to 2057 and failure to 2058.
+            // 2056, start to 2055, finish to 2057 and failure to 2058 and 2059.
             cloudCamera.startCloudDataDownload(mSelectStartTime, mSelectEndTime, CommonUtils.RECORD_VIDEO_PATH, DateUtils.getDateToString(mStartTime,"yyyy-MM-dd HH:mm:ss"), new OperationCallBack() {
                 @Override
                 public void onSuccess(int i, int i1, String s, Object o) {
@@ -841,6 +842,12 @@ public class Camera56CloudStorageActivity extends AppCompatActivity implements V
 
                 @Override
                 public void onFailure(int i, int i1, int i2, Object o) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setToast(R.string.operation_failed);
+                        }
+                    });
                 }
             }, new ProgressCallBack() {
                 @Override
@@ -862,6 +869,13 @@ public class Camera56CloudStorageActivity extends AppCompatActivity implements V
                 @Override
                 public void onFailure(int i, int i1, int i2, Object o) {
                     mHandler.sendEmptyMessageDelayed(2058, 0);
+                    mHandler.sendEmptyMessageDelayed(2059, 0);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setToast(R.string.operation_failed);
+                        }
+                    });
                 }
             });
 
@@ -909,7 +923,9 @@ public class Camera56CloudStorageActivity extends AppCompatActivity implements V
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-
+                mTimeRangeBeanList.clear();
+                mCheckStatue.clear();
+                mAlarmAdapter.setDataList(mTimeRangeBeanList, mCheckStatue, AppConfig.sEncryptKey);
             }
         });
     }
@@ -1023,6 +1039,10 @@ public class Camera56CloudStorageActivity extends AppCompatActivity implements V
                     mTimeLT = StaticUtils.str2Long(endDayTime);
 
                     if (timePieceBeanList == null || timePieceBeanList.isEmpty()) {
+                        timePieceBeans.clear();
+                        mTimelineData.clear();
+                        mTimelineData1.clear();
+                        mVerRulerView1.setRecordDataExistTimeClipsList(mTimelineData1);
                         HorTip.closeLoadDialog();
                         return;
                     }
@@ -1408,11 +1428,12 @@ public class Camera56CloudStorageActivity extends AppCompatActivity implements V
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         posY = event.getY();
+                        curPosY = posY;
                         break;
                     case MotionEvent.ACTION_UP:
                         // A swipe counts only beyond 25 px. Down at 100 and last move at 130 gives
-                        // +30, a downward swipe that closes an open panel. curPosY keeps the
-                        // previous gesture's value if no MOVE arrives.
+                        // +30, a downward swipe that closes an open panel. curPosY is reset on
+                        // ACTION_DOWN and updated on ACTION_MOVE.
                         if (curPosY - posY > 0 && (Math.abs(curPosY - posY) > 25)) {
                             //向下滑动
                             if (isBottomOpen) {
