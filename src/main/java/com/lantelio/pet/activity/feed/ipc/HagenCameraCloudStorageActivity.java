@@ -321,8 +321,8 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
     protected void onResume() {
         super.onResume();
         // Resumes only if a cloud range was playing. isPlayback is set on the start callback and
-        // cleared when playback finishes.
-        if (isPlayback) {
+        // cleared when playback finishes. A clip the user paused stays paused.
+        if (isPlayback && !isPausePlay) {
             if (cloudCamera != null) {
                 cloudCamera.resumePlayCloudVideo(null);
             }
@@ -734,6 +734,8 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
                             }
                         });
                         singleDialog.show();
+                    } else {
+                        new HorSingleDialog(HagenCameraCloudStorageActivity.this, getString(R.string.operation_failed)).show();
                     }
                 }
             });
@@ -836,7 +838,9 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-
+                mTimeRangeBeanList.clear();
+                mCheckStatue.clear();
+                mAlarmAdapter.setDataList(mTimeRangeBeanList, mCheckStatue, AppConfig.sEncryptKey);
             }
         });
     }
@@ -934,6 +938,9 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
                         timePieceBeans.addAll(list);
                         parsePlaybackData();
                     } else {
+                        timePieceBeans.clear();
+                        mTimelineData.clear();
+                        mVerRulerView.setVedioTimeSlot(mTimelineData);
                         HorTip.closeLoadDialog();
                     }
                 }
@@ -950,8 +957,8 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
      * 解析回放数据 制作时间轴
      */
     private void parsePlaybackData() {
-        // An empty piece list only closes the loading dialog, and the ruler keeps its previous
-        // slots.
+        // An empty piece list only closes the loading dialog. For an empty day
+        // getTimeLineInfoByTimeSlice clears the ruler itself and does not call this.
         if (timePieceBeans.size() > 0 && timePieceBeans != null && timePieceBeans.size() != 0) {
             mTimelineData.clear();
             for (int i = 0; i < timePieceBeans.size(); i++) {
@@ -1385,6 +1392,7 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         posY = motionEvent.getY();
+                        curPosY = posY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         curPosY = motionEvent.getY();
