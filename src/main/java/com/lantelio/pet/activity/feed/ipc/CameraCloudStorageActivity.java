@@ -399,9 +399,9 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements
         super.onConfigurationChanged(newConfig);
         //横竖屏适配
         Configuration mConfiguration = this.getResources().getConfiguration();
-        // The orientation is read from the current resources. The height is width × 9 / 16 with
-        // integer division, so a width of 1080 gives 607 and 2340 gives 1316. The layout runs in
-        // post() so it is applied after the current pass.
+        // The orientation is read from the current resources. The portrait height is
+        // width × 9 / 16 with integer division, so a width of 1080 gives 607. Landscape fills the
+        // screen height. The layout runs in post() so it is applied after the current pass.
         if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏布局
             mVideoView.post(new Runnable() {
@@ -430,7 +430,7 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
                     int windowWidth = outMetrics.widthPixels;
-                    int windowHeight = windowWidth * ASPECT_RATIO_WIDTH / ASPECT_RATIO_HEIGHT;
+                    int windowHeight = outMetrics.heightPixels;
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(windowWidth, windowHeight);
                     mVideoView.setLayoutParams(layoutParams);
                     mVerScreenTitleLl.setVisibility(View.GONE);
@@ -871,9 +871,9 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements
      */
     private void download() {
         // The download reports through three callbacks. Start posts 2055 to create the progress
-        // dialog, progress posts 2056, and completion posts 2057. A failed completion only posts
-        // 2058. The file name comes from mStartTime, the start of the last clip that played, not
-        // from the selection start.
+        // dialog, progress posts 2056, and completion posts 2057. A failed completion posts 2058
+        // and 2059 and shows a failure toast. The file name comes from mStartTime, the start of
+        // the last clip that played, not from the selection start.
         if (cloudCamera != null) {
             File fileDir = new File(CommonUtils.RECORD_VIDEO_PATH);
             if (!fileDir.exists()) {
@@ -913,7 +913,13 @@ public class CameraCloudStorageActivity extends AppCompatActivity implements
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode, Object o) {
                     mHandler.sendEmptyMessageDelayed(2058, 0);
-
+                    mHandler.sendEmptyMessageDelayed(2059, 0);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.shortToast(CameraCloudStorageActivity.this, R.string.operation_failed);
+                        }
+                    });
                 }
             });
 
