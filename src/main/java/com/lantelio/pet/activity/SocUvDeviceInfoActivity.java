@@ -89,8 +89,8 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
     private SetTimingDialog mAdjustLightTimingDialog; //亮度调节弹框
     private NADialog mNADialog;
     private NADialog mTdsDialog;
-    private boolean isFirstCreateWorkTime;
-    private boolean isFirstLedBringTime;
+    private boolean isFirstCreateWorkTime = true;
+    private boolean isFirstLedBringTime = true;
     private boolean isFirstDownTime = true;
 
 
@@ -825,12 +825,13 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
     public void controlPowerSwitch(boolean b){
         HashMap<String, Object> map = new HashMap<>();
         map.put("1", b);
-        // The callbacks only close the load dialog. The screen is updated when the device reports
-        // the new dp through onDpUpdate.
+        // The callbacks close the load dialog, and onError restores isOpen. The screen is updated
+        // when the device reports the new dp through onDpUpdate.
         mTuyaDevice.publishDps(JSON.toJSONString(map), new IResultCallback() {
             @Override
             public void onError(String code, String error) {
                 Tip.closeLoadDialog();
+                isOpen = !b;
                 ILogger.d("onError switch");
             }
 
@@ -849,6 +850,7 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
             @Override
             public void onError(String code, String error) {
                 Tip.closeLoadDialog();
+                isLight = mLedSwitch != 0;
                 ILogger.d("onError switch");
             }
 
@@ -1168,7 +1170,7 @@ public class SocUvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDeleg
                             dialog.cancel();
                             Tip.showLoadDialog(SocUvDeviceInfoActivity.this);
                             // The local flag is flipped before the request is sent. If the request
-                            // fails, the flag is not restored here.
+                            // fails, onError restores the flag.
                             isOpen = !isOpen;
                             controlPowerSwitch(isOpen);
                         }
