@@ -897,6 +897,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
             @Override
             public void onError(String code, String error) {
                 Tip.closeLoadDialog();
+                isLight = mLedSwitch != 0;
                 ILogger.d("onError switch");
             }
 
