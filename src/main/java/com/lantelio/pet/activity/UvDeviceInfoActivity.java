@@ -1027,6 +1027,9 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
             @Override
             public void onError(String code, String error) {
                 Tip.closeLoadDialog();
+                viewDelegate.mUvTimeSwitch.setVisibility(View.VISIBLE);
+                viewDelegate.mUvTimeSwitch.setChecked(false);
+                viewDelegate.mUvInSterilization.setVisibility(View.GONE);
                 ILogger.d("onError switch");
             }
 
@@ -1403,8 +1406,8 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
         TuyaHomeSdk.getTimerManagerInstance().updateTimerStatusWithTask("Led_Task", mInfo.getDevId(), ledTaskMap.get(true), status, new IResultStatusCallback() {
             @Override
             public void onSuccess() {
-                // Chained like the work timer. isLedTimerTask and the switch change only after
-                // both updates succeed.
+                // Chained like the work timer. isLedTimerTask changes only after both updates
+                // succeed, and the switch goes back to it if either fails.
                 TuyaHomeSdk.getTimerManagerInstance().updateTimerStatusWithTask("Led_Task", mInfo.getDevId(), ledTaskMap.get(false), status, new IResultStatusCallback() {
                     @Override
                     public void onSuccess() {
@@ -1415,6 +1418,7 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
 
                     @Override
                     public void onError(String s, String s1) {
+                        viewDelegate.mAdjustLightSwitch.setChecked(isLedTimerTask);
                         Tip.closeLoadDialog();
                     }
                 });
@@ -1422,6 +1426,7 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
 
             @Override
             public void onError(String s, String s1) {
+                viewDelegate.mAdjustLightSwitch.setChecked(isLedTimerTask);
                 Tip.closeLoadDialog();
             }
         });
@@ -2034,7 +2039,8 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
 
                 @Override
                 public void onError(String s, String s1) {
-
+                    Tip.closeLoadDialog();
+                    ILogger.e("s:" + s + "//s1:" + s1);
                 }
             });
         }
