@@ -97,6 +97,7 @@ public class CleanRecordingActivity extends ActivityPresenter<CleanRecordingDele
 
         mCleanPagerAdapter = new CleanPagerAdapter(getApplicationContext(), mViews);
         viewDelegate.mViewpager.setAdapter(mCleanPagerAdapter);
+        onPageSelected(viewDelegate.mViewpager.getCurrentItem());
 
 
     }
@@ -158,8 +159,8 @@ public class CleanRecordingActivity extends ActivityPresenter<CleanRecordingDele
     public void onPageSelected(int position) {
         if (isMiniFresco) return;
         // Confirm appears only on the last page: page 1 of 2 for water and motor, page 2 of 3 for
-        // filter. This callback does not fire for the initial page, so page 0 keeps whatever
-        // visibility the button already had.
+        // filter. ViewPager does not fire this for the initial page, so onStart calls it after
+        // setAdapter.
         if (mWhich == 1) {
             viewDelegate.mConfirm.setVisibility(position == 1 ? View.VISIBLE : View.INVISIBLE);
         } else if (mWhich == 2) {
