@@ -99,6 +99,7 @@ public class SocCleanRecordingActivity extends ActivityPresenter<CleanRecordingD
         viewDelegate.mCleanLongTv.setText(spannableString);
         mCleanPagerAdapter = new CleanPagerAdapter(getApplicationContext(), mViews);
         viewDelegate.mViewpager.setAdapter(mCleanPagerAdapter);
+        onPageSelected(viewDelegate.mViewpager.getCurrentItem());
     }
 
     @Override
