@@ -89,6 +89,7 @@ public class MiniUv58CleanRecordingActivity extends ActivityPresenter<CleanRecor
         viewDelegate.mCleanLongTv.setText(spannableString);
         mCleanPagerAdapter = new CleanPagerAdapter(getApplicationContext(), mViews);
         viewDelegate.mViewpager.setAdapter(mCleanPagerAdapter);
+        onPageSelected(viewDelegate.mViewpager.getCurrentItem());
     }
 
     @Override
