@@ -176,6 +176,10 @@ public class HistoryPlaybackActivity extends AppCompatActivity implements View.O
                 case START_VIDEO_RECORD:
                     recordStatue(true);
                     break;
+                case START_VIDEO_RECORD_FAIL:
+                    recordStatue(false);
+                    new ToastUtil().Short(HistoryPlaybackActivity.this, R.string.operation_failed).show();
+                    break;
                 case VIDEO_RECORD_COMPLETE:
                     handleVideoRecordOver(msg);
                     break;
@@ -585,13 +589,13 @@ public class HistoryPlaybackActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * The loading dialog opened here is closed by the handler on success. The snapshot uses
-     * PLAYMODE.LIVE.
+     * The loading dialog opened here is closed by the handler. The snapshot uses
+     * PLAYMODE.PLAYBACK.
      */
     private void takePhotos() {
         Tip.showLoadDialog(this);
         try {
-            mCameraP2P.snapshot(FileUtils.getDir(MyApplication.getInstance()), this, ICameraP2P.PLAYMODE.LIVE, new OperationDelegateCallBack() {
+            mCameraP2P.snapshot(FileUtils.getDir(MyApplication.getInstance()), this, ICameraP2P.PLAYMODE.PLAYBACK, new OperationDelegateCallBack() {
                 @Override
                 public void onSuccess(int sessionId, int requestId, String data) {
                     mCurMediaFile = new File(data);
@@ -601,7 +605,7 @@ public class HistoryPlaybackActivity extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode) {
-                    mHandler.sendMessage(MessageUtil.getMessage(SNAPSHOT_CODE, Integer.valueOf(1)));
+                    mHandler.sendMessage(MessageUtil.getMessage(SNAPSHOT_CODE, 1, null));
                 }
             });
 
@@ -764,7 +768,8 @@ public class HistoryPlaybackActivity extends AppCompatActivity implements View.O
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (mCameraP2P == null) return;
         if (!isPlayback || !isPlay) {
-            new ToastUtil().Short(HistoryPlaybackActivity.this, R.string.record_condition).show();
+            if (buttonView.isPressed())
+                new ToastUtil().Short(HistoryPlaybackActivity.this, R.string.record_condition).show();
             mScreenRecordingCb.setChecked(false);
             return;
         }
@@ -871,7 +876,7 @@ public class HistoryPlaybackActivity extends AppCompatActivity implements View.O
             mVideoPlayIv.setImageResource(R.mipmap.disable_playback);
         } else {
             mScreenDownTimeCv.recordingStop();
-            mVideoPlayIv.setImageResource(isPlay ? R.mipmap.ipc_play : R.mipmap.ipc_pause);
+            mVideoPlayIv.setImageResource(isPlay ? R.mipmap.ipc_pause : R.mipmap.ipc_play);
         }
     }
 
@@ -893,6 +898,9 @@ public class HistoryPlaybackActivity extends AppCompatActivity implements View.O
                 AlbumUtils.scanDirAsync(MyApplication.getInstance(), mCurMediaFile);
             }
             Tip.closeLoadDialog();
+        } else {
+            Tip.closeLoadDialog();
+            new ToastUtil().Short(this, R.string.operation_failed).show();
         }
     }
 
