@@ -520,6 +520,12 @@ public class HagenFeedingPlanActivity extends ActivityPresenter<HagenFeedingPlan
 
             public void onError(String s, String s1) {
                 Tip.closeLoadDialog();
+                new ToastUtil().Short(HagenFeedingPlanActivity.this, s1).show();
+                // Restore the screen from the device's current dps.
+                Map<String, Object> cachedDps = StaticUtils.getDps(mDevId);
+                if (cachedDps != null && StaticUtils.dp2String(cachedDps, "1")) {
+                    analyzeListDate((String) cachedDps.get("1"));
+                }
             }
         });
     }
