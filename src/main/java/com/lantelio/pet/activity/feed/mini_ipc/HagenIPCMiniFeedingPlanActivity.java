@@ -397,8 +397,8 @@ public class HagenIPCMiniFeedingPlanActivity extends ActivityPresenter<HagenFeed
             Tip.closeLoadDialog();
             return;
         }
-        // The mask is flipped locally before the device confirms. If the publish fails, the page
-        // keeps the new value until dp 234 is parsed again.
+        // The mask is flipped locally before the device confirms. If the publish fails, onError
+        // parses the cached dp 234 again.
         mWeekArr[index] = mWeekArr[index].equals("0") ? "1" : "0";
         //下发更新后的数据
         decorativeMiniDate();
@@ -482,11 +482,16 @@ public class HagenIPCMiniFeedingPlanActivity extends ActivityPresenter<HagenFeed
         values.put("234", sendVal);
         // Only dp 234 is sent. onSuccess leaves the load dialog open; analyzeListMiniDate closes
         // it on every path, so it stays up until a dp 234 update is parsed. onError closes it
-        // directly.
+        // directly and restores the page from the cached dp 234.
         mTuyaDevice.publishDps(JSON.toJSONString(values), new IResultCallback() {
             @Override
             public void onError(String code, String error) {
                 Tip.closeLoadDialog();
+                new ToastUtil().Short(HagenIPCMiniFeedingPlanActivity.this, error).show();
+                Map<String, Object> cachedDps = StaticUtils.getDps(mDevId);
+                if (cachedDps != null && StaticUtils.dp2String(cachedDps, "234")) {
+                    analyzeListMiniDate((String) cachedDps.get("234"));
+                }
                 ILogger.d("onError switch");
 
             }
