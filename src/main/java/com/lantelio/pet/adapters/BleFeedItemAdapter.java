@@ -99,12 +99,14 @@ public class BleFeedItemAdapter extends BaseQuickAdapter<BleItemBean, BaseViewHo
             switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            if (CommonUtils.isFastClick()) {
-                                return;
-                            }
                             // isPressed lets only user taps through, so the setChecked during
-                            // binding is ignored. isFastClick drops rapid repeats.
+                            // binding is ignored. isFastClick undoes rapid repeats so the switch
+                            // keeps its reported state.
                             if (buttonView.isPressed()) {
+                                if (CommonUtils.isFastClick()) {
+                                    buttonView.setChecked(!isChecked);
+                                    return;
+                                }
                                 onCheckedChangeListener.onCheckedChanged(mBleItemList, buttonView, isChecked, helper.getPosition());
                             }
                         }
