@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,6 +64,21 @@ public class RichTextUtilTest {
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(1, links.length);
         assertEquals(10, text.getSpanStart(links[0]));
+    }
+
+    @Test
+    public void theStringIsColouredAsLiteralTextAndAnEmptyOneNotAtAll() {
+        Spanned fee = (Spanned) RichTextUtil.getColorString("Fee (USD)", "(USD)", Color.RED);
+        ForegroundColorSpan[] spans = fee.getSpans(0, fee.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(4, fee.getSpanStart(spans[0]));
+        assertEquals(9, fee.getSpanEnd(spans[0]));
+        Spanned listed = (Spanned) RichTextUtil.getColorString("Fee (USD)", Arrays.asList("(USD)"), Collections.singletonMap("(USD)", Color.RED));
+        assertEquals(4, listed.getSpanStart(listed.getSpans(0, listed.length(), ForegroundColorSpan.class)[0]));
+
+        Spanned none = (Spanned) RichTextUtil.getColorString("Fee (USD)", "", Color.RED);
+        assertEquals("Fee (USD)", none.toString());
+        assertEquals(0, none.getSpans(0, none.length(), ForegroundColorSpan.class).length);
     }
 
     @Test
