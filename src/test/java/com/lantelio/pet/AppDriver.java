@@ -104,6 +104,15 @@ public final class AppDriver {
         return turned;
     }
 
+    /**
+     * The user leaves the screen and comes back to it (the home button, another app, the screen
+     * turned off): it is paused and stopped, then started and resumed again.
+     */
+    public static void leaveAndReturn(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().restart().start().resume();
+        idle();
+    }
+
     /** Starts the screen that this one started last (fails when there is none). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {

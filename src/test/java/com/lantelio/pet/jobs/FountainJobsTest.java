@@ -333,6 +333,21 @@ public class FountainJobsTest {
         assertEquals("100%", text(soc, R.id.percent_filter_tv));
     }
 
+    /** WF7: a guide left on its last page and come back to has its pages once, from the first, with confirm hidden. */
+    @Test
+    public void wf7CleaningGuideKeepsItsPagesWhenTheUserComesBack() {
+        UvDeviceInfoActivity uv = AppDriver.open(home(), "UV Fountain");
+        AppDriver.click(uv, R.id.change_water_rl);
+        CleanRecordingActivity water = AppDriver.next(uv);
+        ViewPager pager = water.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        assertEquals(View.VISIBLE, water.findViewById(R.id.confirm).getVisibility());
+        AppDriver.leaveAndReturn(water);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.INVISIBLE, water.findViewById(R.id.confirm).getVisibility());
+    }
+
     @Test
     public void wf8TdsAndLowWaterExplanations() {
         SocDeviceInfoActivity soc = AppDriver.open(home(), "SOC Fountain");
