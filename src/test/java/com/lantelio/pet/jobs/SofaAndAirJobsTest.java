@@ -277,4 +277,17 @@ public class SofaAndAirJobsTest {
         // The edited plan is the list's second (08:00): Monday off.
         assertEquals("fe071e01bf080001", dp(SOFA, "104"));
     }
+
+    @Test
+    public void sb4_aPickedTimeOutlastsLeavingTheScreenAndIsSaved() {
+        SofaBenPlanActivity plans = plans(home());
+        AppDriver.click(plans, R.id.add_iv);
+        SofaBenAddPlanActivity add = AppDriver.next(plans);
+        pickTime(add, 7, 30);
+        AppDriver.leaveAndReturn(add);
+        assertEquals("07:30", text(add, R.id.plan_time_tv));
+        AppDriver.click(add, R.id.title_right_tv);
+        // After the plan that was there: every day, 07:30, plan switch off.
+        assertEquals("ff080001ff071e00", dp(SOFA, "104"));
+    }
 }
