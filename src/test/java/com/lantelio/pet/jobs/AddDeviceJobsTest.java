@@ -184,6 +184,18 @@ public class AddDeviceJobsTest {
         AppDriver.row(home, "Kitchen Fountain");
     }
 
+    /** AD7: a name typed on the success screen outlasts leaving the screen and is the name the device gets. */
+    @Test
+    public void aTypedNameOutlastsLeavingTheSuccessScreen() {
+        ConnectSuccessActivity success = AppDriver.next(wifi(apStep(), "PePe-Home", "pepe5678"));
+        String devId = joined(success).getDevId();
+        ((EditText) success.findViewById(R.id.device_name_edit)).setText("Kitchen Fountain");
+        AppDriver.leaveAndReturn(success);
+        assertEquals("Kitchen Fountain", text(success, R.id.device_name_edit));
+        AppDriver.click(success, R.id.complete_tv);
+        assertEquals("Kitchen Fountain", Cloud.get().view(devId).getName());
+    }
+
     /** Pairing rules: no Wi-Fi name gives the code's tip; a wrong password over BLE ends on the BLE failure screen; an empty name is refused. */
     @Test
     public void pairingRules() {
