@@ -19,6 +19,7 @@ import com.lantelio.pet.activity.BackupNetworkTipActivity;
 import com.lantelio.pet.activity.DeviceNetworkActivity;
 import com.lantelio.pet.activity.MainActivity;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.cloud.Cloud;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.api.wifibackup.api.bean.BackupWifiBean;
 import com.tuya.smart.sdk.api.wifibackup.api.bean.BackupWifiListInfo;
@@ -125,6 +126,22 @@ public class NetworkJobsTest {
         confirm(R.id.queren_tv);
         assertEquals(backups.getString(R.string.backup_network_modification_successful), ShadowToast.getTextOfLatestToast());
         assertTrue(backupList().isEmpty());
+    }
+
+    /** NW4: a backup list that cannot be read (the device is offline) shows the error and closes, so no save can replace the saved list. */
+    @Test
+    public void anUnreadableBackupListClosesTheScreen() {
+        Activity settings = AppDriver.settings(AppDriver.home(), "Smart Fountain");
+        Cloud.get().view(DEV).isOnline = false;
+        try {
+            AppDriver.click(settings, R.id.backup_network_rl);
+            BackupNetworkActivity backups = AppDriver.next(settings);
+            assertEquals("The device is offline", ShadowToast.getTextOfLatestToast());
+            assertTrue(backups.isFinishing());
+        } finally {
+            Cloud.get().view(DEV).isOnline = true;
+        }
+        assertEquals("PePe-Guest", backupList().get(0).ssid);
     }
 
     /** NW5: add a backup network: it comes back to the list and is saved with it. */

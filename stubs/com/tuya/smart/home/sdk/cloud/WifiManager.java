@@ -27,6 +27,8 @@ public class WifiManager implements ITuyaWifiBackup, ITuyaWifiSwitch {
     public void getBackupWifiList(ITuyaDataCallback<BackupWifiListInfo> cb) {
         Cloud.call(cb::onError, () -> {
             DeviceBean d = c.device(devId);
+            // The list is read from the device itself, so an offline device cannot answer.
+            if (!d.isOnline) throw new Cloud.Fail("DEVICE_OFFLINE", "The device is offline");
             BackupWifiListInfo info = new BackupWifiListInfo();
             info.backupList = new ArrayList<>();
             for (BackupWifiBean b : c.backupWifi.get(devId)) info.backupList.add(c.wifiEntry(d, b.ssid, b.passwd));
