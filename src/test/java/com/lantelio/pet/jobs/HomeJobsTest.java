@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantelio.base.bean.BleUserBean;
+import com.lantelio.base.bean.json.BaseAppBean;
 import com.lantelio.base.config.BaseConfig;
 import com.lantelio.base.utils.Preferences;
 import com.lantelio.pet.AppDriver;
@@ -67,6 +68,7 @@ import com.lantelio.pet.config.AppConfig;
 import com.lantelio.pet.utils.CommonUtils;
 import com.lantelio.pet.utils.DeviceUtil;
 import com.lantelio.pet.utils.StaticUtils;
+import com.lantelio.pet.utils.WebDataUtils;
 import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 import com.lantelio.pet.fragment.MainFragment;
 import com.lantelio.pet.oem.hagen.activity.HagenDeviceInfoActivity;
@@ -97,6 +99,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -341,12 +347,8 @@ public class HomeJobsTest {
     @Test
     public void h6_bannerShowsItsTitleAndOpensWebView() {
         MainActivity home = AppDriver.home();
-        View banner = home.findViewById(R.id.banner);
-        RecyclerView pages = (RecyclerView) ((android.view.ViewGroup) banner).getChildAt(0);
-        int height = banner.getLayoutParams().height;
-        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        pages.layout(0, 0, 1080, height);
-        View page = pages.findViewHolderForAdapterPosition(0).itemView;
+        View page = bannerPage(home);
+        int height = home.findViewById(R.id.banner).getLayoutParams().height;
         // The title and text are shown once the server's image has loaded, both within the banner.
         TextView title = page.findViewById(R.id.title_tv);
         AppDriver.await(() -> "Fresh water, happy pets".contentEquals(title.getText()));
@@ -362,6 +364,46 @@ public class HomeJobsTest {
         assertEquals("https://www.example.com/pepe/water", web.getStringExtra("url"));
         assertEquals("Fresh water, happy pets", web.getStringExtra("title"));
         AppDriver.start(BannerWebViewActivity.class, web);
+    }
+
+    /** H6: the server gives the banner an empty title colour: Home still shows its title. */
+    @Test
+    public void h6_bannerWithAnEmptyTitleColourStillShowsItsTitle() throws Exception {
+        File dir = Files.createTempDirectory("vendor-data").toFile();
+        String usual = new String(Files.readAllBytes(Paths.get("stubs/vendorserver/base_app_info.json")), StandardCharsets.UTF_8);
+        Files.write(new File(dir, "base_app_info.json").toPath(), usual.replace("\"#1E6E8C\"", "\"\"").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("vendor.data", dir.getPath());
+        try {
+            WebDataUtils.getBaseAppInfo(false);
+            AppDriver.await(() -> "".equals(bannerTitleColour()));
+            TextView title = bannerPage(AppDriver.home()).findViewById(R.id.title_tv);
+            AppDriver.await(() -> "Fresh water, happy pets".contentEquals(title.getText()));
+        } finally {
+            // The usual config back, asked for again each second as an earlier request may answer late.
+            System.clearProperty("vendor.data");
+            int[] waited = {0};
+            AppDriver.await(() -> {
+                if ("#1E6E8C".equals(bannerTitleColour())) return true;
+                if (waited[0]++ % 50 == 0) WebDataUtils.getBaseAppInfo(false);
+                return false;
+            });
+        }
+    }
+
+    private static String bannerTitleColour() {
+        BaseAppBean config = BaseConfig.sBaseAppBean;
+        return config == null || config.getHome_banner() == null || config.getHome_banner().getList() == null ? null
+                : config.getHome_banner().getList().get(0).getTitleColor();
+    }
+
+    /** Home's first banner page, laid out at the banner's height. */
+    private static View bannerPage(MainActivity home) {
+        View banner = home.findViewById(R.id.banner);
+        RecyclerView pages = (RecyclerView) ((android.view.ViewGroup) banner).getChildAt(0);
+        int height = banner.getLayoutParams().height;
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, height);
+        return pages.findViewHolderForAdapterPosition(0).itemView;
     }
 
     @Test
