@@ -15,12 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,7 +67,22 @@ public class RichTextUtilTest {
     }
 
     @Test
-    public void appendColoursOnlyWithAColourAndEmptyTextEndsTheChain() {
+    public void theStringIsColouredAsLiteralTextAndAnEmptyOneNotAtAll() {
+        Spanned fee = (Spanned) RichTextUtil.getColorString("Fee (USD)", "(USD)", Color.RED);
+        ForegroundColorSpan[] spans = fee.getSpans(0, fee.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(4, fee.getSpanStart(spans[0]));
+        assertEquals(9, fee.getSpanEnd(spans[0]));
+        Spanned listed = (Spanned) RichTextUtil.getColorString("Fee (USD)", Arrays.asList("(USD)"), Collections.singletonMap("(USD)", Color.RED));
+        assertEquals(4, listed.getSpanStart(listed.getSpans(0, listed.length(), ForegroundColorSpan.class)[0]));
+
+        Spanned none = (Spanned) RichTextUtil.getColorString("Fee (USD)", "", Color.RED);
+        assertEquals("Fee (USD)", none.toString());
+        assertEquals(0, none.getSpans(0, none.length(), ForegroundColorSpan.class).length);
+    }
+
+    @Test
+    public void appendColoursOnlyWithAColourAndEmptyTextKeepsTheChain() {
         RichTextUtil util = new RichTextUtil();
         assertNull(util.finish());
         SpannableStringBuilder built = util.append("Read the ").append("Terms", Color.BLUE).finish();
@@ -73,6 +90,6 @@ public class RichTextUtilTest {
         ForegroundColorSpan[] spans = built.getSpans(0, built.length(), ForegroundColorSpan.class);
         assertEquals(1, spans.length);
         assertEquals(9, built.getSpanStart(spans[0]));
-        assertNull(util.append(""));
+        assertSame(util, util.append(""));
     }
 }

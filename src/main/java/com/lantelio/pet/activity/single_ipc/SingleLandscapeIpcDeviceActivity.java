@@ -82,6 +82,7 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
     private boolean isMute;
     private String devId;
     private boolean isSpeaking = false;
+    private boolean isTalking = false;
     //标清和高清  清晰度级别标清为0，高清为1
     private int mQuality = 0;
     private boolean isAnimator;
@@ -150,6 +151,7 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
                     break;
                 case 2018:
                     new ToastUtil().Short(SingleLandscapeIpcDeviceActivity.this, "record start fail").show();
+                    viewDelegate.mHorScreenRecordingCb.setChecked(false);
                     break;
                 case 2019:
                     recordStatue(true);
@@ -288,10 +290,15 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
         FloatingFrame.getInstance().reconnection(isMute);
         EasyFloat.showAppFloat();
 
-        if (tipsDialog != null && !isFinishing()) {
+        if (tipsDialog != null) {
             tipsDialog.dismiss();
             tipsDialog.cancel();
             tipsDialog = null;
+        }
+
+        if (mTuyaDevice != null) {
+            mTuyaDevice.unRegisterDevListener();
+            mTuyaDevice.onDestroy();
         }
 
         if (mHandler != null) {
@@ -426,9 +433,10 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
             @Override
             public void onPressUp() {
                 isSpeaking = false;
-                if (mCameraP2P == null) {
+                if (!isTalking || mCameraP2P == null) {
                     return;
                 }
+                isTalking = false;
                 mCameraP2P.stopAudioTalk(new OperationDelegateCallBack() {
                     @Override
                     public void onSuccess(int sessionId, int requestId, String data) {
@@ -494,6 +502,7 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
             }
         }
 
+        isTalking = true;
         mCameraP2P.startAudioTalk(new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
@@ -860,7 +869,7 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
                 break;
 
             case R.id.screen_photo_iv:
-                if (!mCameraP2P.isConnecting()) {
+                if (mCameraP2P == null || !mCameraP2P.isConnecting()) {
                     return;
                 }
                 // No snapshot while recording or within 3 s of the last one.
@@ -896,7 +905,7 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode) {
-                    mHandler.sendMessage(MessageUtil.getMessage(2017, Integer.valueOf(1)));
+                    mHandler.sendMessage(MessageUtil.getMessage(2017, 1, null));
                 }
             });
         } catch (Exception e) {
@@ -929,6 +938,8 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
             Tip.closeLoadDialog();
             mHandler.sendEmptyMessageDelayed(CANCEL_SCREENSHOT, 3 * 1000);
             setToast(R.string.screenshot_to_my_album);
+        } else {
+            Tip.closeLoadDialog();
         }
     }
 
@@ -972,7 +983,9 @@ public class SingleLandscapeIpcDeviceActivity extends ActivityPresenter<SingleLa
         } else if (requestCode == 3) {
             AlbumUtils.openAlbum(this);
         } else if (requestCode == 5) {
-            horScreenVoice();
+            if (isSpeaking) {
+                horScreenVoice();
+            }
         }
     }
 

@@ -321,8 +321,8 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
     protected void onResume() {
         super.onResume();
         // Resumes only if a cloud range was playing. isPlayback is set on the start callback and
-        // cleared when playback finishes.
-        if (isPlayback) {
+        // cleared when playback finishes. A clip the user paused stays paused.
+        if (isPlayback && !isPausePlay) {
             if (cloudCamera != null) {
                 cloudCamera.resumePlayCloudVideo(null);
             }
@@ -693,8 +693,8 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
 
                 @Override
                 public void onError(String errorCode, String errorMessage) {
-                    // Only error code "-1" gives feedback (a dialog saying today's video can't be
-                    // deleted). Any other code fails silently.
+                    // Error code "-1" shows a dialog saying today's video can't be deleted. Any
+                    // other code shows a general failure notice.
                     if (errorCode.equals("-1")) {
                         SingleDialog singleDialog = new SingleDialog(HagenCameraCloudStorageActivity.this, getString(R.string.operation_failed), getString(R.string.today_video_not_deleted));
                         singleDialog.setSimpleOnclickListener(new SingleDialog.onSimpleOnclickListener() {
@@ -704,6 +704,8 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
                             }
                         });
                         singleDialog.show();
+                    } else {
+                        new HorSingleDialog(HagenCameraCloudStorageActivity.this, getString(R.string.operation_failed)).show();
                     }
                 }
             });
@@ -732,6 +734,8 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
                             }
                         });
                         singleDialog.show();
+                    } else {
+                        new HorSingleDialog(HagenCameraCloudStorageActivity.this, getString(R.string.operation_failed)).show();
                     }
                 }
             });
@@ -757,6 +761,7 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode, Object camera) {
+                    showDownloadFailure();
                 }
             }, new ProgressCallBack() {
                 @Override
@@ -776,12 +781,25 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
 
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode, Object camera) {
-                    // On download failure only the album prompt is closed. The progress dialog is
-                    // not dismissed here.
+                    // On download failure the album prompt and the progress dialog are closed and
+                    // a failure notice is shown.
                     mHandler.sendEmptyMessageDelayed(2058, 0);
+                    showDownloadFailure();
                 }
             });
         }
+    }
+
+    private void showDownloadFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressBarDialog != null) {
+                    mProgressBarDialog.dismiss();
+                }
+                new HorSingleDialog(HagenCameraCloudStorageActivity.this, getString(R.string.operation_failed)).show();
+            }
+        });
     }
 
     /**
@@ -820,7 +838,9 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-
+                mTimeRangeBeanList.clear();
+                mCheckStatue.clear();
+                mAlarmAdapter.setDataList(mTimeRangeBeanList, mCheckStatue, AppConfig.sEncryptKey);
             }
         });
     }
@@ -918,6 +938,9 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
                         timePieceBeans.addAll(list);
                         parsePlaybackData();
                     } else {
+                        timePieceBeans.clear();
+                        mTimelineData.clear();
+                        mVerRulerView.setVedioTimeSlot(mTimelineData);
                         HorTip.closeLoadDialog();
                     }
                 }
@@ -934,8 +957,8 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
      * 解析回放数据 制作时间轴
      */
     private void parsePlaybackData() {
-        // An empty piece list only closes the loading dialog, and the ruler keeps its previous
-        // slots.
+        // An empty piece list only closes the loading dialog. For an empty day
+        // getTimeLineInfoByTimeSlice clears the ruler itself and does not call this.
         if (timePieceBeans.size() > 0 && timePieceBeans != null && timePieceBeans.size() != 0) {
             mTimelineData.clear();
             for (int i = 0; i < timePieceBeans.size(); i++) {
@@ -1275,6 +1298,7 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
 
     private void defaultPlayBack() {
         if (mTimeRangeBeanList == null || mTimeRangeBeanList.size() == 0) {
+            HorTip.closeLoadDialog();
             return;
         }
         HorTip.showLoadDialog(this);
@@ -1368,6 +1392,7 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         posY = motionEvent.getY();
+                        curPosY = posY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         curPosY = motionEvent.getY();

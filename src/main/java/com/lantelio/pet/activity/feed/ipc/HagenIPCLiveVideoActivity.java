@@ -105,6 +105,7 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
 
     private TuYaDeviceBean mInfo;
     private boolean isSpeaking = false;
+    private boolean isTalking = false;
     private boolean isRecording = false;
     /**
      * 1 for HD and 0 for SD. It is also the list position ticked in the quality popup.
@@ -220,6 +221,8 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
             Tip.closeLoadDialog();
             startAnimator();
             mHandler.sendEmptyMessageDelayed(CANCEL_SCREENSHOT, 3000);
+        } else {
+            Tip.closeLoadDialog();
         }
     }
 
@@ -281,6 +284,13 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
             public void onFailure(int sessionId, int requestId, int errCode) {
                 isIPCCreateSuccess = true;
                 Log.e("initCameraP2P", "startPreview---onFailure");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Tip.closeSimpleLoadDialog();
+                        viewDelegate.mLiveRefreshBtn.setVisibility(View.VISIBLE);
+                    }
+                });
             }
         });
     }
@@ -490,6 +500,10 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
             @Override
             public void onPressUp() {
                 isSpeaking = false;
+                if (!isTalking || mCameraP2P == null) {
+                    return;
+                }
+                isTalking = false;
                 mCameraP2P.stopAudioTalk(new OperationDelegateCallBack() {
                     @Override
                     public void onSuccess(int sessionId, int requestId, String data) {
@@ -558,6 +572,7 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
                 });
             }
         }
+        isTalking = true;
         mCameraP2P.startAudioTalk(new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
@@ -724,6 +739,8 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
                 // 录像开始失败
                 case 2018:
                     new ToastUtil().Short(HagenIPCLiveVideoActivity.this, "record start fail").show();
+                    viewDelegate.mScreenRecordingCb.setChecked(false);
+                    viewDelegate.mScreenVoiceRl.setAlpha(1f);
                     break;
                 // 录像开始成功
                 case 2019:
@@ -944,7 +961,7 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
 
                 @Override
                 public void onFailure(int i, int i1, int i2) {
-                    mHandler.sendMessage(MessageUtil.getMessage(2017, 1));
+                    mHandler.sendMessage(MessageUtil.getMessage(2017, 1, null));
                 }
             });
         } catch (Exception e) {
@@ -1184,7 +1201,7 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
             takePhotos();
         } else if (requestCode == 3) {
             AlbumUtils.openAlbum(this);
-        } else if (requestCode == 6) {
+        } else if (requestCode == 6 && isSpeaking) {
             verScreenVoice();
         }
     }
@@ -1255,7 +1272,7 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
         // Queued handler messages are dropped before the camera is torn down, so none run against
         // a destroyed screen.
         super.onDestroy();
-        if (tipsDialog != null && !isFinishing()) {
+        if (tipsDialog != null) {
             tipsDialog.dismiss();
             tipsDialog.cancel();
             tipsDialog = null;
@@ -1274,6 +1291,10 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
             mCameraP2P.removeOnP2PCameraListener();
             mCameraP2P.destroyP2P();
             AppConfig.sCameraP2P = null;
+        }
+        if (mTuyaDevice != null) {
+            mTuyaDevice.unRegisterDevListener();
+            mTuyaDevice.onDestroy();
         }
         if (tipsDialog != null && !isFinishing()) {
             tipsDialog.dismiss();
@@ -1451,6 +1472,7 @@ public class HagenIPCLiveVideoActivity extends ActivityPresenter<HagenIPCVideoDe
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         posY = event.getY();
+                        curPosY = posY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         curPosY = event.getY();
