@@ -79,13 +79,13 @@ public class MiniUv58CleanRecordingActivity extends ActivityPresenter<CleanRecor
         // cover 5 to 7, so those two characters are drawn at double size in the accent color.
         // indexOf takes the first occurrence of the digits.
         String ss1 = ss.replace("xx", num + "");
-        int i = ss1.indexOf(num + "");
-        int length = (num + "").length() + i;
+        int start = ss1.indexOf(num + "");
+        int end = (num + "").length() + start;
         SpannableString spannableString = new SpannableString(ss1);
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(2f);
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge out of the span.
-        spannableString.setSpan(sizeSpan, i, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.shen_blue_wave)), i, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(sizeSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.shen_blue_wave)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         viewDelegate.mCleanLongTv.setText(spannableString);
         mCleanPagerAdapter = new CleanPagerAdapter(getApplicationContext(), mViews);
         viewDelegate.mViewpager.setAdapter(mCleanPagerAdapter);
@@ -211,12 +211,12 @@ public class MiniUv58CleanRecordingActivity extends ActivityPresenter<CleanRecor
                 ss = getResources().getString(R.string.suggest_clean_filter3);
             }
             String ss1 = ss.replace("xx", num + "");
-            int i3 = ss1.indexOf(num + "");
-            int length = (num + "").length() + i3;
+            int start = ss1.indexOf(num + "");
+            int end = (num + "").length() + start;
             SpannableString spannableString = new SpannableString(ss1);
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(2f);
-            spannableString.setSpan(sizeSpan, i3, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.shen_blue_wave)), i3, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(sizeSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.shen_blue_wave)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewDelegate.mCleanLongTv.setText(spannableString);
         }
     }

@@ -39,8 +39,8 @@ public class SocMiniUvCleanRecordingActivity extends ActivityPresenter<CleanReco
     private int num = 0;
     private String ss = "";
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The launching Intent must carry extras, or getExtras() returns null and these reads
         // throw.
         mWhich = getIntent().getExtras().getInt("which");
@@ -97,11 +97,11 @@ public class SocMiniUvCleanRecordingActivity extends ActivityPresenter<CleanReco
         // returns -1 and setSpan throws. The template must not contain the same digits ahead of
         // the placeholder, or the highlight lands on them.
         String s = ss.replace("xx", num + "");
-        int i = s.indexOf(num + "");
-        int i1 = String.valueOf(num).length();
+        int start = s.indexOf(num + "");
+        int length = String.valueOf(num).length();
         SpannableString spannableString = new SpannableString(s);
-        spannableString.setSpan(new RelativeSizeSpan(2.0f), i, i + i1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置值字体大小
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.shen_blue_wave)), i, i + i1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(2.0f), start, start + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置值字体大小
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.shen_blue_wave)), start, start + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         viewDelegate.mCleanLongTv.setText(spannableString);
         mCleanPagerAdapter = new CleanPagerAdapter(getApplicationContext(), mViews);
         viewDelegate.mViewpager.setAdapter(mCleanPagerAdapter);
@@ -259,11 +259,11 @@ public class SocMiniUvCleanRecordingActivity extends ActivityPresenter<CleanReco
                 ss = getResources().getString(R.string.suggest_clean_filter3);
             }
             String s1 = ss.replace("xx", num + "");
-            int i2 = s1.indexOf(num + "");
-            int i3 = String.valueOf(num).length();
+            int start = s1.indexOf(num + "");
+            int length = String.valueOf(num).length();
             SpannableString spannableString1 = new SpannableString(s1);
-            spannableString1.setSpan(new RelativeSizeSpan(2.0f), i2, i2 + i3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置值字体大小
-            spannableString1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.shen_blue_wave)), i2, i2 + i3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString1.setSpan(new RelativeSizeSpan(2.0f), start, start + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置值字体大小
+            spannableString1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.shen_blue_wave)), start, start + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewDelegate.mCleanLongTv.setText(spannableString1);
         }
     }
