@@ -76,7 +76,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs A1–A18 (notes/JOBS.md section 2) and the code checks of their forms. */
+/** Account jobs and the code checks of their forms. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String NEW_PASSWORD = "Pepe5678";
@@ -196,7 +196,7 @@ public class AccountJobsTest {
         }
     }
 
-    // A1 (the way in with the right password is StartHomeTest)
+    // The way in with the right password is StartHomeTest
 
     @Test
     public void wrongPasswordShowsTheCloudsErrorAndStaysOnLogin() {
@@ -240,7 +240,6 @@ public class AccountJobsTest {
         assertFalse(EmailCheckUtils.isEmail("@pepe.example"));
     }
 
-    // A2
 
     @Test
     public void pickedCountryCodeIsShownAndUsed() {
@@ -260,7 +259,7 @@ public class AccountJobsTest {
         assertEquals(49, BaseConfig.countryCode);
     }
 
-    // A3–A5: each sign-in service's answer is fed back as the service hands it to the app.
+    // Each sign-in service's answer is fed back as the service hands it to the app.
 
     @Test
     public void facebookLoginGoesThroughTheCloudToHome() throws Exception {
@@ -351,7 +350,6 @@ public class AccountJobsTest {
         assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
-    // A6–A8
 
     @Test
     public void registerAsksTheCloudToMailACode() {
@@ -420,7 +418,6 @@ public class AccountJobsTest {
         assertNull(shadowOf(again).peekNextStartedActivity());
     }
 
-    // A10
 
     @Test
     public void agreementAndPolicyOpenFromMyAndFromTheRegisterLinks() {
@@ -441,7 +438,6 @@ public class AccountJobsTest {
         assertEquals(policy.getString(R.string.terms_privacy_policy_text), text(policy, R.id.terms_content_tv));
     }
 
-    // A11, A12
 
     @Test
     public void forgottenPasswordIsResetWithAMailedCode() {
@@ -497,7 +493,6 @@ public class AccountJobsTest {
         assertTrue(cloudAccepts(email, NEW_PASSWORD));
     }
 
-    // A13, A14
 
     @Test
     public void accountScreenShowsTheAccount() {
@@ -538,7 +533,6 @@ public class AccountJobsTest {
         assertEquals("Demo", TuyaHomeSdk.getUserInstance().getUser().getNickName());
     }
 
-    // A15
 
     @Test
     public void avatarFromTheAlbumIsUploaded() throws Exception {
@@ -566,7 +560,6 @@ public class AccountJobsTest {
         assertEquals(Uri.parse(avatar).getPath(), stored().getUserIcon());
     }
 
-    // A16
 
     @Test
     public void emailIsChangedWithACodeSentToTheNewAddress() {
@@ -609,7 +602,6 @@ public class AccountJobsTest {
         assertEquals("The account already exists", text(address, R.id.email_wrong_tv));
     }
 
-    // A17
 
     @Test
     public void cancelledAccountIsKeptByALogInBeforeItsDate() {
@@ -645,7 +637,6 @@ public class AccountJobsTest {
         assertFalse(cloudAccepts(email, AppDriver.PASSWORD));
     }
 
-    // A18
 
     @Test
     public void logoutEndsTheSessionAndGoesToLogin() {

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Adding a device (AD1–AD7) on the third seeded account's Home (home 1003). The stand-in's scan
+ * Adding a device on the third seeded account's Home (home 1003). The stand-in's scan
  * holds two unbound devices: a single-BLE Multi-Meal Feeder (seeduuid90) and a BLE + Wi-Fi
  * fountain (seeduuid91) that also pairs in AP mode; the Wi-Fi network is PePe-Home (pepe5678).
  * Each test removes the device it paired, so the scan offers it again.
@@ -89,7 +89,7 @@ public class AddDeviceJobsTest {
         AppDriver.idle();
     }
 
-    /** AD1: Home ▸ add: the unbound devices found nearby (images and lines), and the products of the config, whose steps show once they arrive. */
+    /** Home ▸ add: the unbound devices found nearby (images and lines), and the products of the config, whose steps show once they arrive. */
     @Test
     public void addDeviceScreenListsFoundDevicesAndProducts() {
         PnAddDeviceListActivity add = addScreen();
@@ -108,7 +108,7 @@ public class AddDeviceJobsTest {
         assertEquals("Hold the power and speed buttons together for 5 seconds until the Wi-Fi light blinks.", text(steps, R.id.step_tv));
     }
 
-    /** AD2: a found single-BLE device: its screen finds it again and it joins the home. */
+    /** A found single-BLE device: its screen finds it again and it joins the home. */
     @Test
     public void pairASingleBleDevice() {
         PnAddDeviceListActivity add = addScreen();
@@ -120,7 +120,7 @@ public class AddDeviceJobsTest {
         assertEquals("seeduuid90", device.getUuid());
     }
 
-    /** AD3: a found BLE + Wi-Fi device: the server's steps, then the Wi-Fi network it joins the home through. */
+    /** A found BLE + Wi-Fi device: the server's steps, then the Wi-Fi network it joins the home through. */
     @Test
     public void pairABleAndWifiDeviceFollowingTheServersSteps() {
         PnAddDeviceListActivity add = addScreen();
@@ -137,14 +137,14 @@ public class AddDeviceJobsTest {
         assertEquals("PePe-Home", wifiOf(device.getDevId()));
     }
 
-    /** AD4: a product of the list: its steps up to the Wi-Fi step; in AP mode the device in pairing mode joins. */
+    /** A product of the list: its steps up to the Wi-Fi step; in AP mode the device in pairing mode joins. */
     @Test
     public void pairAProductInApMode() {
         ConnectSuccessActivity success = AppDriver.next(wifi(apStep(), "PePe-Home", "pepe5678"));
         assertEquals("seedpid03", joined(success).getProductId());
     }
 
-    /** AD5: a wrong Wi-Fi password: the failure screen, whose retry goes back to the Wi-Fi step and cancel to the first step. */
+    /** A wrong Wi-Fi password: the failure screen, whose retry goes back to the Wi-Fi step and cancel to the first step. */
     @Test
     public void apPairingFailureOffersRetryAndCancel() {
         ConnectScanQCErrorActivity error = AppDriver.next(wifi(apStep(), "PePe-Home", "wrong"));
@@ -156,7 +156,7 @@ public class AddDeviceJobsTest {
         assertEquals(AddDevices1StepActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** AD6: a single-BLE device that the scan no longer finds: the failure screen, whose button goes back Home. */
+    /** A single-BLE device that the scan no longer finds: the failure screen, whose button goes back Home. */
     @Test
     public void bleFailureGoesBackHome() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddBleTuYaDevicesActivity.class);
@@ -170,7 +170,7 @@ public class AddDeviceJobsTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
     }
 
-    /** AD7: the paired device named on the success screen keeps that name and shows on Home. */
+    /** The paired device named on the success screen keeps that name and shows on Home. */
     @Test
     public void nameTheDeviceAfterPairing() {
         ConnectSuccessActivity success = AppDriver.next(wifi(apStep(), "PePe-Home", "pepe5678"));
@@ -184,7 +184,7 @@ public class AddDeviceJobsTest {
         AppDriver.row(home, "Kitchen Fountain");
     }
 
-    /** AD7: a name typed on the success screen outlasts leaving the screen and is the name the device gets. */
+    /** A name typed on the success screen outlasts leaving the screen and is the name the device gets. */
     @Test
     public void aTypedNameOutlastsLeavingTheSuccessScreen() {
         ConnectSuccessActivity success = AppDriver.next(wifi(apStep(), "PePe-Home", "pepe5678"));

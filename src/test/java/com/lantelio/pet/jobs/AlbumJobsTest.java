@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Album jobs PH1–PH4: the camera's album of snapshots and recordings, grouped by day. */
+/** Album jobs: the camera's album of snapshots and recordings, grouped by day. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
 
@@ -74,9 +74,9 @@ public class AlbumJobsTest {
         throw new AssertionError("no tab shown");
     }
 
-    /** PH1 and its rule: snapshots grouped by the day they were taken, newest day first; recordings in the other tab. */
+    /** The album and its rule: snapshots grouped by the day they were taken, newest day first; recordings in the other tab. */
     @Test
-    public void ph1_photosAndVideosGroupedByDay() throws IOException {
+    public void photosAndVideosGroupedByDay() throws IOException {
         PhotoActivity album = album();
         List<String> photos = AppDriver.rows(shown(album));
         assertEquals("2024-06-05|", photos.get(0));
@@ -89,9 +89,9 @@ public class AlbumJobsTest {
         assertEquals("2024-06-05|", videos.get(0));
     }
 
-    /** PH1/PH3: a snapshot and a recording made on the camera's screen are both in its album. */
+    /** A snapshot and a recording made on the camera's screen are both in its album. */
     @Test
-    public void ph1_snapshotAndRecordingReachTheAlbum() {
+    public void snapshotAndRecordingReachTheAlbum() {
         SingleIpcDeviceActivity live = CameraJobsTest.live(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         AppDriver.click(live, R.id.ver_screen_photo_iv);
         CameraJobsTest.tap(live.findViewById(R.id.ver_screen_recording_cb));
@@ -105,7 +105,7 @@ public class AlbumJobsTest {
     }
 
     @Test
-    public void ph2_tapAPhotoToViewIt() throws IOException {
+    public void tapAPhotoToViewIt() throws IOException {
         PhotoActivity album = album();
         RecyclerView grid = shown(album);
         AppDriver.rows(grid);
@@ -117,7 +117,7 @@ public class AlbumJobsTest {
     }
 
     @Test
-    public void ph3_tapARecordingToPlayIt() throws IOException {
+    public void tapARecordingToPlayIt() throws IOException {
         PhotoActivity album = album();
         ((RadioButton) album.findViewById(R.id.video_rb)).performClick();
         AppDriver.idle();
@@ -130,7 +130,7 @@ public class AlbumJobsTest {
     }
 
     @Test
-    public void ph4_selectAllAndDelete() throws IOException {
+    public void selectAllAndDelete() throws IOException {
         PhotoActivity album = album();
         AppDriver.click(album, R.id.title_right_tv);
         assertEquals(View.VISIBLE, album.findViewById(R.id.control_ll).getVisibility());

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The BLE device jobs B1–B16 (types 7, 12, 13, 17, 19; notes/JOBS.md section 15), run from Home as a user runs them. */
+/** The BLE device jobs (types 7, 12, 13, 17, 19), run from Home as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class BleJobsTest {
     static final String TOY = "seeddev07", MULTI = "seeddev12", ODOR = "seeddev13", DOUBLE = "seeddev17", HAGEN = "seeddev19";
@@ -191,10 +191,10 @@ public class BleJobsTest {
         return c.getTimeInMillis() / 1000;
     }
 
-    // ---- B1–B5: the multi-meal feeder (type 12)
+    // ---- The multi-meal feeder (type 12)
 
     @Test
-    public void b1_multiMealFeederShowsSlotsBatteryCountdownAndTodaysLog() {
+    public void multiMealFeederShowsSlotsBatteryCountdownAndTodaysLog() {
         MultipleMealFeederDeviceInfoActivity feeder = AppDriver.open(home(), "Multi-Meal Feeder");
         assertEquals("Multi-Meal Feeder", text(feeder, R.id.title_tv));
         RecyclerView list = feeder.findViewById(R.id.recycleview);
@@ -210,7 +210,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void b2_editingAMealSlotPublishesThePlan() {
+    public void editingAMealSlotPublishesThePlan() {
         MultipleMealFeederDeviceInfoActivity feeder = AppDriver.open(home(), "Multi-Meal Feeder");
         RecyclerView list = feeder.findViewById(R.id.recycleview);
         item(list, 3).performClick();
@@ -220,7 +220,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void b3_turningTheTrayPublishesPreviousOrNext() {
+    public void turningTheTrayPublishesPreviousOrNext() {
         MultipleMealFeederDeviceInfoActivity feeder = AppDriver.open(home(), "Multi-Meal Feeder");
         AppDriver.click(feeder, R.id.next_plan_ll);
         assertEquals(true, dp(MULTI, "2"));
@@ -232,7 +232,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void b4_multiMealHistoryListsTheReportedFeeds() {
+    public void multiMealHistoryListsTheReportedFeeds() {
         MultipleMealFeederDeviceInfoActivity feeder = AppDriver.open(home(), "Multi-Meal Feeder");
         report(MULTI, "{\"102\":\"" + mealLog(0x01, today(8, 0)) + mealLog(0x12, today(12, 0) - 86400) + "\"}");
         AppDriver.click(feeder, R.id.plan_list_ll);
@@ -244,7 +244,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void b5_multiMealSettingsRenameTheFeeder() {
+    public void multiMealSettingsRenameTheFeeder() {
         MultipleMealFeederDeviceInfoActivity feeder = AppDriver.open(home(), "Multi-Meal Feeder");
         AppDriver.click(feeder, R.id.set_iv);
         MultipleMealFeederSettingActivity settings = AppDriver.next(feeder);
@@ -256,7 +256,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void b5_multiMealSettingsSetTheVoiceLanguage() {
+    public void multiMealSettingsSetTheVoiceLanguage() {
         MultipleMealFeederSettingActivity settings = AppDriver.settings(home(), "Multi-Meal Feeder");
         AppDriver.click(settings, R.id.language_rl);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -287,10 +287,10 @@ public class BleJobsTest {
         return null;
     }
 
-    // ---- B6: the Hagen six-meal feeder (type 19)
+    // ---- The Hagen six-meal feeder (type 19)
 
     @Test
-    public void b6_hagenMealTimesKeepEachSlotsDaysAndSwitchAndTheLogOpens() {
+    public void hagenMealTimesKeepEachSlotsDaysAndSwitchAndTheLogOpens() {
         MainActivity home = home();
         // Meal 2 at 08:00 on weekdays, meal 3 switched off at 12:00.
         Cloud.get().view(HAGEN).dps.put("1", "3e080001017f0c000200");
@@ -316,10 +316,10 @@ public class BleJobsTest {
         assertEquals(log.getString(R.string.bl_timing_payroll_success), text(row, R.id.tip_tv));
     }
 
-    // ---- B7–B9: the double-meal feeder (type 17)
+    // ---- The double-meal feeder (type 17)
 
     @Test
-    public void b7_doubleMealFeederShowsStatusAndQuickFeedsLeftOrRight() {
+    public void doubleMealFeederShowsStatusAndQuickFeedsLeftOrRight() {
         DoubleMealFeederDeviceInfoActivity feeder = AppDriver.open(home(), "Double-Meal Feeder");
         assertEquals("75%", text(feeder, R.id.battery_level_tv));
         assertEquals("08:00", text(feeder, R.id.left_time_tv));
@@ -331,7 +331,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void b8_leftAndRightMealTimesArePublished() {
+    public void leftAndRightMealTimesArePublished() {
         DoubleMealFeederDeviceInfoActivity feeder = AppDriver.open(home(), "Double-Meal Feeder");
         AppDriver.click(feeder, R.id.right_time_tv);
         pickTime(18, 30);
@@ -340,7 +340,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void b9_doubleMealHistoryAndSettings() {
+    public void doubleMealHistoryAndSettings() {
         DoubleMealFeederDeviceInfoActivity feeder = AppDriver.open(home(), "Double-Meal Feeder");
         // The left plate was fed by its timer at 08:00 today.
         report(DOUBLE, "{\"103\":\"20" + le(today(8, 0)) + "\"}");
@@ -362,10 +362,10 @@ public class BleJobsTest {
         assertEquals(false, dp(DOUBLE, "104"));
     }
 
-    // ---- B10–B12: the deodoriser (type 13)
+    // ---- The deodoriser (type 13)
 
     @Test
-    public void b10_deodoriserShowsBatteryCountdownAndUsageFromItsHistory() {
+    public void deodoriserShowsBatteryCountdownAndUsageFromItsHistory() {
         DatabaseUtil db = new DatabaseUtil(RuntimeEnvironment.getApplication(), ODOR).open();
         db.deleteAll();
         db.close();
@@ -395,7 +395,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void b11_deodoriserLogListsTheUses() {
+    public void deodoriserLogListsTheUses() {
         DatabaseUtil db = new DatabaseUtil(RuntimeEnvironment.getApplication(), ODOR).open();
         db.deleteAll();
         db.close();
@@ -408,7 +408,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void b12_tuyaBleSettingsRenameTheDeodoriser() {
+    public void tuyaBleSettingsRenameTheDeodoriser() {
         BleAirDeviceInfoActivity odor = AppDriver.open(home(), "Odor Cleaner");
         AppDriver.click(odor, R.id.set_iv);
         BleTuyaDeviceSettingActivity settings = AppDriver.next(odor);
@@ -417,7 +417,7 @@ public class BleJobsTest {
         assertEquals("Litter Box", Cloud.get().view(ODOR).name);
     }
 
-    // ---- B13–B16: the laser toy (type 7) over Tuya BLE and as a stored CC2541 toy
+    // ---- The laser toy (type 7) over Tuya BLE and as a stored CC2541 toy
 
     /** Tilts the phone: one gravity reading. */
     static void tilt(float x, float y, float z) {
@@ -434,7 +434,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void b13_b14_tuyaToyFollowsTiltAndTheLaserSwitches() {
+    public void tuyaToyFollowsTiltAndTheLaserSwitches() {
         FunnyCatDevicesActivity toy = AppDriver.open(home(), "Laser Toy");
         laserOn(toy);
         assertEquals(true, dp(TOY, "105"));
@@ -453,7 +453,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void b15_tuyaToyPresetAndPlayTimers() {
+    public void tuyaToyPresetAndPlayTimers() {
         FunnyCatDevicesActivity toy = AppDriver.open(home(), "Laser Toy");
         AppDriver.click(toy, R.id.preset_tv);
         PresetActivity preset = AppDriver.next(toy);
@@ -471,7 +471,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void b16_tuyaToySettingsRenameTheToy() {
+    public void tuyaToySettingsRenameTheToy() {
         FunnyCatDevicesActivity toy = AppDriver.open(home(), "Laser Toy");
         AppDriver.click(toy, R.id.set_iv);
         BleTuyaDeviceSettingActivity settings = AppDriver.next(toy);
@@ -514,7 +514,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void b13_b14_storedToyFollowsTiltAndTheLaserSwitchesOverCc2541() {
+    public void storedToyFollowsTiltAndTheLaserSwitchesOverCc2541() {
         Echoes echoes = new Echoes();
         FunnyCatDevicesActivity toy = openStoredToy(echoes);
         assertEquals(R.mipmap.ble_connect_blue, resOf(toy.findViewById(R.id.bluetooth_iv)));
@@ -532,7 +532,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void b15_storedToyPresetAndPlayTimersOverCc2541() {
+    public void storedToyPresetAndPlayTimersOverCc2541() {
         Echoes echoes = new Echoes();
         FunnyCatDevicesActivity toy = openStoredToy(echoes);
         AppDriver.click(toy, R.id.preset_tv);
@@ -558,7 +558,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void b16_storedToySettingsShowVersionAndRenameTheToy() throws Exception {
+    public void storedToySettingsShowVersionAndRenameTheToy() throws Exception {
         FunnyCatDevicesActivity toy = openStoredToy(new Echoes());
         AppDriver.click(toy, R.id.set_iv);
         BleDeviceSettingActivity settings = AppDriver.next(toy);

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Camera feeder jobs CF1–CF17 (types 5, 11, 23, 24 and the light colour of type 20's settings),
+ * Camera feeder jobs (types 5, 11, 23, 24 and the light colour of type 20's settings),
  * run from Home as their users run them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +113,7 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf1CameraFeederShowsLiveVideoAndPlanAndFeeds() {
+    public void cameraFeederShowsLiveVideoAndPlanAndFeeds() {
         MainActivity home = AppDriver.home();
         IPCFeedDeviceInfoActivity info = AppDriver.open(home, "Camera Feeder");
         assertTrue(AppConfig.sCameraP2P.isConnecting());
@@ -126,7 +126,7 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf2CameraFeederSettingsSwitchTheFeedBeep() {
+    public void cameraFeederSettingsSwitchTheFeedBeep() {
         MainActivity home = AppDriver.home();
         FeedDeviceSettingActivity settings = AppDriver.settings(home, "Camera Feeder");
         // Each row shows its label: the volume bar under "Volume", the firmware beside its name.
@@ -146,7 +146,7 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf3MiniCameraFeederShowsPlanAndFeeds() {
+    public void miniCameraFeederShowsPlanAndFeeds() {
         MainActivity home = AppDriver.home();
         IPCMiniFeedDeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder");
         assertEquals("[08:00 2]", dayPage(info).toString());
@@ -156,7 +156,7 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf4MiniLiveVideoFeedsAndTakesAPicture() {
+    public void miniLiveVideoFeedsAndTakesAPicture() {
         MainActivity home = AppDriver.home();
         grantStorage();
         IPCMiniFeedDeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder");
@@ -172,7 +172,7 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf5MotionZoneDrawnOnTheLiveViewIsSaved() {
+    public void motionZoneDrawnOnTheLiveViewIsSaved() {
         MainActivity home = AppDriver.home();
         IPCMiniFeedDeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder");
         AppDriver.click(info, R.id.housekeeping_rl);
@@ -193,7 +193,7 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf6MiniCameraFeederPlanGetsANewMeal() {
+    public void miniCameraFeederPlanGetsANewMeal() {
         MainActivity home = AppDriver.home();
         IPCMiniFeedDeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder");
         AppDriver.click(info, R.id.plan_tv);
@@ -215,7 +215,7 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf7MiniCameraFeeder56ShowsPlanFeedsAndOpensItsSettings() {
+    public void miniCameraFeeder56ShowsPlanFeedsAndOpensItsSettings() {
         MainActivity home = AppDriver.home();
         IPCMiniFeed56DeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder 56");
         assertEquals("[08:00 2]", dayPage(info).toString());
@@ -236,7 +236,7 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf8LiveVideo56FeedsAndTakesAPicture() {
+    public void liveVideo56FeedsAndTakesAPicture() {
         MainActivity home = AppDriver.home();
         grantStorage();
         IPCMiniFeed56DeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder 56");
@@ -254,7 +254,7 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf9FeedingPlan56GetsANewPlan() {
+    public void feedingPlan56GetsANewPlan() {
         MainActivity home = AppDriver.home();
         IPCMiniFeed56DeviceInfoActivity info = AppDriver.open(home, "Mini Video Feeder 56");
         AppDriver.click(info, R.id.plan_tv);
@@ -272,7 +272,7 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf14LightColourChosenOnTheWheelIsSent() {
+    public void lightColourChosenOnTheWheelIsSent() {
         MainActivity home = AppDriver.home();
         HagenIPCNewFeedDeviceSettingActivity settings = AppDriver.settings(home, "Hagen Vision Feeder");
         assertEquals("Night vision|Automatic|", AppDriver.rowTexts(settings.findViewById(R.id.infrared_night_vision_tv)));
@@ -291,7 +291,7 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf15AntiFlickerOf50HzIsSaved() {
+    public void antiFlickerOf50HzIsSaved() {
         MainActivity home = AppDriver.home();
         IPCFeedDevice50SettingActivity settings = AppDriver.settings(home, "Camera Feeder 50");
         AppDriver.click(settings, R.id.switch_hz_frequency_rl);
@@ -307,7 +307,7 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf16CameraFeeder50ShowsLiveVideoPlanAndSettings() {
+    public void cameraFeeder50ShowsLiveVideoPlanAndSettings() {
         MainActivity home = AppDriver.home();
         IPCFeedDeviceInfo50Activity info = AppDriver.open(home, "Camera Feeder 50");
         assertTrue(AppConfig.sCameraP2P.isConnecting());
@@ -320,7 +320,7 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf16CameraFeeder50FullScreenShowsTheLandscapeControlsOverTheVideo() {
+    public void cameraFeeder50FullScreenShowsTheLandscapeControlsOverTheVideo() {
         grantStorage();
         IPCFeedDeviceInfo50Activity info = AppDriver.open(AppDriver.home(), "Camera Feeder 50");
         AppDriver.click(info, R.id.live_full_screen_iv);
@@ -339,7 +339,7 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf17CameraFeeder50PlanIsEditedAndDeleted() {
+    public void cameraFeeder50PlanIsEditedAndDeleted() {
         MainActivity home = AppDriver.home();
         IPCFeedDeviceInfo50Activity info = AppDriver.open(home, "Camera Feeder 50");
         AppDriver.click(info, R.id.plan_tv);
@@ -363,7 +363,7 @@ public class CameraFeederJobsTest {
     }
 
     @Test
-    public void cf17CloudStorageIsOfferedAndTheOfferGrantsNothing() {
+    public void cloudStorageIsOfferedAndTheOfferGrantsNothing() {
         MainActivity home = AppDriver.home();
         IPCFeedDeviceInfo50Activity info = AppDriver.open(home, "Camera Feeder 50");
         AppDriver.click(info, R.id.cloud_storage_tv);

@@ -71,7 +71,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs C1–C22 of the single camera (type 9, "Pet Camera"), and the cloud and older SD-card screens of
+ * Jobs of the single camera (type 9, "Pet Camera"), and the cloud and older SD-card screens of
  * the new-model camera feeder, reached from Home as their users do.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -196,7 +196,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c1LiveVideoConnectsAndPreviews() {
+    public void liveVideoConnectsAndPreviews() {
         SingleIpcDeviceActivity live = live();
         assertTrue(AppConfig.sCameraP2P.isConnecting());
         assertEquals(View.GONE, live.findViewById(R.id.live_port_loading).getVisibility());
@@ -208,7 +208,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c2QualityHdIsSetAndKept() {
+    public void qualityHdIsSetAndKept() {
         SingleIpcDeviceActivity live = live();
         assertEquals("SD", text(live.getWindow().getDecorView(), R.id.ver_quality_tv));
         AppDriver.click(live, R.id.ver_quality_tv);
@@ -222,7 +222,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c3MuteFollowsBothVoiceBoxes() {
+    public void muteFollowsBothVoiceBoxes() {
         SingleIpcDeviceActivity live = live();
         CheckBox ver = live.findViewById(R.id.ver_screen_voice_cb), hor = live.findViewById(R.id.hor_screen_voice_cb);
         assertFalse(ver.isChecked());
@@ -232,7 +232,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c4SnapshotIsSavedToTheAlbumFolder() {
+    public void snapshotIsSavedToTheAlbumFolder() {
         SingleIpcDeviceActivity live = live(STORAGE);
         File dir = FileUtils.getDir(live);
         int before = dir.list().length;
@@ -243,7 +243,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c4CloudSnapshotIsOfferedInTheAlbum() {
+    public void cloudSnapshotIsOfferedInTheAlbum() {
         try {
             CameraCloudStorageActivity cloud = cloud();
             assertFalse(cloud.findViewById(R.id.hor_camera_mute).isShown());
@@ -264,7 +264,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c5RecordingWritesAClip() {
+    public void recordingWritesAClip() {
         SingleIpcDeviceActivity live = live(STORAGE);
         CheckBox record = live.findViewById(R.id.ver_screen_recording_cb);
         tap(record);
@@ -278,7 +278,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c6TwoWayTalkStartsAndStops() {
+    public void twoWayTalkStartsAndStops() {
         SingleIpcDeviceActivity live = live(Manifest.permission.RECORD_AUDIO);
         ImageView talk = live.findViewById(R.id.ver_screen_recording_iv);
         CheckBox voice = live.findViewById(R.id.ver_screen_voice_cb);
@@ -292,7 +292,7 @@ public class CameraJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h720dp") // wider than 16:9 turned: the video is taller than the screen
-    public void c7FullScreenTurnsToLandscape() {
+    public void fullScreenTurnsToLandscape() {
         SingleIpcDeviceActivity live = live();
         AppDriver.click(live, R.id.live_full_screen_iv);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
@@ -308,7 +308,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c7LandscapeScreenShowsTheCameraFullScreen() {
+    public void landscapeScreenShowsTheCameraFullScreen() {
         live();
         // As the floating window opens it, on the camera session already connected.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleLandscapeIpcDeviceActivity.class).putExtra("devId", DEV).putExtra("isMute", false);
@@ -319,7 +319,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c8AlbumOpensOnPhotos() {
+    public void albumOpensOnPhotos() {
         SingleIpcDeviceActivity live = live(STORAGE);
         AppDriver.click(live, R.id.local_pic_rl);
         PhotoActivity album = AppDriver.next(live);
@@ -327,7 +327,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c10SdPlaybackLoadsTodaysRecordingAndPlaysIt() {
+    public void sdPlaybackLoadsTodaysRecordingAndPlaysIt() {
         SingleIpcDeviceActivity live = live();
         AppDriver.click(live, R.id.local_replay_rl);
         HagenSingeIPCCameraPlaybackActivity replay = AppDriver.next(live);
@@ -339,7 +339,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c11OlderSdPlayerPlaysTheCardsRecording() {
+    public void olderSdPlayerPlaysTheCardsRecording() {
         SingeIPCCameraPlaybackActivity replay = replay(R.id.tf_storage_iv);
         assertEquals(R.mipmap.ipc_pause, resId(replay.findViewById(R.id.video_play_iv)));
         assertFalse(replay.findViewById(R.id.hor_camera_mute).isShown());
@@ -347,7 +347,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c12MotionEventsAreListedAndDeleted() throws Exception {
+    public void motionEventsAreListedAndDeleted() throws Exception {
         List<Object> saved = new ArrayList<>(messages());
         try {
             HistoryCameraPlayListActivity events = events();
@@ -379,7 +379,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c13EventClipPlaysFromTheCard() {
+    public void eventClipPlaysFromTheCard() {
         HistoryPlaybackActivity clip = clip();
         assertEquals(EVENT - 20, clip.getIntent().getIntExtra("startTime", 0));
         assertEquals(R.mipmap.ipc_pause, resId(clip.findViewById(R.id.video_play_iv)));
@@ -392,7 +392,7 @@ public class CameraJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h720dp")
-    public void c13EventClipTurnsToFullScreenAndBack() {
+    public void eventClipTurnsToFullScreenAndBack() {
         HistoryPlaybackActivity clip = AppDriver.fullScreen(clip(), R.id.ver_screen_photo_iv, R.id.ver_zoom_iv);
         assertFalse(AppDriver.text(clip.getWindow().getDecorView(), clip.getString(R.string.full_screen)).isShown());
         AppDriver.click(clip, R.id.hor_title_left_iv);
@@ -402,7 +402,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c13EventPictureOpensWithoutACard() {
+    public void eventPictureOpensWithoutACard() {
         MainActivity home = AppDriver.home();
         device("{\"110\":5}");
         try {
@@ -419,7 +419,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c14CloudRecordingsAreListedAndPlayed() {
+    public void cloudRecordingsAreListedAndPlayed() {
         try {
             CameraCloudStorageActivity cloud = cloud();
             RecyclerView days = cloud.findViewById(R.id.date_rv), events = cloud.findViewById(R.id.camera_state_rv);
@@ -434,7 +434,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c15PurchasePromptGrantsNothing() {
+    public void purchasePromptGrantsNothing() {
         CameraCloudStorageActivity cloud = replay(R.id.cloud_storage_iv);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(cloud.getString(R.string.not_purchased_cloud_storage), text(prompt.getWindow().getDecorView(), R.id.tishi_msg_tv));
@@ -445,7 +445,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c16CloudClipIsDownloaded() {
+    public void cloudClipIsDownloaded() {
         try {
             CameraCloudStorageActivity cloud = cloud();
             File dir = new File(CommonUtils.RECORD_VIDEO_PATH);
@@ -463,7 +463,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c17CloudDayIsDeleted() {
+    public void cloudDayIsDeleted() {
         List<CameraStore.Clip> clips = CameraStore.get(FEEDER_DEV).cloud, seeded = new ArrayList<>(clips);
         try {
             CameraCloudStorageActivity cloud = cloud();
@@ -481,7 +481,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c19FloatingWindowSwitchIsSentToTheCamera() {
+    public void floatingWindowSwitchIsSentToTheCamera() {
         SingleIpcDeviceActivity live = live();
         AppDriver.click(live, R.id.set_iv);
         SingleIpcDeviceSettingActivity settings = AppDriver.next(live);
@@ -497,7 +497,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c20RenameFromTheHomeMenu() {
+    public void renameFromTheHomeMenu() {
         SingleIpcDeviceSettingActivity settings = AppDriver.settings(AppDriver.home(), CAMERA);
         rename(settings, "Porch Camera");
         try {
@@ -512,7 +512,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c21PictureSettingsAreSentToTheCamera() {
+    public void pictureSettingsAreSentToTheCamera() {
         CameraAudioSettingsActivity picture = pictureSettings(AppDriver.home());
         CompoundButton light = picture.findViewById(R.id.status_light_switch);
         assertTrue(light.isChecked());
@@ -532,7 +532,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c22IntercomTypeIsKeptForTheCamera() {
+    public void intercomTypeIsKeptForTheCamera() {
         SingleIpcDeviceSettingActivity settings = AppDriver.settings(AppDriver.home(), CAMERA);
         AppDriver.click(settings, R.id.camera_settings_rl);
         CameraAudioSettingsActivity picture = AppDriver.next(settings);
@@ -552,7 +552,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c22MotionDetectionIsSwitchedOn() {
+    public void motionDetectionIsSwitchedOn() {
         SingleIpcDeviceSettingActivity settings = AppDriver.settings(AppDriver.home(), CAMERA);
         AppDriver.click(settings, R.id.housekeeping_settings_rl);
         MotionDetectionSettingsActivity motion = AppDriver.next(settings);
@@ -569,7 +569,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void c22RecordingModeAndCardStatusAreShown() {
+    public void recordingModeAndCardStatusAreShown() {
         SingleIpcDeviceSettingActivity settings = AppDriver.settings(AppDriver.home(), CAMERA);
         AppDriver.click(settings, R.id.storage_settings_rl);
         RecordingSettingsActivity recording = AppDriver.next(settings);

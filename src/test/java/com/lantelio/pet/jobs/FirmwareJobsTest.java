@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Firmware update (FW1–FW3). The Tuya devices with an update are the third seeded account's (home
+ * Firmware update. The Tuya devices with an update are the third seeded account's (home
  * 1003): Friend Fountain (1.0.0, update 1.0.2) and Forced Fountain (forced update 1.1.0). The
  * Smart Dot toy reports 1.05 on fff1, and the vendor server offers it 1.06.
  */
@@ -46,7 +46,7 @@ public class FirmwareJobsTest {
         AppDriver.afterTapGuard();
     }
 
-    /** FW1: settings ▸ firmware: the versions, then the update with its progress, ending on the new version. */
+    /** Settings ▸ firmware: the versions, then the update with its progress, ending on the new version. */
     @Test
     public void updateADevicesFirmware() {
         MainActivity home = AppDriver.next(AppDriver.login(FRIEND, AppDriver.PASSWORD));
@@ -66,7 +66,7 @@ public class FirmwareJobsTest {
         assertEquals(22, shadowOf(update).getResultCode());
     }
 
-    /** FW2: a device with a forced update does not open; the dialog's update leads to its update screen. */
+    /** A device with a forced update does not open; the dialog's update leads to its update screen. */
     @Test
     public void aForcedUpdateComesBeforeOpeningTheDevice() {
         MainActivity home = AppDriver.next(AppDriver.login(FRIEND, AppDriver.PASSWORD));
@@ -82,7 +82,7 @@ public class FirmwareJobsTest {
         assertEquals(update.getString(R.string.update_device_new_version, "1.1.0"), text(update, R.id.new_version_tv));
     }
 
-    /** FW3: Home finds newer firmware for the stored Smart Dot and prompts; Update writes the file over BLE and the toy runs it. */
+    /** Home finds newer firmware for the stored Smart Dot and prompts; Update writes the file over BLE and the toy runs it. */
     @Test
     public void updateTheSmartDotFirmwareOverBle() {
         HomeJobsTest.storeToy(AppDriver.EMAIL);
@@ -104,7 +104,7 @@ public class FirmwareJobsTest {
         waitUntil(() -> text(update, R.id.status_tv).equals(update.getString(R.string.update_device_latest)));
     }
 
-    /** FW3 from the toy's settings: the firmware row, marked once the server offers newer firmware, opens the update. */
+    /** From the toy's settings: the firmware row, marked once the server offers newer firmware, opens the update. */
     @Test
     public void theToysFirmwareRowOpensItsUpdate() {
         HomeJobsTest.storeToy(AppDriver.EMAIL);

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The water fountain jobs WF1–WF13 (types 1, 2, 3, 15, 16, 18, 25), run from Home as a user runs them. */
+/** The water fountain jobs (types 1, 2, 3, 15, 16, 18, 25), run from Home as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class FountainJobsTest {
     static final String UV = "seeddev01", MINI = "seeddev02", FOUNTAIN = "seeddev03", SOC = "seeddev15",
@@ -208,7 +208,7 @@ public class FountainJobsTest {
     }
 
     @Test
-    public void wf1FountainScreensShowTheSeededState() {
+    public void fountainScreensShowTheSeededState() {
         MainActivity home = home();
         UvDeviceInfoActivity uv = AppDriver.open(home, "UV Fountain");
         assertEquals("045", text(uv, R.id.tds_tv));
@@ -232,7 +232,7 @@ public class FountainJobsTest {
     }
 
     @Test
-    public void wf2PumpOffAsksFirstThenOnAgain() {
+    public void pumpOffAsksFirstThenOnAgain() {
         UvDeviceInfoActivity uv = AppDriver.open(home(), "UV Fountain");
         AppDriver.click(uv, R.id.kaiguan_iv);
         Dialog ask = dialog();
@@ -246,7 +246,7 @@ public class FountainJobsTest {
     }
 
     @Test
-    public void wf3IndicatorLightOffAndOn() {
+    public void indicatorLightOffAndOn() {
         DeviceInfoActivity fountain = AppDriver.open(home(), "Smart Fountain");
         AppDriver.click(fountain, R.id.zhishideng_iv);
         assertEquals(0, dp(FOUNTAIN, "102"));
@@ -255,7 +255,7 @@ public class FountainJobsTest {
     }
 
     @Test
-    public void wf4WorkingScheduleIsTwoDailyTimersOrThePackedDp() {
+    public void workingScheduleIsTwoDailyTimersOrThePackedDp() {
         MainActivity home = home();
         UvDeviceInfoActivity uv = AppDriver.open(home, "UV Fountain");
         AppDriver.click(uv, R.id.working_timing_rl);
@@ -277,7 +277,7 @@ public class FountainJobsTest {
     }
 
     @Test
-    public void wf5LightScheduleIsLedTimersOrThePackedDp() {
+    public void lightScheduleIsLedTimersOrThePackedDp() {
         MainActivity home = home();
         DeviceInfoActivity fountain = AppDriver.open(home, "Smart Fountain");
         AppDriver.click(fountain, R.id.adjust_light_rl);
@@ -295,7 +295,7 @@ public class FountainJobsTest {
     }
 
     @Test
-    public void wf6UvSterilisationStarts() {
+    public void uvSterilisationStarts() {
         MainActivity home = home();
         UvDeviceInfoActivity uv = AppDriver.open(home, "UV Fountain");
         press(uv, R.id.uv_time_switch);
@@ -308,7 +308,7 @@ public class FountainJobsTest {
     }
 
     @Test
-    public void wf7CleaningGuidesResetTheirCounters() {
+    public void cleaningGuidesResetTheirCounters() {
         MainActivity home = home();
         UvDeviceInfoActivity uv = AppDriver.open(home, "UV Fountain");
         AppDriver.click(uv, R.id.change_water_rl);
@@ -317,7 +317,7 @@ public class FountainJobsTest {
         confirmGuide(uv, water);
         assertEquals(0, dp(UV, "103"));
         assertEquals("100%", text(uv, R.id.percent_water_tv));
-        // The filter guide's last page (WF11's Hagen fountain shows the same guide).
+        // The filter guide's last page (the Hagen fountain shows the same guide).
         AppDriver.click(uv, R.id.change_filter_rl);
         CleanRecordingActivity uvFilter = AppDriver.next(uv);
         assertEquals(Arrays.asList("Change the filter: step 1|", "Change the filter: step 2|", "Change the filter: step 3|"), captions(uvFilter));
@@ -333,9 +333,9 @@ public class FountainJobsTest {
         assertEquals("100%", text(soc, R.id.percent_filter_tv));
     }
 
-    /** WF7: a guide left on its last page and come back to has its pages once, from the first, with confirm hidden. */
+    /** A guide left on its last page and come back to has its pages once, from the first, with confirm hidden. */
     @Test
-    public void wf7CleaningGuideKeepsItsPagesWhenTheUserComesBack() {
+    public void cleaningGuideKeepsItsPagesWhenTheUserComesBack() {
         UvDeviceInfoActivity uv = AppDriver.open(home(), "UV Fountain");
         AppDriver.click(uv, R.id.change_water_rl);
         CleanRecordingActivity water = AppDriver.next(uv);
@@ -349,7 +349,7 @@ public class FountainJobsTest {
     }
 
     @Test
-    public void wf8TdsAndLowWaterExplanations() {
+    public void tdsAndLowWaterExplanations() {
         SocDeviceInfoActivity soc = AppDriver.open(home(), "SOC Fountain");
         // The value that opens the explanation reads against what lies behind it.
         TextView tds = soc.findViewById(R.id.tds_tv);
@@ -374,7 +374,7 @@ public class FountainJobsTest {
     }
 
     @Test
-    public void wf9SettingsRenameTheFountain() {
+    public void settingsRenameTheFountain() {
         MainActivity home = home();
         DeviceSettingActivity settings = AppDriver.settings(home, "Smart Fountain");
         assertEquals("Smart Fountain", text(settings, R.id.device_name_tv));
@@ -397,7 +397,7 @@ public class FountainJobsTest {
     }
 
     @Test
-    public void wf10MiniFountainAndItsFrescoFilterGuide() {
+    public void miniFountainAndItsFrescoFilterGuide() {
         MiniDeviceInfoActivity mini = AppDriver.open(home(), "Mini Fountain");
         assertTrue(text(mini, R.id.change_filter_tv).contains("94%"));
         press(mini, R.id.light_switch);
@@ -410,7 +410,7 @@ public class FountainJobsTest {
     }
 
     @Test
-    public void wf12SocMiniUvFountainScreenSettingsAndGuide() {
+    public void socMiniUvFountainScreenSettingsAndGuide() {
         MainActivity home = home();
         SocMiniUvDeviceInfoActivity mini = AppDriver.open(home, "SOC Mini UV Fountain");
         assertEquals("TDS 50", text(mini, R.id.tds_tv));
@@ -428,7 +428,7 @@ public class FountainJobsTest {
     }
 
     @Test
-    public void wf13MiniUv58FountainScreenSettingsAndGuide() {
+    public void miniUv58FountainScreenSettingsAndGuide() {
         MainActivity home = home();
         MiniUv58DeviceInfoActivity uv58 = AppDriver.open(home, "Mini UV Fountain 58");
         assertEquals("80%", text(uv58, R.id.consumables_percentage_tv));

@@ -118,7 +118,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home jobs H1–H10: the device list, its tap and swipe menu, delete, banner, BLE discovery, firmware and clocks. */
+/** Home jobs: the device list, its tap and swipe menu, delete, banner, BLE discovery, firmware and clocks. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     static final String NEIGHBOUR = "neighbour@pepe.example";
@@ -216,14 +216,14 @@ public class HomeJobsTest {
         }
     }
 
-    /** The stored toy's link (h1, h2, h9) is process state. */
+    /** The stored toy's link is process state. */
     @After
     public void forgetToyLink() {
         AppConfig.sBleDeviceMap.clear();
     }
 
     @Test
-    public void h1_listsOwnDevicesAndStoredToyWithOnlineState() {
+    public void listsOwnDevicesAndStoredToyWithOnlineState() {
         storeToy(AppDriver.EMAIL);
         MainActivity home = AppDriver.home();
         assertEquals(26, rows(home));
@@ -233,7 +233,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h1_h5_sharedDeviceIsListedAndDropped() {
+    public void sharedDeviceIsListedAndDropped() {
         // The owner shares SOC Fountain with the neighbour.
         signIn(AppDriver.EMAIL, AppDriver.PASSWORD);
         TuyaHomeSdk.getDeviceShareInstance().addShareWithHomeId(1001, "1", NEIGHBOUR, Arrays.asList("seeddev15"), new ITuyaResultCallback<SharedUserInfoBean>() {
@@ -258,7 +258,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h2_pullToRefreshShowsNewStateAndNoNetworkListsStoredToysOnly() {
+    public void pullToRefreshShowsNewStateAndNoNetworkListsStoredToysOnly() {
         storeToy(AppDriver.EMAIL);
         MainActivity home = AppDriver.home();
         DeviceBean feeder = Cloud.get().view("seeddev10");
@@ -279,9 +279,9 @@ public class HomeJobsTest {
         AppDriver.row(home, "Laser toy");
     }
 
-    /** H3 and H4: every seeded type's tap and swipe "setting" open that family's screens. */
+    /** Every seeded type's tap and swipe "setting" open that family's screens. */
     @Test
-    public void h3_h4_tapAndSwipeRouteEveryType() {
+    public void tapAndSwipeRouteEveryType() {
         Object[][] routes = {
                 {"UV Fountain", UvDeviceInfoActivity.class, DeviceSettingActivity.class},
                 {"Mini Fountain", MiniDeviceInfoActivity.class, DeviceSettingActivity.class},
@@ -322,7 +322,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h3_offlineOrForcedUpdateDeviceDoesNotOpen() {
+    public void offlineOrForcedUpdateDeviceDoesNotOpen() {
         MainActivity home = neighbourHome();
         assertEquals("Offline", line(home, "Neighbour Feeder"));
         assertNull(tap(home, "Neighbour Feeder"));
@@ -335,7 +335,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h5_deleteResetsTheFountainThenTheDevice() {
+    public void deleteResetsTheFountainThenTheDevice() {
         MainActivity home = neighbourHome();
         DeviceBean fountain = Cloud.get().view("seeddev33");
         delete(home, "Spare UV Fountain");
@@ -345,7 +345,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h6_bannerShowsItsTitleAndOpensWebView() {
+    public void bannerShowsItsTitleAndOpensWebView() {
         MainActivity home = AppDriver.home();
         View page = bannerPage(home);
         int height = home.findViewById(R.id.banner).getLayoutParams().height;
@@ -366,9 +366,9 @@ public class HomeJobsTest {
         AppDriver.start(BannerWebViewActivity.class, web);
     }
 
-    /** H6: the server gives the banner an empty title colour: Home still shows its title. */
+    /** The server gives the banner an empty title colour: Home still shows its title. */
     @Test
-    public void h6_bannerWithAnEmptyTitleColourStillShowsItsTitle() throws Exception {
+    public void bannerWithAnEmptyTitleColourStillShowsItsTitle() throws Exception {
         File dir = Files.createTempDirectory("vendor-data").toFile();
         String usual = new String(Files.readAllBytes(Paths.get("stubs/vendorserver/base_app_info.json")), StandardCharsets.UTF_8);
         Files.write(new File(dir, "base_app_info.json").toPath(), usual.replace("\"#1E6E8C\"", "\"\"").getBytes(StandardCharsets.UTF_8));
@@ -407,7 +407,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h7_nearbyUnboundBleDeviceIsOfferedAndLeadsToPairing() {
+    public void nearbyUnboundBleDeviceIsOfferedAndLeadsToPairing() {
         MainActivity home = AppDriver.home();
         dialog(FindTuyaBleDialog.class).findViewById(R.id.queren_tv).performClick();
         Intent pair = shadowOf(home).getNextStartedActivity();
@@ -416,7 +416,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h8_firmwareRedDotAndPrompt() {
+    public void firmwareRedDotAndPrompt() {
         BaseConfig.sNeedUpdateDevList.clear();
         MainActivity home = AppDriver.home();
         assertEquals(View.VISIBLE, AppDriver.row(home, "Smart Fountain").findViewById(R.id.red_dot_iv).getVisibility());
@@ -428,7 +428,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h9_toyAndTuyaBleClocksAreSet() {
+    public void toyAndTuyaBleClocksAreSet() {
         storeToy(AppDriver.EMAIL);
         Frames frames = new Frames();
         EventBus.getDefault().register(frames);
@@ -450,7 +450,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h10_floatingCameraWindowFromAFountainOpensLandscapeLive() {
+    public void floatingCameraWindowFromAFountainOpensLandscapeLive() {
         MainActivity home = AppDriver.home();
         DeviceBean camera = Cloud.get().view("seeddev09");
         // As the add-device flow leaves a new camera: floating window allowed (dp236).
@@ -495,7 +495,7 @@ public class HomeJobsTest {
         assertEquals(names.size(), AppConfig.sTuyaDevList.size());
     }
 
-    /** What Home's delete writes before the factory reset, per family (type 1 is h5's). */
+    /** What Home's delete writes before the factory reset, per family (type 1 is deleteResetsTheFountainThenTheDevice's). */
     @SuppressWarnings("unchecked")
     @Test
     public void rule_deleteResetsPerType() {

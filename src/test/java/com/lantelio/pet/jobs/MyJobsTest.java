@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My jobs M1–M13: do-not-disturb (on the neighbour's account), language, help, version. */
+/** My jobs: do-not-disturb (on the neighbour's account), language, help, version. */
 @RunWith(RobolectricTestRunner.class)
 public class MyJobsTest {
 
@@ -120,7 +120,7 @@ public class MyJobsTest {
     }
 
     @Test
-    public void m1_masterSwitchTurnsAlertsOff() {
+    public void masterSwitchTurnsAlertsOff() {
         addSchedule("22:00", "07:00", "{\"allDevIds\":true}", "1111111");
         DisturbScheduleActivity dnd = dnd();
         CompoundButton master = dnd.findViewById(R.id.disturb_switch);
@@ -133,7 +133,7 @@ public class MyJobsTest {
     }
 
     @Test
-    public void m2_listShowsEachScheduleWithDaysAndDevices() {
+    public void listShowsEachScheduleWithDaysAndDevices() {
         addSchedule("22:00", "07:00", "{\"allDevIds\":true}", "1111111");
         addSchedule("08:00", "12:00", "{\"allDevIds\":false,\"devIds\":[\"seeddev31\"]}", "0100000");
         List<String> rows = rows(dnd());
@@ -143,7 +143,7 @@ public class MyJobsTest {
     }
 
     @Test
-    public void m3_addScheduleWithTheChosenTimes() {
+    public void addScheduleWithTheChosenTimes() {
         DisturbScheduleActivity dnd = dnd();
         AppDriver.click(dnd, R.id.add_schedule_tv);
         EditDisturbScheduleActivity edit = AppDriver.next(dnd);
@@ -160,7 +160,7 @@ public class MyJobsTest {
     }
 
     @Test
-    public void m4_editScheduleChangesItsEnd() {
+    public void editScheduleChangesItsEnd() {
         addSchedule("22:00", "07:00", "{\"allDevIds\":true}", "1111111");
         DisturbScheduleActivity dnd = dnd();
         ((RecyclerView) dnd.findViewById(R.id.recycleview)).getChildAt(0).performClick();
@@ -177,7 +177,7 @@ public class MyJobsTest {
     }
 
     @Test
-    public void m5_deleteScheduleFromTheList() {
+    public void deleteScheduleFromTheList() {
         addSchedule("22:00", "07:00", "{\"allDevIds\":true}", "1111111");
         DisturbScheduleActivity dnd = dnd();
         ((RecyclerView) dnd.findViewById(R.id.recycleview)).getChildAt(0).findViewById(R.id.delete_tv).performClick();
@@ -187,7 +187,7 @@ public class MyJobsTest {
     }
 
     @Test
-    public void m6_chosenDevicesAreTheOnesTheScheduleCovers() {
+    public void chosenDevicesAreTheOnesTheScheduleCovers() {
         DisturbScheduleActivity dnd = dnd();
         AppDriver.click(dnd, R.id.add_schedule_tv);
         EditDisturbScheduleActivity edit = AppDriver.next(dnd);
@@ -209,7 +209,7 @@ public class MyJobsTest {
     }
 
     @Test
-    public void m7_repeatDaysAreSaved() {
+    public void repeatDaysAreSaved() {
         DisturbScheduleActivity dnd = dnd();
         AppDriver.click(dnd, R.id.add_schedule_tv);
         EditDisturbScheduleActivity edit = AppDriver.next(dnd);
@@ -225,9 +225,9 @@ public class MyJobsTest {
         assertEquals("0111110", schedules().get(0).getLoops());
     }
 
-    /** M8/S10: 日本語 chosen and saved: Home restarts on the My tab, and My, Home, a device and the login screen read Japanese. */
+    /** 日本語 chosen and saved: Home restarts on the My tab, and My, Home, a device and the login screen read Japanese. */
     @Test
-    public void m8_languageChoiceIsStoredAndTheAppShowsIt() {
+    public void languageChoiceIsStoredAndTheAppShowsIt() {
         int before = BaseConfig.language;
         try {
             MainActivity home = my(AppDriver.home());
@@ -262,7 +262,7 @@ public class MyJobsTest {
     }
 
     @Test
-    public void m9_helpWritesToTheSupportAddress() {
+    public void helpWritesToTheSupportAddress() {
         MainActivity home = my(AppDriver.home());
         AppDriver.click(home, R.id.help_rl);
         Intent mail = shadowOf(home).getNextStartedActivity();
@@ -271,9 +271,9 @@ public class MyJobsTest {
         assertEquals(home.getString(R.string.feedback), mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    /** M10: the version is shown; the update link is Lantelio's only, so the row does nothing here. */
+    /** The version is shown; the update link is Lantelio's only, so the row does nothing here. */
     @Test
-    public void m10_versionIsShown() {
+    public void versionIsShown() {
         MainActivity home = my(AppDriver.home());
         assertEquals("V" + BuildConfig.VERSION_NAME, text(home, R.id.version_tv));
         while (shadowOf(home).getNextStartedActivity() != null) ;
@@ -281,9 +281,9 @@ public class MyJobsTest {
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
-    /** M11: a fountain's settings ▸ FAQ opens HelpActivity, whose help link is the fountain guide. */
+    /** A fountain's settings ▸ FAQ opens HelpActivity, whose help link is the fountain guide. */
     @Test
-    public void m11_deviceHelpOpensTheGuide() {
+    public void deviceHelpOpensTheGuide() {
         MainActivity home = AppDriver.home();
         Activity settings = AppDriver.settings(home, "Smart Fountain");
         AppDriver.click(settings, R.id.fqa_rl);
@@ -294,9 +294,9 @@ public class MyJobsTest {
         assertEquals(StaticUtils.getHagenHelpUrl(), guide.getDataString());
     }
 
-    /** M13: with no app config loaded, My ▸ help opens HelpAndFeedBackActivity; its help row plays the server's teaching video. */
+    /** With no app config loaded, My ▸ help opens HelpAndFeedBackActivity; its help row plays the server's teaching video. */
     @Test
-    public void m13_teachingVideoFromTheServer() {
+    public void teachingVideoFromTheServer() {
         BaseAppBean config = BaseConfig.sBaseAppBean;
         try {
             MainActivity home = my(AppDriver.home());

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Device network and info (NW1–NW7) from a fountain's settings: its Wi-Fi and signal, the backup
+ * Device network and info from a fountain's settings: its Wi-Fi and signal, the backup
  * networks and the switch to another network, and the about screen. The seed's Wi-Fi networks are
  * PePe-Home (pepe5678) and PePe-Guest (guest1234); after each test the device is back on PePe-Home with
  * the seed's backup list.
@@ -72,7 +72,7 @@ public class NetworkJobsTest {
         backHome();
     }
 
-    /** NW1: settings ▸ device network: the current Wi-Fi and the icon of its signal. */
+    /** Settings ▸ device network: the current Wi-Fi and the icon of its signal. */
     @Test
     public void deviceNetworkShowsItsWifiAndSignal() {
         DeviceNetworkActivity network = network();
@@ -81,7 +81,7 @@ public class NetworkJobsTest {
         assertNotNull(AppDriver.item(network.findViewById(R.id.recycler_view), "PePe-Guest"));
     }
 
-    /** NW2: a saved backup network is tapped: the device moves to it. */
+    /** A saved backup network is tapped: the device moves to it. */
     @Test
     public void switchToASavedBackupNetwork() {
         DeviceNetworkActivity network = network();
@@ -103,7 +103,7 @@ public class NetworkJobsTest {
         assertEquals("PePe-Home", currentWifi());
     }
 
-    /** NW3: switch to another network: with its password the device moves there. */
+    /** Switch to another network: with its password the device moves there. */
     @Test
     public void moveTheDeviceToANewNetwork() {
         DeviceNetworkActivity network = network();
@@ -116,7 +116,7 @@ public class NetworkJobsTest {
         assertEquals("PePe-Guest", currentWifi());
     }
 
-    /** NW4: the backup list edited (a row deleted) and saved to the device. */
+    /** The backup list edited (a row deleted) and saved to the device. */
     @Test
     public void manageAndSaveTheBackupList() {
         BackupNetworkActivity backups = backups();
@@ -128,7 +128,7 @@ public class NetworkJobsTest {
         assertTrue(backupList().isEmpty());
     }
 
-    /** NW4: a backup list that cannot be read (the device is offline) shows the error and closes, so no save can replace the saved list. */
+    /** A backup list that cannot be read (the device is offline) shows the error and closes, so no save can replace the saved list. */
     @Test
     public void anUnreadableBackupListClosesTheScreen() {
         Activity settings = AppDriver.settings(AppDriver.home(), "Smart Fountain");
@@ -144,7 +144,7 @@ public class NetworkJobsTest {
         assertEquals("PePe-Guest", backupList().get(0).ssid);
     }
 
-    /** NW5: add a backup network: it comes back to the list and is saved with it. */
+    /** Add a backup network: it comes back to the list and is saved with it. */
     @Test
     public void addABackupNetwork() {
         BackupNetworkActivity backups = backups();
@@ -160,7 +160,7 @@ public class NetworkJobsTest {
         assertEquals("PePe-Attic", backupList().get(1).ssid);
     }
 
-    /** NW6: the backup network tips open from their icon and close with back. */
+    /** The backup network tips open from their icon and close with back. */
     @Test
     public void readTheBackupTips() {
         Activity settings = AppDriver.settings(AppDriver.home(), "Smart Fountain");
@@ -171,7 +171,7 @@ public class NetworkJobsTest {
         assertTrue(tips.isFinishing());
     }
 
-    /** NW7: settings ▸ about: product and device id, then what the cloud reports: the BLE UUID and MAC of a BLE device, the IP, local IP and MAC of a Wi-Fi one. */
+    /** Settings ▸ about: product and device id, then what the cloud reports: the BLE UUID and MAC of a BLE device, the IP, local IP and MAC of a Wi-Fi one. */
     @Test
     public void aboutShowsTheDeviceIds() {
         MainActivity home = AppDriver.home();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** News jobs N1–N3: device messages, clearing them, the unread badge. */
+/** News jobs: device messages, clearing them, the unread badge. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
@@ -43,9 +43,9 @@ public class NewsJobsTest {
         return String.join("\n", AppDriver.rows((RecyclerView) news.findViewById(R.id.recycleview)));
     }
 
-    /** N1 and its rule: the messages of my devices, with the device's name; one from a device no longer mine stays out. */
+    /** The message list and its rule: the messages of my devices, with the device's name; one from a device no longer mine stays out. */
     @Test
-    public void n1_newsListsTheMessagesOfMyDevices() {
+    public void newsListsTheMessagesOfMyDevices() {
         String shown = shown(news(AppDriver.home()));
         assertEquals(2, shown.split("Motion detected").length - 1);
         assertTrue(shown, shown.contains("Pet Camera"));
@@ -55,7 +55,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n2_clearAllEmptiesMyMessages() {
+    public void clearAllEmptiesMyMessages() {
         View news = news(HomeJobsTest.neighbourHome());
         assertTrue(shown(news).contains("Time to change the water"));
         news.findViewById(R.id.title_right_tv).performClick();
@@ -81,7 +81,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n3_badgeOnNewsTabUntilOpened() {
+    public void badgeOnNewsTabUntilOpened() {
         MainActivity home = AppDriver.home();
         assertEquals(View.VISIBLE, home.findViewById(R.id.new_btv).getVisibility());
         news(home);

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Sharing (SH1–SH6) between the seed's account (home 1001) and its third account, friend@pepe.example
+ * Sharing between the seed's account (home 1001) and its third account, friend@pepe.example
  * (home 1003). The shares a test needs before its screens are made through the SDK; each test takes
  * back the shares it leaves.
  */
@@ -56,7 +56,7 @@ public class SharingJobsTest {
         AppDriver.afterTapGuard();
     }
 
-    /** SH1: My ▸ share status: the share tab lists whom I share with, the accept tab what others share with me. */
+    /** My ▸ share status: the share tab lists whom I share with, the accept tab what others share with me. */
     @Test
     public void shareStatusTabsListWhoIShareWithAndWhatIsSharedWithMe() {
         share(AppDriver.EMAIL, 1001, FRIEND, "seeddev15");
@@ -74,7 +74,7 @@ public class SharingJobsTest {
         dropReceived(AppDriver.EMAIL, "frienddev01");
     }
 
-    /** SH2: settings ▸ share ▸ add: the device is shared by e-mail; the other account then sees it. */
+    /** Settings ▸ share ▸ add: the device is shared by e-mail; the other account then sees it. */
     @Test
     public void shareOneDeviceByEmail() {
         SharedManagementActivity manage = openSharing(AppDriver.home(), "UV Fountain");
@@ -88,7 +88,7 @@ public class SharingJobsTest {
         dropReceived(FRIEND, "seeddev01");
     }
 
-    /** SH3: share tab ▸ add ▸ select two devices: both are shared at once. */
+    /** Share tab ▸ add ▸ select two devices: both are shared at once. */
     @Test
     public void shareSeveralDevicesAtOnce() {
         MainActivity home = AppDriver.home();
@@ -111,7 +111,7 @@ public class SharingJobsTest {
         dropReceived(FRIEND, "seeddev04", "seeddev06");
     }
 
-    /** SH4: settings ▸ share lists the person; deleting the row stops the share. */
+    /** Settings ▸ share lists the person; deleting the row stops the share. */
     @Test
     public void stopSharingADeviceWithOnePerson() {
         share(AppDriver.EMAIL, 1001, FRIEND, "seeddev02");
@@ -123,7 +123,7 @@ public class SharingJobsTest {
         assertFalse(sees(FRIEND, "seeddev02"));
     }
 
-    /** SH5: share tab ▸ person: the devices shared with them, each switched on or off. */
+    /** Share tab ▸ person: the devices shared with them, each switched on or off. */
     @Test
     public void toggleTheDevicesSharedWithOnePerson() {
         share(AppDriver.EMAIL, 1001, FRIEND, "seeddev16");
@@ -144,7 +144,7 @@ public class SharingJobsTest {
         dropReceived(FRIEND, "seeddev18");
     }
 
-    /** SH6: Home ▸ delete of a device shared with me: it leaves my Home, the owner keeps it. */
+    /** Home ▸ delete of a device shared with me: it leaves my Home, the owner keeps it. */
     @Test
     public void removeADeviceSharedWithMe() {
         share(AppDriver.EMAIL, 1001, FRIEND, "seeddev25");

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sofa bed jobs SB1–SB4 (type 21) and the air purifier jobs AP1–AP2 (type 6), run from Home. */
+/** The sofa bed jobs (type 21) and the air purifier jobs (type 6), run from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class SofaAndAirJobsTest {
     static final String AIR = "seeddev06", SOFA = "seeddev21";
@@ -146,7 +146,7 @@ public class SofaAndAirJobsTest {
     }
 
     @Test
-    public void ap1_purifierShowsItsStateAndSendsEachControl() {
+    public void purifierShowsItsStateAndSendsEachControl() {
         AirMasterDeviceInfoActivity air = AppDriver.open(home(), "Air Purifier");
         assertTrue(((CompoundButton) air.findViewById(R.id.power_switch)).isChecked());
         assertEquals("Mode: 0", text(air, R.id.mode_tv));
@@ -166,7 +166,7 @@ public class SofaAndAirJobsTest {
     }
 
     @Test
-    public void ap1_purifierTimersSwitchPowerAndScreenDaily() {
+    public void purifierTimersSwitchPowerAndScreenDaily() {
         AirMasterDeviceInfoActivity air = AppDriver.open(home(), "Air Purifier");
         AppDriver.click(air, R.id.work_timing_rl);
         setTimes(7, 0, 22, 30);
@@ -187,7 +187,7 @@ public class SofaAndAirJobsTest {
     }
 
     @Test
-    public void ap2_purifierSettingsDeleteResetsItsDpsFirst() throws ReflectiveOperationException {
+    public void purifierSettingsDeleteResetsItsDpsFirst() throws ReflectiveOperationException {
         MainActivity home = home();
         report(AIR, "{\"1\":false,\"3\":\"2\",\"4\":\"1\",\"7\":true,\"8\":true}");
         DeviceSettingActivity settings = AppDriver.settings(home, "Air Purifier");
@@ -208,7 +208,7 @@ public class SofaAndAirJobsTest {
     }
 
     @Test
-    public void sb1_sofaBedShowsItsStateSwitchesHeatsAndOpensPlans() {
+    public void sofaBedShowsItsStateSwitchesHeatsAndOpensPlans() {
         SofaBenDeviceInfoActivity sofa = AppDriver.open(home(), "Heated Sofa Bed");
         assertTrue(((CompoundButton) sofa.findViewById(R.id.power_switch)).isChecked());
         assertEquals("Mode: 1", text(sofa, R.id.mode_tv));
@@ -226,7 +226,7 @@ public class SofaAndAirJobsTest {
     }
 
     @Test
-    public void sb2_sofaBedSettingsShowAndSendTheWorkingTime() {
+    public void sofaBedSettingsShowAndSendTheWorkingTime() {
         SofaBenDeviceSettingActivity settings = AppDriver.settings(home(), "Heated Sofa Bed");
         assertEquals("08:30~22:30", text(settings, R.id.working_time_tv));
         assertTrue(((CompoundButton) settings.findViewById(R.id.working_time_switch)).isChecked());
@@ -239,7 +239,7 @@ public class SofaAndAirJobsTest {
     }
 
     @Test
-    public void sb3_planListTurnsAPlanOffAndDeletesIt() {
+    public void planListTurnsAPlanOffAndDeletesIt() {
         SofaBenPlanActivity plans = plans(home());
         assertEquals(1, planRows(plans).size());
         assertTrue(planRows(plans).get(0).startsWith("On|08:00|Monday Tuesday Wednesday Thursday Friday Saturday Sunday |"));
@@ -254,7 +254,7 @@ public class SofaAndAirJobsTest {
     }
 
     @Test
-    public void sb4_addAPlanThenEditIt() {
+    public void addAPlanThenEditIt() {
         SofaBenPlanActivity plans = plans(home());
         AppDriver.click(plans, R.id.add_iv);
         SofaBenAddPlanActivity add = AppDriver.next(plans);
@@ -279,7 +279,7 @@ public class SofaAndAirJobsTest {
     }
 
     @Test
-    public void sb4_aPickedTimeOutlastsLeavingTheScreenAndIsSaved() {
+    public void aPickedTimeOutlastsLeavingTheScreenAndIsSaved() {
         SofaBenPlanActivity plans = plans(home());
         AppDriver.click(plans, R.id.add_iv);
         SofaBenAddPlanActivity add = AppDriver.next(plans);

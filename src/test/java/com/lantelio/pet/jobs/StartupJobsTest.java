@@ -67,7 +67,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start-up jobs S1–S13 (notes/JOBS.md section 1) and the rules they rest on. */
+/** Start-up jobs and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 
@@ -294,7 +294,7 @@ public class StartupJobsTest {
         assertEquals("de", login.getResources().getConfiguration().locale.getLanguage());
     }
 
-    /** S10: a phone set to Spanish, nothing stored: code 4 is kept, and login, Home, My and a device read Spanish. */
+    /** A phone set to Spanish, nothing stored: code 4 is kept, and login, Home, My and a device read Spanish. */
     @Test
     @Config(qualifiers = "es-rES")
     public void withNothingStoredThePhoneLanguageIsTakenKeptAndShown() {

@@ -42,7 +42,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Wi-Fi feeders (types 4, 10, 14; jobs FD1-FD9): from Home through the info, plan and settings
+ * Wi-Fi feeders (types 4, 10, 14): from Home through the info, plan and settings
  * screens to the DPs the stand-in device receives, dispenses and logs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,13 +93,11 @@ public class WifiFeederJobsTest {
         return activity.findViewById(R.id.recycleview);
     }
 
-    // FD1
     @Test
     public void standardFeederFeedsNowAndTodaysPageLogsIt() {
         feedNow("Smart Feeder", "seeddev04", "104", "109", "Fed");
     }
 
-    // FD2
     @Test
     public void standardFeederSettingsSetThePortionsTheQuickFeedDispenses() {
         MainActivity home = AppDriver.home();
@@ -117,7 +115,6 @@ public class WifiFeederJobsTest {
         assertEquals(3, dps("seeddev04").get("104"));
     }
 
-    // FD3
     @Test
     public void standardFeederPlanScreenAddsAPlanToDp1() {
         MainActivity home = AppDriver.home();
@@ -138,13 +135,11 @@ public class WifiFeederJobsTest {
         }
     }
 
-    // FD4
     @Test
     public void miniFeederFeedsNowAndTodaysPageLogsIt() {
         feedNow("Mini Feeder", "seeddev10", "3", "15", "Done");
     }
 
-    // FD5
     @Test
     public void miniFeederPlanScreenAddsAPlanOnTheSharedDays() {
         MiniFeedDeviceInfoActivity info = AppDriver.open(AppDriver.home(), "Mini Feeder");
@@ -166,7 +161,7 @@ public class WifiFeederJobsTest {
         }
     }
 
-    // FD8: the info screen
+    // The info screen
     @Test
     public void bleWifiFeederFeedsNowAndOpensTheNewPlanScreen() {
         BleWifiFeedDeviceInfoActivity info = feedNow("BLE Wi-Fi Feeder", "seeddev14", "3", "15", "Fed");
@@ -176,7 +171,7 @@ public class WifiFeederJobsTest {
         assertEquals("seeddev14", plan.getStringExtra("devId"));
     }
 
-    // FD8: its settings
+    // Its settings
     @Test
     public void bleWifiFeederSettingsSwitchTheBeep() {
         MiniFeedDeviceSettingActivity settings = AppDriver.settings(AppDriver.home(), "BLE Wi-Fi Feeder");
@@ -192,7 +187,7 @@ public class WifiFeederJobsTest {
         }
     }
 
-    // FD9: the settings of a feeder started as MainFragment starts them for a linked camera
+    // The settings of a feeder started as MainFragment starts them for a linked camera
     @Test
     public void linkedCameraRowsOfFeederSettingsActOnTheCamera() {
         FeedDeviceSettingActivity plain = AppDriver.settings(AppDriver.home(), "Smart Feeder");
