@@ -135,6 +135,9 @@ public final class AppDriver {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens an earlier step started and nobody opened
         }
+        // The app was entered before, as for most starts: only then does the splash load the config
+        // (the first entry is StartApp's).
+        com.lantelio.base.utils.Preferences.setParam(RuntimeEnvironment.getApplication(), "SP_IS_FIRST_ENTER_APP", false);
         Activity screen = start(SplashActivity.class, launch);
         while (!(screen instanceof LoginActivity)) { // Splash, and the config's ad when it runs
             for (int wait = 0; shadowOf(screen).peekNextStartedActivity() == null && wait < 10; wait++) {
