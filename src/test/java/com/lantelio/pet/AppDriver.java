@@ -224,6 +224,21 @@ public final class AppDriver {
     }
 
     /**
+     * The server's usual config served again (-Dvendor.data cleared) and loaded until usual holds, so
+     * later tests do not meet a changed one. An earlier request may answer after this one with the
+     * changed config, so it is asked for again each second.
+     */
+    public static void servedConfigBack(java.util.function.BooleanSupplier usual) {
+        System.clearProperty("vendor.data");
+        int[] waited = {0};
+        await(() -> {
+            if (usual.getAsBoolean()) return true;
+            if (waited[0]++ % 50 == 0) com.lantelio.pet.utils.WebDataUtils.getBaseAppInfo(false);
+            return false;
+        });
+    }
+
+    /**
      * Runs what the main looper holds, in real time, until done holds (at most 20 s): for answers that
      * come from another thread (the local server, a download).
      */

@@ -379,14 +379,7 @@ public class HomeJobsTest {
             TextView title = bannerPage(AppDriver.home()).findViewById(R.id.title_tv);
             AppDriver.await(() -> "Fresh water, happy pets".contentEquals(title.getText()));
         } finally {
-            // The usual config back, asked for again each second as an earlier request may answer late.
-            System.clearProperty("vendor.data");
-            int[] waited = {0};
-            AppDriver.await(() -> {
-                if ("#1E6E8C".equals(bannerTitleColour())) return true;
-                if (waited[0]++ % 50 == 0) WebDataUtils.getBaseAppInfo(false);
-                return false;
-            });
+            AppDriver.servedConfigBack(() -> "#1E6E8C".equals(bannerTitleColour()));
         }
     }
 

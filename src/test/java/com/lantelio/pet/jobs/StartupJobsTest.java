@@ -122,14 +122,7 @@ public class StartupJobsTest {
 
     /** The usual config served and loaded again, so later tests do not meet this one's. */
     private static void servedConfigBack() {
-        System.clearProperty("vendor.data");
-        // Home's own request, sent before, may answer after this one with the changed config: ask again each second.
-        int[] waited = {0};
-        AppDriver.await(() -> {
-            if ("none".equals(notice())) return true;
-            if (waited[0]++ % 50 == 0) WebDataUtils.getBaseAppInfo(false);
-            return false;
-        });
+        AppDriver.servedConfigBack(() -> "none".equals(notice()));
     }
 
     /** The app started from its launcher: the screen after the splash and, when it runs, the ad. */
