@@ -448,7 +448,7 @@ public class MyApplication extends MultiDexApplication {
         // fff4 notifies, and fff1 is used for firmware upgrade.
         VersionConfig versionConfig = new VersionConfig.Builder()
                 .setUpgrade("0000fff1-0000-1000-8000-00805f9b34fb")//固件uuid
-                .setUrl(System.getProperty("vendor.server", "http://upgrade.dorbero.com/"))
+                .setUrl(System.getProperty("vendor.server", "https://upgrade.dorbero.com/"))
                 .build();
         // getInstance() already returns this Application here because init() set it first.
         new BleUtil.Builder(getInstance())//全局的Context
