@@ -230,6 +230,7 @@ public class BackupNetworkActivity extends ActivityPresenter<BackupNetworkInfoDe
             backupWifiBean = new BackupWifiBean();
             backupWifiBean.ssid = backupList.get(i).getSsid();
             backupWifiBean.passwd = backupList.get(i).getPasswd();
+            backupWifiBean.hash = backupList.get(i).getHash();
             backupWifiBeanList.add(backupWifiBean);
         }
         ITuyaDataCallback<BackupWifiResultBean> backupWifiResultBeanITuyaDataCallback = new ITuyaDataCallback<BackupWifiResultBean>() {

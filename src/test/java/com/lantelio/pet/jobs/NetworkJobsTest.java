@@ -158,6 +158,18 @@ public class NetworkJobsTest {
         confirm(R.id.queren_tv);
         assertEquals(2, backupList().size());
         assertEquals("PePe-Attic", backupList().get(1).ssid);
+        // The network saved before keeps its password: the device still moves to it.
+        TuyaHomeSdk.getWifiSwitchManager(DEV).switchToBackupWifi(backupList().get(0).hash, new ITuyaDataCallback<SwitchWifiResultBean>() {
+            @Override
+            public void onSuccess(SwitchWifiResultBean result) {
+            }
+
+            @Override
+            public void onError(String code, String error) {
+            }
+        });
+        AppDriver.idle();
+        assertEquals("PePe-Guest", currentWifi());
     }
 
     /** The backup network tips open from their icon and close with back. */

@@ -31,18 +31,28 @@ public class WifiManager implements ITuyaWifiBackup, ITuyaWifiSwitch {
             if (!d.isOnline) throw new Cloud.Fail("DEVICE_OFFLINE", "The device is offline");
             BackupWifiListInfo info = new BackupWifiListInfo();
             info.backupList = new ArrayList<>();
-            for (BackupWifiBean b : c.backupWifi.get(devId)) info.backupList.add(c.wifiEntry(d, b.ssid, b.passwd));
+            for (BackupWifiBean b : c.backupWifi.get(devId)) {
+                // A saved network is told by its hash; the device does not give its password back.
+                BackupWifiBean entry = c.wifiEntry(d, b.ssid, b.passwd);
+                entry.passwd = null;
+                info.backupList.add(entry);
+            }
             cb.onSuccess(info);
         });
     }
 
-    // Each entry is keyed by the hash of local key + ssid + password.
+    // Each entry is keyed by the hash of local key + ssid + password. A saved network is sent
+    // back by its hash and keeps its password; any other entry is stored with the password it brings.
     @Override
     public void setBackupWifiList(List<BackupWifiBean> list, ITuyaDataCallback<BackupWifiResultBean> cb) {
         Cloud.call(cb::onError, () -> {
             DeviceBean d = c.device(devId);
             List<BackupWifiBean> kept = new ArrayList<>();
-            for (BackupWifiBean b : list) kept.add(c.wifiEntry(d, b.ssid, b.passwd));
+            for (BackupWifiBean b : list) {
+                BackupWifiBean saved = null;
+                for (BackupWifiBean s : c.backupWifi.get(devId)) if (s.hash.equals(b.hash)) saved = s;
+                kept.add(saved != null ? saved : c.wifiEntry(d, b.ssid, b.passwd));
+            }
             c.backupWifi.put(devId, kept);
             cb.onSuccess(new BackupWifiResultBean());
         });
