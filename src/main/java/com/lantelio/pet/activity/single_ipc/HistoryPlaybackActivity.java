@@ -683,13 +683,15 @@ public class HistoryPlaybackActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Playback is stopped on every pause; onResume starts it again.
+     * Playback is stopped and this screen's listener removed from the shared P2P object on every
+     * pause; onResume registers it and starts playback again.
      */
     @Override
     protected void onPause() {
         super.onPause();
         if(mCameraP2P != null){
             mCameraP2P.stopPlayBack(null);
+            mCameraP2P.removeOnP2PCameraListener();
         }
     }
 
@@ -842,7 +844,7 @@ public class HistoryPlaybackActivity extends AppCompatActivity implements View.O
             public void onSuccess(int sessionId, int requestId, String data) {
                 Log.e("RecordLocalMp4", "    stop     data:" + data);
                 mHandler.sendMessage(MessageUtil.getMessage(VIDEO_RECORD_COMPLETE, 0, data));
-                recordStatue(false);
+                runOnUiThread(() -> recordStatue(false));
                 isRecording = false;
                 mHandler.sendEmptyMessageDelayed(RECORD_SUCCESS, 0);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -1090,7 +1090,7 @@ public class HagenSingeIPCCameraPlaybackActivity extends AppCompatActivity imple
                 Log.e("RecordLocalMp4", "    stop     data:" + data);
                 mHandler.sendMessage(MessageUtil.getMessage(2020, 0, data));
                 //重置状态
-                recordStatue(false);
+                runOnUiThread(() -> recordStatue(false));
                 isRecording = false;
                 mHandler.sendEmptyMessageDelayed(RECORD_SUCCESS, 0);
                 // From Android Q on, the finished video is also handed to saveFor29 with the path

@@ -942,7 +942,7 @@ public class SingeIPCCameraPlaybackActivity extends AppCompatActivity implements
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
                 Log.e("RecordLocalMp4", "    stop     data:" + data);
-                recordStatue(false);
+                runOnUiThread(() -> recordStatue(false));
                 isRecording = false;
                 mHandler.sendEmptyMessageDelayed(RECORD_SUCCESS, 0);
 
