@@ -113,10 +113,10 @@ public class CancelAccountActivity extends ActivityPresenter<CancelAccountDelega
                 exitSuccess();
             }
 
-            // A failed cancellation shows nothing, and the user stays on this screen.
+            // A failed cancellation shows its message, and the user stays on this screen.
             @Override
             public void onError(String errorCode, String errorMessage) {
-
+                Tip.showToast(mContext, errorMessage);
             }
         });
     }
