@@ -1918,6 +1918,7 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
                     @Override
                     public void onError(String s, String s1) {
                         Tip.closeLoadDialog();
+                        new ToastUtil().Short(UvDeviceInfoActivity.this, s1).show();
                         ILogger.e("s:" + s + "//s1:" + s1);
                     }
                 });
@@ -1926,6 +1927,7 @@ public class UvDeviceInfoActivity extends ActivityPresenter<UVDeviceInfoDelegate
             @Override
             public void onError(String s, String s1) {
                 Tip.closeLoadDialog();
+                new ToastUtil().Short(UvDeviceInfoActivity.this, s1).show();
                 ILogger.e("s:" + s + "//s1:" + s1);
             }
         });
