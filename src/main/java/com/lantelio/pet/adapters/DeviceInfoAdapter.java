@@ -84,8 +84,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.De
     @Override
     public void onBindViewHolder(DevicesViewHolder holder, final int position) {
         // Any exception in this block stops the bind at that point, and the outer catch swallows
-        // it. That covers bad colour strings, wrong dp value types and missing dp keys. The views
-        // not reached keep what the recycled holder last showed.
+        // it. The views not reached keep what the recycled holder last showed.
         try {
             if (datas == null || datas.size() == 0) {
                 return;
@@ -120,27 +119,26 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.De
 
                     if (bean.getDeviceType() == 2) {
                         // The power dp key depends on the type: "101" for types 2, 3 and 1 (the
-                        // last via the else branch), and "1" for 8, 15, 16 and 18. The cast
-                        // unboxes, so a missing key throws here and ends the bind through the
-                        // outer catch.
-                        mPower = (boolean) bean.getDps().get("101");
+                        // last via the else branch), and "1" for 8, 15, 16 and 18. A missing
+                        // or non-boolean value reads as off.
+                        mPower = Boolean.TRUE.equals(bean.getDps().get("101"));
 
                     } else if (bean.getDeviceType() == 8) {
-                        mPower = (boolean) bean.getDps().get("1");
+                        mPower = Boolean.TRUE.equals(bean.getDps().get("1"));
                         holder.mUvCountdownTv.setText(mPower ? R.string._uv_working_hint : R.string._uv_off_working_hint);
 
 
                     } else if (bean.getDeviceType() == 15) {
-                        mPower = (boolean) bean.getDps().get("1");
+                        mPower = Boolean.TRUE.equals(bean.getDps().get("1"));
                     } else if (bean.getDeviceType() == 16) {
-                        mPower = (boolean) bean.getDps().get("1");
+                        mPower = Boolean.TRUE.equals(bean.getDps().get("1"));
                         holder.mUvCountdownTv.setText(R.string._uv_working_hint);
 
 
                     } else if (bean.getDeviceType() == 18) {
-                        mPower = (boolean) bean.getDps().get("1");
+                        mPower = Boolean.TRUE.equals(bean.getDps().get("1"));
                     } else {
-                        mPower = (boolean) bean.getDps().get("101");
+                        mPower = Boolean.TRUE.equals(bean.getDps().get("101"));
                     }
                     holder.mDeviceItemLineTv.setText(mContext.getString(mPower ? R.string.is_working : R.string.is_stoping));
 

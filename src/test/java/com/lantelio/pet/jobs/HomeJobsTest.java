@@ -279,6 +279,21 @@ public class HomeJobsTest {
         AppDriver.row(home, "Laser toy");
     }
 
+    @Test
+    public void deviceWithoutItsPowerDpIsStillListedAndOpens() {
+        MainActivity home = AppDriver.home();
+        DeviceBean fountain = Cloud.get().view("seeddev03");
+        Object power = fountain.dps.remove("101");
+        try {
+            mainFragment(home).onRefresh();
+            AppDriver.idle();
+            assertEquals("Stopped", line(home, "Smart Fountain"));
+            assertEquals(DeviceInfoActivity.class.getName(), tap(home, "Smart Fountain").getComponent().getClassName());
+        } finally {
+            fountain.dps.put("101", power);
+        }
+    }
+
     /** Every seeded type's tap and swipe "setting" open that family's screens. */
     @Test
     public void tapAndSwipeRouteEveryType() {
