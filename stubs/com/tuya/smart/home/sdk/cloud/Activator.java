@@ -9,6 +9,7 @@ import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
 import com.tuya.smart.sdk.bean.BleActivatorBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.MultiModeActivatorBean;
+import com.tuya.smart.sdk.enums.ActivatorModelEnum;
 
 import java.util.UUID;
 
@@ -53,8 +54,9 @@ public class Activator {
     // AP pairing: the phone hands the Wi-Fi network to the first unbound Wi-Fi device of the scan.
     public ITuyaActivator newActivator(ActivatorBuilder builder) {
         return () -> Cloud.call(builder.listener::onError, () -> {
+            // The device waits in AP mode, so only an AP activator reaches it.
             for (JSONObject o : c.bleScan.toJavaList(JSONObject.class)) {
-                if ("config_type_wifi".equals(o.getString("configType")) && bound(o.getString("uuid")) == null) {
+                if (builder.model == ActivatorModelEnum.TY_AP && "config_type_wifi".equals(o.getString("configType")) && bound(o.getString("uuid")) == null) {
                     c.joinWifi(builder.ssid, builder.password);
                     long homeId = Long.parseLong(builder.token.substring(0, builder.token.indexOf('.')));
                     builder.listener.onActiveSuccess(join(o, homeId, builder.ssid));

@@ -13,6 +13,7 @@ import com.tuya.smart.home.sdk.builder.ActivatorBuilder;
 import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
 import com.tuya.smart.sdk.api.ITuyaSmartActivatorListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.enums.ActivatorModelEnum;
 
 /**
  * AP 配网 Wi-Fi step (step 2 for type 6, else 3): the Wi-Fi network and its password go to the
@@ -37,7 +38,7 @@ public class APAddDevice4StepActivity extends AddDevices1StepActivity {
         TuyaHomeSdk.getActivatorInstance().getActivatorToken(BaseConfig.homeId, new ITuyaActivatorGetToken() {
             @Override
             public void onSuccess(String token) {
-                TuyaHomeSdk.getActivatorInstance().newActivator(new ActivatorBuilder().setSsid(wifi[0]).setPassword(wifi[1]).setToken(token)
+                TuyaHomeSdk.getActivatorInstance().newActivator(new ActivatorBuilder().setContext(APAddDevice4StepActivity.this).setActivatorModel(ActivatorModelEnum.TY_AP).setSsid(wifi[0]).setPassword(wifi[1]).setToken(token)
                         .setListener(new ITuyaSmartActivatorListener() {
                             @Override
                             public void onError(String errorCode, String errorMsg) {
