@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantelio.pet.activity.LoginActivity;
 import com.lantelio.pet.activity.MainActivity;
 import com.lantelio.pet.activity.SplashActivity;
+import com.tuya.smart.android.user.api.ILogoutCallback;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -369,6 +371,20 @@ public final class AppDriver {
             view = (View) view.getParent();
         }
         view.performClick();
+        idle();
+    }
+
+    /** The cloud ends the signed-in session, as when it expires elsewhere. */
+    public static void endSession() {
+        TuyaHomeSdk.getUserInstance().logout(new ILogoutCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(String code, String error) {
+            }
+        });
         idle();
     }
 

@@ -45,7 +45,6 @@ import com.sahooz.library.PickActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tuya.smart.android.user.api.ILoginCallback;
-import com.tuya.smart.android.user.api.ILogoutCallback;
 import com.tuya.smart.android.user.api.IRegisterCallback;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -644,16 +643,7 @@ public class AccountJobsTest {
         AppDriver.click(account, R.id.cancel_account_rl);
         CancelAccountActivity cancel = AppDriver.next(account);
         // The session ends elsewhere, so the cloud refuses the request.
-        TuyaHomeSdk.getUserInstance().logout(new ILogoutCallback() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(String code, String error) {
-            }
-        });
-        AppDriver.idle();
+        AppDriver.endSession();
         AppDriver.click(cancel, R.id.cancel_account_tv);
         ShadowDialog.getLatestDialog().findViewById(R.id.queren_tv).performClick();
         AppDriver.idle();

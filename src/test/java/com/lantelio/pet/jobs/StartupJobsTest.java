@@ -37,7 +37,6 @@ import com.lantelio.pet.utils.WebDataUtils;
 import com.lantelio.pet.view.dialog.ForceDialog;
 import com.lantelio.pet.view.dialog.RemindFirmwareDialog;
 import com.tuya.smart.android.common.utils.PhoneUtil;
-import com.tuya.smart.android.user.api.ILogoutCallback;
 import com.tuya.smart.api.MicroContext;
 import com.tuya.smart.api.router.UrlBuilder;
 import com.tuya.smart.api.service.RedirectService;
@@ -240,16 +239,7 @@ public class StartupJobsTest {
     public void lostSessionSendsTheUserToLogin() {
         MainActivity home = AppDriver.home();
         // The cloud ends the session; the next list refresh finds out.
-        TuyaHomeSdk.getUserInstance().logout(new ILogoutCallback() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(String code, String error) {
-            }
-        });
-        AppDriver.idle();
+        AppDriver.endSession();
         mainFragment(home).onRefresh();
         AppDriver.idle();
         Intent login = shadowOf(home).getNextStartedActivity();
