@@ -22,6 +22,8 @@ import com.lantelio.pet.activity.feed.AddFeeding56Activity;
 import com.lantelio.pet.activity.feed.FeedingPlan50Activity;
 import com.lantelio.pet.activity.feed.FeedingPlan56Activity;
 import com.lantelio.pet.activity.feed.ipc.Camera50CloudStorageActivity;
+import com.lantelio.pet.activity.feed.ipc.HagenCameraCloudStorageActivity;
+import com.lantelio.pet.activity.feed.ipc.HagenIPCFeedDeviceInfoActivity;
 import com.lantelio.pet.activity.feed.ipc.HistoryCameraPlayListActivity;
 import com.lantelio.pet.activity.feed.ipc.IPCFeedDeviceInfo50Activity;
 import com.lantelio.pet.activity.feed.ipc.IPCFeedDeviceInfoActivity;
@@ -43,10 +45,12 @@ import com.lantelio.pet.utils.FileUtils;
 import com.tuya.smart.android.camera.sdk.CameraStore;
 import com.tuya.smart.home.sdk.cloud.Cloud;
 
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -287,6 +291,46 @@ public class CameraFeederJobsTest {
             assertEquals("ff666664", dps("seeddev20").get("232"));
         } finally {
             dps("seeddev20").put("232", "FFFFFF64");
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp") // the info screen's rows reach down to its cloud row
+    public void cloudSpanDraggedOnTheRulerIsDeleted() {
+        CameraStore.Device camera = CameraStore.get("seeddev20");
+        List<CameraStore.Clip> sd = new ArrayList<>(camera.sd), cloud = new ArrayList<>(camera.cloud);
+        // Two of today's recordings; the screen plays the later one, from its start.
+        int start = (int) (LocalDate.now().toDateTimeAtStartOfDay().getMillis() / 1000) + 60;
+        CameraStore.setCloudPurchased("seeddev20");
+        CameraStore.record("seeddev20", start, start + 60);
+        CameraStore.record("seeddev20", start + 600, start + 1200);
+        try {
+            HagenIPCFeedDeviceInfoActivity info = AppDriver.open(AppDriver.home(), "Hagen Vision Feeder");
+            AppDriver.click(info, R.id.cloud_storage_tv);
+            HagenCameraCloudStorageActivity screen = AppDriver.turn(AppDriver.next(info)); // it asks for landscape
+            AppDriver.click(screen, R.id.to_down);
+            AppDriver.click(screen, R.id.delete_iv);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.part_delete_tv).performClick();
+            AppDriver.idle();
+            // Back by 700 s of the ruler (a finger moving right): the span holds the first recording whole.
+            View ruler = screen.findViewById(R.id.ver_ruler_view);
+            float x = ruler.getWidth() / 2f, to = x + 700_000 / (3600_000f / (100 * ruler.getResources().getDisplayMetrics().density));
+            long t = SystemClock.uptimeMillis();
+            ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+            ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, to, 10, 0));
+            ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to, 10, 0));
+            AppDriver.idle();
+            AppDriver.click(screen, R.id.icon_iv);
+            ShadowDialog.getLatestDialog().findViewById(R.id.queren_tv).performClick();
+            AppDriver.idle();
+            assertTrue(CameraStore.between(camera.cloud, start, start + 600).isEmpty());
+            assertEquals(start + 1200, camera.cloud.get(camera.cloud.size() - 1).end); // the rest of the later one stays
+        } finally {
+            camera.cloudStatus = CameraStore.NOT_PURCHASED;
+            camera.sd.clear();
+            camera.sd.addAll(sd);
+            camera.cloud.clear();
+            camera.cloud.addAll(cloud);
         }
     }
 

@@ -548,7 +548,14 @@ public class HagenCameraCloudStorageActivity extends AppCompatActivity implement
 
             @Override
             public void onDragBar(boolean dragging, long currentMills) {
-
+                // While selecting, the time under the centre line where a drag starts and where it
+                // ends bound the span to delete or download, in seconds and in time order.
+                if (isSelectStatus && dragging) {
+                    mSelectStartTime = currentMills / 1000;
+                } else if (isSelectStatus) {
+                    mSelectEndTime = Math.max(mSelectStartTime, currentMills / 1000);
+                    mSelectStartTime = Math.min(mSelectStartTime, currentMills / 1000);
+                }
             }
 
             @Override
