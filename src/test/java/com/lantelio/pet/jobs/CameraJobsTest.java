@@ -391,6 +391,17 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void playButtonWithTheCameraDisconnectedStaysAndLoadsNothing() {
+        HistoryPlaybackActivity clip = clip();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(70)); // the clip plays out
+        AppConfig.sCameraP2P.disconnect(null); // the camera drops the session
+        AppDriver.idle();
+        AppDriver.click(clip, R.id.ver_video_play_iv);
+        assertTrue(clip.findViewById(R.id.ver_video_play_iv).isShown());
+        assertEquals(View.GONE, clip.findViewById(R.id.live_port_loading).getVisibility());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void eventClipTurnsToFullScreenAndBack() {
         HistoryPlaybackActivity clip = AppDriver.fullScreen(clip(), R.id.ver_screen_photo_iv, R.id.ver_zoom_iv);

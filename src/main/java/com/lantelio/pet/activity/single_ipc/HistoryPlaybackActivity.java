@@ -578,9 +578,9 @@ public class HistoryPlaybackActivity extends AppCompatActivity implements View.O
             // The big play button restarts from the initial position in mSelectDateStamp, not from
             // the last drag.
             case R.id.ver_video_play_iv:
-                mLoadingIndicatorView.setVisibility(View.VISIBLE);
-                mVerVideoPlayIv.setVisibility(View.INVISIBLE);
                 if(mCameraP2P.isConnecting()) {
+                    mLoadingIndicatorView.setVisibility(View.VISIBLE);
+                    mVerVideoPlayIv.setVisibility(View.INVISIBLE);
                     defaultPlayBack(mStartTime, mEndTime, (int) mSelectDateStamp);
                 }
                 break;
